@@ -1,0 +1,9 @@
+package jrx.event;
+
+public
+interface DnDComponentInterface {
+
+	public void addElement(Object o);
+	public void removeElement();
+
+}

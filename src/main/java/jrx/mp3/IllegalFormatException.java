@@ -1,0 +1,7 @@
+package jrx.mp3;
+
+/**
+* Basisklasse für ungültige Formatierungs-Exceptions von ID3-Tags
+*/
+public class IllegalFormatException extends ID3TagException {
+}

@@ -1,0 +1,5 @@
+package jrx.mp3;
+
+//wird geworfen, wenn die Datei nicht variabel codiert ist
+public class NoVBRException extends Exception {
+}

@@ -1,0 +1,4 @@
+package jrx.mp3;
+
+public class SynchronizeException extends Exception {
+}

@@ -1,0 +1,9 @@
+package jrx.mp3.util;
+
+/**
+ * Exception class for parsing errors
+ */
+ 
+public class ParseException extends Exception
+{
+}

@@ -1,0 +1,5 @@
+package jrx.swing.file;
+
+class PathChangeException extends Exception {
+
+}

@@ -1,0 +1,8 @@
+package obraren.mp3tool.event;
+
+import obraren.mp3tool.helper.ExportObject;
+
+public interface Exportable
+{
+   public ExportObject   getExportObject();
+}

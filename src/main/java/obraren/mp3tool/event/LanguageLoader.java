@@ -1,0 +1,6 @@
+package obraren.mp3tool.event;
+
+public interface LanguageLoader
+{
+   public void setLanguageSpecifics();
+}

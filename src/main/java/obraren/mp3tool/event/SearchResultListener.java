@@ -1,0 +1,8 @@
+package obraren.mp3tool.event;
+
+import java.util.EventListener;
+
+public interface SearchResultListener extends EventListener
+{
+   public void newSearchResultAvailable();
+}
