@@ -10,6 +10,7 @@ public class PortKnocking
 {
 	public static void main(String[] pArgs)
 	{
+		final String sHost = pArgs.length > 0 ? pArgs[0] : "203.0.113.10";
 		Thread th = new Thread()
 		{
 			public void run()
@@ -21,7 +22,7 @@ public class PortKnocking
 						try
 						{
 							sleep(1000);
-							Socket sock = new Socket("203.0.113.10", 2222);
+							Socket sock = new Socket(sHost, 2222);
 							sock.setSoTimeout(5000);
 							sock.getOutputStream();					
 							sock.close();
@@ -35,7 +36,7 @@ public class PortKnocking
 				delayedThread.start();
 				try
 				{					
-					Socket sock = new Socket("203.0.113.10", 222);
+					Socket sock = new Socket(sHost, 222);
 					sock.setSoTimeout(5000);
 					sock.getOutputStream();
 					sock.close();
