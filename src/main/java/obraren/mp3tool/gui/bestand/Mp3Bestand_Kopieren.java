@@ -369,6 +369,7 @@ public class Mp3Bestand_Kopieren extends Mp3ToolTabPage implements ListSelection
 								                              (String)vRow.elementAt(0)));
 								elFile.add(new BestandElement("Inventory").setText(
 								                              (String)vRow.elementAt(1)));								
+								elFile.add(new BestandElement("Size").setText((String)vRow.elementAt(3)));
 								try {
 								    xmlCopy.write(elFile);
 								} catch (IOException IOe) {
@@ -506,6 +507,7 @@ public class Mp3Bestand_Kopieren extends Mp3ToolTabPage implements ListSelection
 				    vTmp.add(sFileName);
 						vTmp.add(sInventory);
             vTmp.add(sID);																											
+						vTmp.add(sFileSize);
             vResult.add(vTmp);
 						bcc.addCopyFile(new CopyClipboardNode(sFileName,sFileSize,sInventory,sID));
 				}

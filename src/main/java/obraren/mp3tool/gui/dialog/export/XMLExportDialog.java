@@ -437,7 +437,7 @@ public class XMLExportDialog extends JOptionDialog
                mp3File.startAnalyses();
                
                BestandElement elFile = new BestandElement("MP3FILE");
-               elFile.setAttribute("ID", "ID_" + iNr);
+               elFile.setAttribute("ID", "ID_" + (iNr - vError.size()));
                
                elFile.add(new BestandElement("Filename").setText(mp3File.getMp3FileName()));
                elFile.add(new BestandElement("Directory").setText(mp3File.getMp3FileDir()));
@@ -513,7 +513,7 @@ public class XMLExportDialog extends JOptionDialog
                         elID3v2.add(new BestandElement("TrackNr").setText(ti[0].getTextContent()));
                         elID3v2.add(new BestandElement("TrackSum").setText(ti[1].getTextContent()));
                      }
-                     catch(ID3v2TagException it){elID3v2.add(new BestandElement("TrackNr"));}
+                     catch(ID3v2TagException it){elID3v2.add(new BestandElement("TrackNr")); elID3v2.add(new BestandElement("TrackSum"));}
                      
                      try{elID3v2.add(new BestandElement("Title").setText(ID3v2.getTitle().getTextContent()));}
                      catch(ID3v2TagException it){elID3v2.add(new BestandElement("Title"));}

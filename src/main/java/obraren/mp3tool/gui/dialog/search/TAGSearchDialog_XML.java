@@ -376,7 +376,7 @@ public class TAGSearchDialog_XML extends TAGSearchDialog
         vTmp.add(elCurrent.getChild("Filename").getText());
         vTmp.add(elCurrent.getChild("Directory").getText());
         vTmp.add(elCurrent.getAttributeValue("ID"));
-        vTmp.add(elCurrent.getAttributeValue("Size"));
+        vTmp.add(elCurrent.getChild("Size").getText());
         vResult.add(vTmp);
       }
     }

@@ -1,0 +1,62 @@
+package obraren.mp3tool.xml;
+
+import java.util.Stack;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX-ContentHandler, der genau ein MP3FILE (mit gegebener ID) aus einem
+ * Unterbestand oder einer Update-Datei liest.
+ */
+
+public class Mp3FileQuickLoaderContentHandler extends DefaultHandler {
+
+    private String          sID;
+    private BestandElement  elFound = null;
+    private Stack           stElements = new Stack(),
+                            stTexts = new Stack();
+
+    /**
+     * @param    sID    gesuchte mp3file-ID; null = das erste MP3FILE
+     */
+    public Mp3FileQuickLoaderContentHandler(String sID)
+                { this.sID = sID; }
+
+    /**
+     * Liefert das gefundene MP3FILE-Element oder null
+     */
+    public BestandElement getFoundElement()
+                { return elFound; }
+
+    // ******************** SAX *******************************
+
+    public void startElement(String sUri, String sLocalName, String sQName, Attributes atts) {
+        if (elFound != null || (stElements.isEmpty() && !sQName.equals("MP3FILE")))
+            return;
+        if (stElements.isEmpty() && sID != null && !sID.equals(atts.getValue("ID")))
+            return; // nicht das gesuchte MP3FILE
+        BestandElement el = new BestandElement(sQName);
+        for (int i = 0; i < atts.getLength(); i++)
+            el.setAttribute(atts.getQName(i), atts.getValue(i));
+        stElements.push(el);
+        stTexts.push(new StringBuffer());
+                                                                                             }
+
+    public void characters(char[] ch, int iStart, int iLength) {
+        if (!stTexts.isEmpty())
+            ((StringBuffer)stTexts.peek()).append(ch, iStart, iLength);
+                                                               }
+
+    public void endElement(String sUri, String sLocalName, String sQName) {
+        if (stElements.isEmpty())
+            return;
+        BestandElement el = (BestandElement)stElements.pop();
+        String         sText = stTexts.pop().toString();
+        el.setText(el.hasChildren() ? sText.trim() : sText);
+        if (stElements.isEmpty())
+            elFound = el;
+        else
+            ((BestandElement)stElements.peek()).add(el);
+                                                                          }
+}
