@@ -100,9 +100,9 @@ public class CID3v2TagInfo
 		
 		bValidTag=this.isTagValid();
 		if (this.bValidTag==false) throw new NoID3v2TagException ();
+		this.parseHeaderProperties ();
 		// Version prüfen
 		if (this.isVersionValid()==false) throw new IllegalID3v2TagVersionException ();
-		this.parseHeaderProperties ();
 		// bExtendedHeader ist gesetzt
 		if (bExtendedHeader==true)
 			this.extHeader=new CID3v2ExtendedHeader (file);
@@ -210,7 +210,7 @@ public class CID3v2TagInfo
 		else
 			iBytesToRead=iTagSizeOhneHeader;
 		// nicht mehr lesen, als die Datei hinter dem Header enthält
-		long lOffset=(bExtendedHeader==true)?(10L+extHeader.getSize()):10L;
+		long lOffset=(bExtendedHeader==true)?(14L+extHeader.getSize()):10L;
 		long lAvailable=file.length()-lOffset;
 		if (iBytesToRead>lAvailable) iBytesToRead=(int)Math.max(0L, lAvailable);
 		if (iBytesToRead<0) iBytesToRead=0;
@@ -222,7 +222,7 @@ public class CID3v2TagInfo
 			in = new RandomAccessFile (file, "r");
 			// Dateizeiger hinter den ID3-Tag+ext.Header setzen
 			if (this.bExtendedHeader==true)
-                in.seek(10+this.extHeader.getSize());
+                in.seek(14+this.extHeader.getSize());
 			else
                 in.seek(10);
 			in.read (byUnsynchFrames, 0, iBytesToRead);
@@ -526,6 +526,7 @@ public class CID3v2TagInfo
                     // Header mit padding neu anlegen
                     iNewTagSizeMitHeader+=lPadding;
                     byHeader=buildHeader(iNewTagSizeMitHeader-10);
+                    if (bExtendedHeader==true) byExtHeader=(extHeader=new CID3v2ExtendedHeader (this.bCRC, iCRC, (int)lPadding)).getBytes ();
                 }
             }
             
