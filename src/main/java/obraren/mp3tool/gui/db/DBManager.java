@@ -934,12 +934,12 @@ private void deleteInventory()
 							  psDelFiles = con.prepareStatement("delete from files where inventory_id in (" + sInvIDs + ")"),
 							  psDelInv = con.prepareStatement("delete from inventory where id in (" + sInvIDs + ")");
 			
-			if (psDelId3.execute())
-				psDelId3.getResultSet().close();
 			if (psDelComments.execute())
 				psDelComments.getResultSet().close();
 			if (psDelTag.execute())
 				psDelTag.getResultSet().close();
+			if (psDelId3.execute())
+				psDelId3.getResultSet().close();
 			if (psDelFiles.execute())
 				psDelFiles.getResultSet().close();
 			if (psDelInv.execute())
@@ -1034,7 +1034,7 @@ private void copyDB()
 
 					Statement stmt = conOld.createStatement();
 					ResultSet res = stmt.executeQuery("select count(*) from files where inventory_id IN (" + sInvIDs + ")");
-					res.first();
+					res.next();
 					int iFiles = res.getInt(1);
 					res.close();
 					res = null;
@@ -1088,7 +1088,7 @@ private void copyDB()
 							{
 								psSelTag.setInt(1, resId3.getInt(1));
 								resTag = psSelTag.executeQuery();
-								resTag.first();
+								resTag.next();
 								
 								psTag.setObject(1, resTag.getObject(1), Types.NUMERIC);
 								psTag.setObject(2, resTag.getObject(2), Types.NUMERIC);
