@@ -64,16 +64,15 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 
             public void run() {
 
-                fireTableDataChanged();
-
+                /* fireTableDataChanged hebt die Selektion von Tabelle und Baum auf */
                 int[] iRows = tree.getSelectionRows();
+
+                fireTableDataChanged();
 
                 for (int i = 0; iRows != null && i < iRows.length; i++) {
 
-                    if (iRows[i] >= 0 && iRows[i] < getRowCount()) {
-
-                        treeTable.addRowSelectionInterval(iRows[i], iRows[i]);
-                    }//if
+                    tree.addSelectionInterval(iRows[i], iRows[i]);
+                    treeTable.addRowSelectionInterval(iRows[i], iRows[i]);
                 }//for
             }//run
         });//Runnable
