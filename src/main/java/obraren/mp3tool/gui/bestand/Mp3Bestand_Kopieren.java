@@ -556,7 +556,7 @@ public class Mp3Bestand_Kopieren extends Mp3ToolTabPage implements ListSelection
 				    CToolkit.gc();																		    				
 					} catch (ExpiredInventoryVersion EIVe) {
             new JMessageDialog(fMain,
-		            CPropertyLoader.getText("STXT_00846")+" - 0117",
+		            CPropertyLoader.getText("STXT_0046")+" - 0117",
 										EIVe.getMessage(),0);
 					}
 	}

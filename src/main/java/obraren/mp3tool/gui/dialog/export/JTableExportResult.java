@@ -222,7 +222,7 @@ public class JTableExportResult extends JMp3TableMessageDialog implements Action
         catch (IOException IOe)
           {
             new JMessageDialog(   this,
-                                  CPropertyLoader.getText("STXT_046") + " - 0119",
+                                  CPropertyLoader.getText("STXT_0046") + " - 0119",
                                   CPropertyLoader.getText("MSG_0052"),
                                   sExportFile,
                                   0);
