@@ -394,7 +394,7 @@ public class Mp3Uebersicht_APE extends Mp3ToolTabPage
         if(!isPathListValid())
         {
             //Fehler
-            new JMessageDialog(this.fMain, CPropertyLoader.getText("MSG_0046") + " - 0165", CPropertyLoader.getText("MSG_0005"), 0);
+            new JMessageDialog(this.fMain, CPropertyLoader.getText("STXT_0046") + " - 0165", CPropertyLoader.getText("MSG_0005"), 0);
             return;
         }
         statusBar.showProgressBar(CPropertyLoader.getText("STXT_0045"), vPathList.size(), true);

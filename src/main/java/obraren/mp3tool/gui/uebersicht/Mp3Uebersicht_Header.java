@@ -362,7 +362,7 @@ public class Mp3Uebersicht_Header extends Mp3ToolTabPage
 		int iNr = 1;
 		
 		if (!isPathListValid()) {
-			new JMessageDialog(fMain,CPropertyLoader.getText("MSG_0046")+" - 0045",CPropertyLoader.getText("MSG_0005"),JOptionPane.ERROR_MESSAGE);
+			new JMessageDialog(fMain,CPropertyLoader.getText("STXT_0046")+" - 0045",CPropertyLoader.getText("MSG_0005"),JOptionPane.ERROR_MESSAGE);
 			clearFields();
 			return;
 		}

@@ -200,7 +200,7 @@ public class Mp3Uebersicht_Lyrics 		extends 	Mp3ToolTabPage
 		int iNr = 1;			
 
 		if (!isPathListValid()) {
-			new JMessageDialog(fMain, CPropertyLoader.getText("MSG_0046") + " - 0166", CPropertyLoader.getText("MSG_0005"), 0);
+			new JMessageDialog(fMain, CPropertyLoader.getText("STXT_0046") + " - 0166", CPropertyLoader.getText("MSG_0005"), 0);
 			clearFields();
 			return;
 		}
