@@ -1,0 +1,334 @@
+package obraren.mp3tool.gui.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.mp3.CMp3File;
+import jrx.mp3.TestMp3Daten;
+import jrx.swing.dbtable.JDBTable;
+import obraren.mp3tool.JMp3DBUpdateGUI;
+import obraren.mp3tool.MP3Tool;
+import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
+import obraren.mp3tool.gui.dialog.db.DBChooserDialog;
+import obraren.mp3tool.gui.dialog.db.DBSearchDialog;
+import obraren.mp3tool.gui.dialog.db.ImportOptionsDialog;
+import obraren.mp3tool.gui.dialog.db.JDBSearchResultDialog;
+import obraren.mp3tool.gui.dialog.export.XMLExportDialog;
+
+/**
+ * Datenbankmodus im Fenster (unter Xvfb): verbinden, Tabellen anlegen, Liste und XML-Bestand importieren,
+ * abfragen, suchen, bearbeiten und in die Datei schreiben, Bestand löschen, in eine zweite Datenbank kopieren.
+ * Eingebettete HSQLDB (mp3tooldb.* im Arbeitsverzeichnis) und MariaDB auf 127.0.0.1 (Datenbank/Benutzer mp3tool).
+ */
+@Timeout(180)
+class DBModusTest {
+
+  static JMp3DBUpdateGUI fMain;
+
+  @BeforeAll
+  static void fenster() {
+    if (MP3Tool.getFrame() == null) MP3Tool.reload();   // wie MP3Tool.main ohne Argumente
+    fMain = MP3Tool.getFrame();
+  }
+
+  @Test
+  void eingebetteteDatenbank(@TempDir Path tmp) throws Exception {
+    File dir = mp3Ordner(tmp.toFile());
+    verbinden("MP3Tool", "", "", "", "");
+    try {
+      DBManager dbm = panel(0);
+      klick(dbm, "butDrop");
+      klick(dbm, "butCreate");
+      assertEquals(2, zahl("select count(*) from invtyp"));
+
+      // Import der Dateiliste (aus dem Dateimodus) und eines XML-Bestands derselben Dateien
+      importieren(dbm, dir, null, "Liste");
+      File xml = new File(tmp.toFile(), "bestand.xml");
+      exportXml(dir, xml);
+      importieren(dbm, dir, xml, "Xml");
+      assertEquals(3, zahl("select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Liste' and i.invtyp_id = 2"));
+      assertEquals(3, zahl("select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Xml' and i.invtyp_id = 1"));
+      assertEquals(6, zahl("select count(*) from id3"));   // je Bestand: a v1+v2, b v1
+      assertEquals(2, zahl("select count(*) from tag where title = 'Alpha2' and tracknr = 1 and tracksum = 9"));
+
+      // Abfrage "alle Dateien" für den Bestand Liste
+      waehleBestand(dbm, "Liste");
+      DBQueryPage query = panel(2);
+      klick(query, "butFileList");
+      assertEquals(3, ((JDBTable) feld(query, "tblQuery")).getRowCount());
+
+      // Suche nach Dateiname und nach Interpret (DBSearchDialog -> JDBSearchResultDialog)
+      assertEquals("[a.mp3]", suche("a%", null).toString());
+      assertEquals("[a.mp3, b.mp3]", suche("", "interpret%").toString());
+
+      // Titel von b.mp3 (ID3v1) in DBEditPage ändern, dann in die Datei schreiben
+      DBEditPage edit = panel(3);
+      edt(() -> ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).setSelectedIndex(3));
+      klick(edit, "cbxTitle");
+      JDBTable tbl = (JDBTable) feld(edit, "tblTitle");
+      edt(() -> {
+        int iRow = 0;
+        while (!"b.mp3".equals(tbl.getValueAt(iRow, 8))) iRow++;
+        tbl.setRowSelectionInterval(iRow, iRow);
+        tbl.editCellAt(iRow, 2);
+        ((JTextField) tbl.getEditorComponent()).setText("Beta neu");
+        tbl.getCellEditor().stopCellEditing();   // Enter
+        tbl.clearSelection();                    // Zeilenwechsel schreibt zurück
+      });
+      assertEquals(1, zahl("select count(*) from files where name = 'b.mp3' and changed = 'Y'"));
+      assertEquals(1, zahl("select count(*) from tag where title = 'Beta neu'"));
+      edt(() -> ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).setSelectedIndex(0));
+      klick(dbm, "butMigrate");
+      warte(() -> zahl("select count(*) from files where changed = 'Y'") == 0);
+      CMp3File mp3 = new CMp3File(new File(dir, "b.mp3").getPath(), false, true, false);
+      mp3.startAnalyses();
+      assertEquals("Beta neu", mp3.getID3v1TagInfo().getTitel());
+
+      // Bestand Xml löschen: keine verwaisten Tags oder Kommentare
+      waehleBestand(dbm, "Xml");
+      klick(dbm, "butDelete");
+      assertEquals(0, zahl("select count(*) from inventory where name = 'Xml'"));
+      assertEquals(3, zahl("select count(*) from files"));
+      assertEquals(3, zahl("select count(*) from tag"));
+      assertEquals(0, zahl("select count(*) from comments where tag_id not in (select tag_id from id3)"));
+
+      // Leeren behält die Bestandstypen
+      klick(dbm, "butEmpty");
+      assertEquals(0, zahl("select count(*) from files") + zahl("select count(*) from tag"));
+      assertEquals(2, zahl("select count(*) from invtyp"));
+    } finally {
+      edt(() -> fMain.closeConnection());
+    }
+  }
+
+  @Test
+  void mariaDBUndKopieAusEingebetteterDatenbank(@TempDir Path tmp) throws Exception {
+    boolean bServer;
+    try (Socket s = new Socket("127.0.0.1", 3306)) { bServer = true; } catch (Exception e) { bServer = false; }
+    Assumptions.assumeTrue(bServer, "kein MariaDB-Server auf 127.0.0.1:3306");
+    File dir = mp3Ordner(tmp.toFile());
+    verbinden("MySQL Server", "127.0.0.1", "mp3tool", "mp3tool", "mp3tool");
+    try {
+      assertEquals("mysql", fMain.getDBName());
+      DBManager dbm = panel(0);
+      klick(dbm, "butDrop");
+      klick(dbm, "butCreate");
+      importieren(dbm, dir, null, "Liste");
+      assertEquals(3, zahl("select count(*) from files"));
+      assertEquals(1, zahl("select count(*) from comments c, tag t where c.tag_id = t.id and t.title = 'Alpha2' and c.language = 'eng'"));
+    } finally {
+      edt(() -> fMain.closeConnection());
+    }
+
+    // "DB kopieren" aus der eingebetteten Datenbank nach MariaDB (zweiter DBChooserDialog)
+    verbinden("MP3Tool", "", "", "", "");
+    try {
+      DBManager dbm = panel(0);
+      klick(dbm, "butDrop");
+      klick(dbm, "butCreate");
+      importieren(dbm, dir, null, "Kopie");
+      waehleBestand(dbm, "Kopie");
+      SwingUtilities.invokeLater(() -> ((AbstractButton) feld(dbm, "butDBCopy")).doClick());
+      DBChooserDialog dlg = fenster(DBChooserDialog.class);
+      edt(() -> {
+        ((JComboBox) feld(dlg, "cbDB")).setSelectedItem("MySQL Server");
+        ((JTextField) feld(dlg, "tfServer")).setText("127.0.0.1");
+        ((JTextField) feld(dlg, "tfDB")).setText("mp3tool");
+        ((JTextField) feld(dlg, "tfUser")).setText("mp3tool");
+        ((JTextField) feld(dlg, "pfPwd")).setText("mp3tool");
+        ((AbstractButton) feld(dlg, "butOK")).doClick();
+      });
+      try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/mp3tool", "mp3tool", "mp3tool")) {
+        warte(() -> zahl(con, "select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Kopie'") == 3
+            && zahl(con, "select count(*) from id3 i, tag t where i.tag_id = t.id") == 6
+            && zahl(con, "select count(*) from comments") == 4);
+        assertEquals(2, zahl(con, "select count(*) from tag where title = 'Alpha2' and tracksum = 9"));
+      }
+    } finally {
+      edt(() -> fMain.closeConnection());
+    }
+  }
+
+  /** a.mp3 mit ID3v1 und ID3v2 (Kommentare), b.mp3 nur ID3v1, c.mp3 ohne Tag */
+  static File mp3Ordner(File tmp) throws Exception {
+    File dir = new File(tmp, "musik");
+    dir.mkdir();
+    byte[] v2 = TestMp3Daten.id3v2("TIT2", "Alpha2", "TPE1", "Interpret A", "TALB", "Album A", "TRCK", "1/9");
+    byte[] comm = {'C', 'O', 'M', 'M', 0, 0, 0, 9, 0, 0, 0, 'e', 'n', 'g', 0, 'K', 'o', 'm', 'm'};
+    System.arraycopy(comm, 0, v2, 10 + 17 + 22 + 18 + 14, comm.length);   // COMM-Frame ins Padding nach den vier Textframes
+    TestMp3Daten.datei(dir, "a.mp3", v2, TestMp3Daten.frames(5), TestMp3Daten.id3v1("Alpha", "Interpret A", "Album A", "2001", "Kommentar", 1, 12));
+    TestMp3Daten.datei(dir, "b.mp3", TestMp3Daten.frames(5), TestMp3Daten.id3v1("Beta", "Interpret B", "Album B", "2002", "", 2, 13));
+    TestMp3Daten.datei(dir, "c.mp3", TestMp3Daten.frames(5));
+    return dir;
+  }
+
+  /** Toolbar DB-Modus -> DBChooserDialog ausfüllen -> OK */
+  static void verbinden(String sArt, String sServer, String sDB, String sUser, String sPwd) throws Exception {
+    SwingUtilities.invokeLater(() -> fMain.switchMode(JMp3DBUpdateGUI.MODE_DB));
+    DBChooserDialog dlg = fenster(DBChooserDialog.class);
+    edt(() -> {
+      ((JComboBox) feld(dlg, "cbDB")).setSelectedItem(sArt);
+      ((JTextField) feld(dlg, "tfServer")).setText(sServer);
+      ((JTextField) feld(dlg, "tfDB")).setText(sDB);
+      ((JTextField) feld(dlg, "tfUser")).setText(sUser);
+      ((JTextField) feld(dlg, "pfPwd")).setText(sPwd);
+      ((AbstractButton) feld(dlg, "butOK")).doClick();
+    });
+    warte(() -> JMp3DBUpdateGUI.MODE_DB.equals(fMain.getMode()));
+  }
+
+  /** DBManager "Import" -> ImportOptionsDialog (Liste oder XML-Datei, neuer Bestand) -> OK, bis der Import-Thread endet */
+  static void importieren(DBManager dbm, File dir, File xml, String sName) throws Exception {
+    Vector vList = new Vector();
+    for (String s : new String[] {"a.mp3", "b.mp3", "c.mp3"}) {
+      Vector v = new Vector();
+      v.add(s);
+      v.add(dir.getPath());
+      vList.add(v);
+    }
+    ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).setExportableList(vList);   // wie switchMode aus dem Dateimodus
+    SwingUtilities.invokeLater(() -> ((AbstractButton) feld(dbm, "butImport")).doClick());
+    ImportOptionsDialog dlg = fenster(ImportOptionsDialog.class);
+    edt(() -> {
+      ((AbstractButton) feld(dlg, xml == null ? "rbList" : "rbXml")).doClick();
+      if (xml != null) ((JTextField) feld(dlg, "tfFile")).setText(xml.getPath());
+      ((JTextField) feld(dlg, "tfLabel")).setText(sName);
+      ((AbstractButton) feld(dlg, "butOK")).doClick();
+    });
+    warte(() -> feld(dbm, "dlgImport") == null);
+  }
+
+  /** XML-Bestand der drei Dateien über den XMLExportDialog */
+  static void exportXml(File dir, File xml) throws Exception {
+    Vector vList = new Vector();
+    for (String s : new String[] {"a.mp3", "b.mp3", "c.mp3"}) vList.add(new Vector(java.util.List.of(s, dir.getPath())));
+    XMLExportDialog dlg = new XMLExportDialog(fMain, vList);
+    SwingUtilities.invokeLater(dlg::show);
+    warte(dlg::isShowing);
+    edt(() -> {
+      ((JTextField) feld(dlg, "tfSaveAs")).setText(xml.getPath());
+      ((AbstractButton) feld(dlg, "butOK")).doClick();
+    });
+    warte(() -> feld(dlg, "thExport") == null && xml.isFile());
+  }
+
+  /** Toolbar-Suche im DB-Modus: DBSearchDialog -> JDBSearchResultDialog; liefert die gefundenen Dateinamen */
+  static Vector suche(String sDatei, String sInterpret) throws Exception {
+    Vector vNamen = new Vector();
+    edt(() -> {
+      class Suche extends DBSearchDialog {
+        Suche() { super(DBModusTest.fMain, ((Mp3Tool_DB_Tab) DBModusTest.fMain.getTabForCurrentMode()).getInventoryIDs()); }
+        void los() {
+          if (sInterpret == null) {
+            tfFileName.setText(sDatei);
+            searchFile();
+          } else {
+            ((JTextField) feld(ID3v2, "tfInterpret")).setText(sInterpret);
+            cbxID3v1.setSelected(true);
+            cbxID3v2.setSelected(false);
+            searchTAG();
+          }
+        }
+      }
+      new Suche().los();
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDBSearchResultDialog && w.isShowing()) {
+          JDBTable tbl = (JDBTable) feld(w, "table");
+          for (int i = 0; i < tbl.getRowCount(); i++) vNamen.add(tbl.getValueAt(i, 0));
+          w.dispose();
+        }
+      }
+    });
+    java.util.Collections.sort(vNamen);
+    return vNamen;
+  }
+
+  static void waehleBestand(DBManager dbm, String sName) throws Exception {
+    JDBTable tbl = (JDBTable) feld(dbm, "tblInventory");
+    edt(() -> {
+      for (int i = 0; i < tbl.getRowCount(); i++) {
+        if (sName.equals(tbl.getValueAt(i, 0))) tbl.setRowSelectionInterval(i, i);
+      }
+    });
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T panel(int i) {
+    return (T) ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).getComponentAt(i);
+  }
+
+  static void klick(Object o, String sFeld) throws Exception {
+    edt(() -> ((AbstractButton) feld(o, sFeld)).doClick());
+  }
+
+  static int zahl(String sQuery) {
+    return zahl(fMain.getConnection(), sQuery);
+  }
+
+  static int zahl(Connection con, String sQuery) {
+    try (ResultSet rs = con.createStatement().executeQuery(sQuery)) {
+      rs.next();
+      return rs.getInt(1);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static <T extends Window> T fenster(Class<T> c) throws Exception {
+    Object[] o = new Object[1];
+    warte(() -> {
+      for (Window w : Window.getWindows()) if (c.isInstance(w) && w.isShowing()) o[0] = w;
+      return o[0] != null;
+    });
+    return c.cast(o[0]);
+  }
+
+  static void warte(BooleanSupplier b) throws Exception {
+    long lEnde = System.currentTimeMillis() + 30000;
+    while (!b.getAsBoolean()) {
+      assertTrue(System.currentTimeMillis() < lEnde, "Zeitüberschreitung");
+      Thread.sleep(50);
+    }
+  }
+
+  static void edt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  static Object feld(Object o, String sName) {
+    for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+      try {
+        Field f = c.getDeclaredField(sName);
+        f.setAccessible(true);
+        return f.get(o);
+      } catch (NoSuchFieldException e) {
+        // weiter in der Oberklasse
+      } catch (IllegalAccessException e) {
+        throw new RuntimeException(e);
+      }
+    }
+    throw new IllegalArgumentException(sName);
+  }
+}
