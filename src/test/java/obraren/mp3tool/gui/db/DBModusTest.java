@@ -27,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jrx.mp3.CMp3File;
 import jrx.mp3.TestMp3Daten;
+import jrx.swing.JMessageDialog;
 import jrx.swing.dbtable.JDBTable;
 import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.MP3Tool;
@@ -63,6 +64,18 @@ class DBModusTest {
       klick(dbm, "butCreate");
       assertEquals(2, zahl("select count(*) from invtyp"));
 
+      // Import-Optionen: ohne markierten Bestand kein Anhängen, ein neuer Bestand braucht einen Namen
+      SwingUtilities.invokeLater(() -> ((AbstractButton) feld(dbm, "butImport")).doClick());
+      ImportOptionsDialog dlg = fenster(ImportOptionsDialog.class);
+      assertTrue(!((AbstractButton) feld(dlg, "rbAppend")).isEnabled() && ((AbstractButton) feld(dlg, "rbNew")).isSelected());
+      SwingUtilities.invokeLater(() -> { ((AbstractButton) feld(dlg, "rbList")).doClick(); ((AbstractButton) feld(dlg, "butOK")).doClick(); });
+      JMessageDialog dlgMeldung = fenster(JMessageDialog.class);
+      edt(() -> ((AbstractButton) feld(dlgMeldung, "butOK")).doClick());
+      assertTrue(dlg.isShowing());
+      edt(() -> ((AbstractButton) feld(dlg, "butAbbruch")).doClick());
+      warte(() -> feld(dbm, "dlgImport") == null);
+      assertEquals(0, zahl("select count(*) from inventory"));
+
       // Import der Dateiliste (aus dem Dateimodus) und eines XML-Bestands derselben Dateien
       importieren(dbm, dir, null, "Liste");
       File xml = new File(tmp.toFile(), "bestand.xml");
@@ -72,12 +85,15 @@ class DBModusTest {
       assertEquals(3, zahl("select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Xml' and i.invtyp_id = 1"));
       assertEquals(6, zahl("select count(*) from id3"));   // je Bestand: a v1+v2, b v1
       assertEquals(2, zahl("select count(*) from tag where title = 'Alpha2' and tracknr = 1 and tracksum = 9"));
+      // die Liste an den Bestand Xml anhängen
+      waehleBestand(dbm, "Xml");
+      importieren(dbm, dir, null, null);
+      assertEquals(6, zahl("select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Xml'"));
 
       // Abfrage "alle Dateien" für den Bestand Liste
       waehleBestand(dbm, "Liste");
       DBQueryPage query = panel(2);
-      klick(query, "butFileList");
-      assertEquals(3, ((JDBTable) feld(query, "tblQuery")).getRowCount());
+      assertEquals(ABFRAGEN, abfragen(query));
 
       // Suche nach Dateiname und nach Interpret (DBSearchDialog -> JDBSearchResultDialog)
       assertEquals("[a.mp3]", suche("a%", null).toString());
@@ -112,6 +128,7 @@ class DBModusTest {
       assertEquals(0, zahl("select count(*) from inventory where name = 'Xml'"));
       assertEquals(3, zahl("select count(*) from files"));
       assertEquals(3, zahl("select count(*) from tag"));
+      assertEquals(2, zahl("select count(*) from comments"));
       assertEquals(0, zahl("select count(*) from comments where tag_id not in (select tag_id from id3)"));
 
       // Leeren behält die Bestandstypen
@@ -138,6 +155,8 @@ class DBModusTest {
       importieren(dbm, dir, null, "Liste");
       assertEquals(3, zahl("select count(*) from files"));
       assertEquals(1, zahl("select count(*) from comments c, tag t where c.tag_id = t.id and t.title = 'Alpha2' and c.language = 'eng'"));
+      waehleBestand(dbm, "Liste");
+      assertEquals(ABFRAGEN, abfragen(panel(2)));
     } finally {
       edt(() -> fMain.closeConnection());
     }
@@ -171,6 +190,21 @@ class DBModusTest {
     }
   }
 
+  /** Trefferzahl jeder vorgefertigten Abfrage (-1: Abfrage schlug fehl) für den Bestand "Liste" */
+  static final String ABFRAGEN = "butFileList=3 butNoTag=1 butNoHeader=0 butBitrate=3 butEmpty=0 butKeinTitelInterpret=0 "
+      + "butKeinTitel=0 butKeinInterpret=0 butNoID3v1=1 butNoID3v2=2 ";
+
+  static String abfragen(DBQueryPage query) throws Exception {
+    String s = "";
+    JDBTable tbl = (JDBTable) feld(query, "tblQuery");
+    for (String sKnopf : new String[] {"butFileList", "butNoTag", "butNoHeader", "butBitrate", "butEmpty",
+        "butKeinTitelInterpret", "butKeinTitel", "butKeinInterpret", "butNoID3v1", "butNoID3v2"}) {
+      klick(query, sKnopf);
+      s += sKnopf + "=" + (tbl.isOpen() ? tbl.getRowCount() : -1) + " ";
+    }
+    return s;
+  }
+
   /** a.mp3 mit ID3v1 und ID3v2 (Kommentare), b.mp3 nur ID3v1, c.mp3 ohne Tag */
   static File mp3Ordner(File tmp) throws Exception {
     File dir = new File(tmp, "musik");
@@ -199,7 +233,7 @@ class DBModusTest {
     warte(() -> JMp3DBUpdateGUI.MODE_DB.equals(fMain.getMode()));
   }
 
-  /** DBManager "Import" -> ImportOptionsDialog (Liste oder XML-Datei, neuer Bestand) -> OK, bis der Import-Thread endet */
+  /** DBManager "Import" -> ImportOptionsDialog (Liste oder XML-Datei; neuer Bestand sName oder ohne Namen anhängen) -> OK, bis der Import-Thread endet */
   static void importieren(DBManager dbm, File dir, File xml, String sName) throws Exception {
     Vector vList = new Vector();
     for (String s : new String[] {"a.mp3", "b.mp3", "c.mp3"}) {
@@ -214,7 +248,8 @@ class DBModusTest {
     edt(() -> {
       ((AbstractButton) feld(dlg, xml == null ? "rbList" : "rbXml")).doClick();
       if (xml != null) ((JTextField) feld(dlg, "tfFile")).setText(xml.getPath());
-      ((JTextField) feld(dlg, "tfLabel")).setText(sName);
+      if (sName == null) ((AbstractButton) feld(dlg, "rbAppend")).doClick();
+      else ((JTextField) feld(dlg, "tfLabel")).setText(sName);
       ((AbstractButton) feld(dlg, "butOK")).doClick();
     });
     warte(() -> feld(dbm, "dlgImport") == null);
