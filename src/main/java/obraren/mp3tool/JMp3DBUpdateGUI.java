@@ -560,7 +560,7 @@ public class JMp3DBUpdateGUI extends JFrame implements Runnable, LanguageLoaderM
 			}
 
 			try {
-				Runtime.getRuntime().exec(new String[] {CPropertyLoader.getAppProperty("PLAYER"), "/ADD", sFilename});
+				Runtime.getRuntime().exec(new String[] {CPropertyLoader.getAppProperty("PLAYER"), CPropertyLoader.getAppProperty("PLAYER_ADD"), sFilename});
 			} catch (Exception e) {
 				new JMessageDialog(this, CPropertyLoader.getText("STXT_0046")+" - 0140", CPropertyLoader.getText("MSG_0073"), 0);
 				return;
