@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -34,6 +35,7 @@ import obraren.mp3tool.MP3Tool;
 import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
 import obraren.mp3tool.gui.dialog.db.DBChooserDialog;
 import obraren.mp3tool.gui.dialog.db.DBSearchDialog;
+import obraren.mp3tool.gui.dialog.db.DBTAGInformationDialog;
 import obraren.mp3tool.gui.dialog.db.ImportOptionsDialog;
 import obraren.mp3tool.gui.dialog.db.JDBSearchResultDialog;
 import obraren.mp3tool.gui.dialog.export.XMLExportDialog;
@@ -96,8 +98,17 @@ class DBModusTest {
       assertEquals(ABFRAGEN, abfragen(query));
 
       // Suche nach Dateiname und nach Interpret (DBSearchDialog -> JDBSearchResultDialog)
-      assertEquals("[a.mp3]", suche("a%", null).toString());
-      assertEquals("[a.mp3, b.mp3]", suche("", "interpret%").toString());
+      JDBSearchResultDialog erg = suche("a%", null);
+      assertEquals("[a.mp3]", namen(erg));
+      // Doppelklick auf den Treffer öffnet den TAG-Dialog der Datei (id aus der versteckten Spalte)
+      JDBTable tblErg = (JDBTable) feld(erg, "table");
+      SwingUtilities.invokeLater(() -> tblErg.dispatchEvent(new MouseEvent(tblErg, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+      DBTAGInformationDialog dlgTag = fenster(DBTAGInformationDialog.class);
+      assertEquals(new File(dir, "a.mp3").getPath(), ((JTextField) feld(dlgTag, "tfFileName")).getText());
+      edt(() -> { ((AbstractButton) feld(dlgTag, "butAbbruch")).doClick(); erg.dispose(); });
+      JDBSearchResultDialog erg2 = suche("", "interpret%");
+      assertEquals("[a.mp3, b.mp3]", namen(erg2));
+      edt(erg2::dispose);
 
       // Titel von b.mp3 (ID3v1) in DBEditPage ändern, dann in die Datei schreiben
       DBEditPage edit = panel(3);
@@ -269,9 +280,8 @@ class DBModusTest {
     warte(() -> feld(dlg, "thExport") == null && xml.isFile());
   }
 
-  /** Toolbar-Suche im DB-Modus: DBSearchDialog -> JDBSearchResultDialog; liefert die gefundenen Dateinamen */
-  static Vector suche(String sDatei, String sInterpret) throws Exception {
-    Vector vNamen = new Vector();
+  /** Toolbar-Suche im DB-Modus: DBSearchDialog nach Dateiname oder Interpret (ID3v1) -> JDBSearchResultDialog */
+  static JDBSearchResultDialog suche(String sDatei, String sInterpret) throws Exception {
     edt(() -> {
       class Suche extends DBSearchDialog {
         Suche() { super(DBModusTest.fMain, ((Mp3Tool_DB_Tab) DBModusTest.fMain.getTabForCurrentMode()).getInventoryIDs()); }
@@ -288,16 +298,16 @@ class DBModusTest {
         }
       }
       new Suche().los();
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDBSearchResultDialog && w.isShowing()) {
-          JDBTable tbl = (JDBTable) feld(w, "table");
-          for (int i = 0; i < tbl.getRowCount(); i++) vNamen.add(tbl.getValueAt(i, 0));
-          w.dispose();
-        }
-      }
     });
+    return fenster(JDBSearchResultDialog.class);
+  }
+
+  static String namen(JDBSearchResultDialog dlg) {
+    JDBTable tbl = (JDBTable) feld(dlg, "table");
+    Vector vNamen = new Vector();
+    for (int i = 0; i < tbl.getRowCount(); i++) vNamen.add(tbl.getValueAt(i, 0));
     java.util.Collections.sort(vNamen);
-    return vNamen;
+    return vNamen.toString();
   }
 
   static void waehleBestand(DBManager dbm, String sName) throws Exception {
