@@ -142,10 +142,13 @@ class DBModusTest {
       assertEquals(2, zahl("select count(*) from comments"));
       assertEquals(0, zahl("select count(*) from comments where tag_id not in (select tag_id from id3)"));
 
-      // Leeren behält die Bestandstypen
+      // Commit, Leeren (behält die Bestandstypen), Rollback über die Symbolleiste
+      klick(fMain.getToolBar(), "butCommit");
       klick(dbm, "butEmpty");
       assertEquals(0, zahl("select count(*) from files") + zahl("select count(*) from tag"));
       assertEquals(2, zahl("select count(*) from invtyp"));
+      klick(fMain.getToolBar(), "butRollback");
+      assertEquals(3, zahl("select count(*) from files"));
     } finally {
       edt(() -> fMain.closeConnection());
     }
