@@ -102,7 +102,7 @@ public class FormatMaskDialog extends JOptionDialog implements ActionListener {
     
     public void actionPerformed(ActionEvent ae) {
         StringBuffer sbf = new StringBuffer(tfFormat.getText());
-        int iCaretPos = tfFormat.getCaretPosition();
+        int iCaretPos = tfFormat.getSelectionStart();
         
         if(tfFormat.getSelectionStart() != tfFormat.getSelectionEnd()) {
             sbf.replace(tfFormat.getSelectionStart(), tfFormat.getSelectionEnd(), ae.getActionCommand());
