@@ -20,6 +20,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.ListSelectionEvent;
@@ -417,7 +418,7 @@ public class JSortTable extends JTable {
       // --- MouseListener für Spaltenmaße ---
       maMouse = new MouseAdapter() {
         public void mousePressed(final MouseEvent me) {
-          if ((isColumnSortEnabled() == true) && (!me.isMetaDown())) {
+          if ((isColumnSortEnabled() == true) && (!SwingUtilities.isRightMouseButton(me))) {
             headerRenderer.setPressedColumn(tableHeader.columnAtPoint(
                 me.getPoint()));
             tableHeader.repaint();
@@ -427,7 +428,7 @@ public class JSortTable extends JTable {
         public void mouseReleased(final MouseEvent me) {
           int iColumn, iPressedColumn;
 
-          if ((isColumnSortEnabled() == true) && (!me.isMetaDown())) {
+          if ((isColumnSortEnabled() == true) && (!SwingUtilities.isRightMouseButton(me))) {
             iColumn = tableHeader.columnAtPoint(me.getPoint());
             iPressedColumn = headerRenderer.getPressedColumn();
             headerRenderer.getSortState(iPressedColumn);

@@ -25,6 +25,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import jrx.mp3.CID3v1TagInfo;
 import jrx.mp3.CID3v2TagInfo;
@@ -139,7 +140,7 @@ public class TableExportAdapter implements ActionListener {
 
         tbl.getTableHeader().addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent me) {
-                if (me.isMetaDown() && me.isControlDown() && isFileSelected()) {
+                if (SwingUtilities.isRightMouseButton(me) && me.isControlDown() && isFileSelected()) {
                     initLanguage();
                     enableMenuItems();
                     popOptions.show(me.getComponent(), me.getX(), me.getY());
@@ -151,7 +152,7 @@ public class TableExportAdapter implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         Object o = ae.getSource();
         if (o == miExportExcel) {
-            Mp3ToolClipboard.exportExcel(new ExcelAdapter(tbl, new int[]{iDirectoryColumn, iFileNameColumn}));
+            Mp3ToolClipboard.exportExcel(new ExcelAdapter(tbl, iAbsPathColumn >= 0 ? new int[]{iAbsPathColumn} : new int[]{iDirectoryColumn, iFileNameColumn}));
         } else if (o == miExportTxt) {
             JDirectoryDialog dlg = new JSaveDialog(MP3Tool.getFrame(), CPropertyLoader.getText("STXT_0084"));
             dlg.setFileSelectionMode(1);
@@ -342,8 +343,12 @@ public class TableExportAdapter implements ActionListener {
                 File fTmp = new File(sLine);
                 if (fTmp.exists()) {
                     Vector vRow = createEmptyRow();
-                    vRow.setElementAt(fTmp.getParent(), iDirectoryColumn);
-                    vRow.setElementAt(fTmp.getName(), iFileNameColumn);
+                    if (iAbsPathColumn >= 0)
+                        vRow.setElementAt(fTmp.getAbsolutePath(), iAbsPathColumn);
+                    else {
+                        vRow.setElementAt(fTmp.getParent(), iDirectoryColumn);
+                        vRow.setElementAt(fTmp.getName(), iFileNameColumn);
+                    }
                     vData.add(vRow);
                 }
             }
@@ -365,8 +370,12 @@ public class TableExportAdapter implements ActionListener {
         while (en.hasMoreElements()) {
             Vector vTmp = createEmptyRow();
             File fTmp = new File((String) en.nextElement());
-            vTmp.setElementAt(fTmp.getParent(), iDirectoryColumn);
-            vTmp.setElementAt(fTmp.getName(), iFileNameColumn);
+            if (iAbsPathColumn >= 0)
+                vTmp.setElementAt(fTmp.getAbsolutePath(), iAbsPathColumn);
+            else {
+                vTmp.setElementAt(fTmp.getParent(), iDirectoryColumn);
+                vTmp.setElementAt(fTmp.getName(), iFileNameColumn);
+            }
             vRows.add(vTmp);
         }
         tbl.addData(vRows, false, true);

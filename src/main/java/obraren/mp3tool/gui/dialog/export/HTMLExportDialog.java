@@ -650,7 +650,7 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 			
 			if (bData) {
 				if (bPerformSort) {
-					iSortElement = Integer.parseInt(tfSort.getText().substring(1, 2));
+					iSortElement = Integer.parseInt(tfSort.getText().substring(1, tfSort.getText().indexOf('>')));
 					Collections.sort(vSortedData, new ExportCompare(iSortElement, iSortOrder));
 				}// end if
 
@@ -934,8 +934,8 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 			switch (iElement) {
 
 				case BITRATE:
-					Integer iBitrate1 = Integer.valueOf(s1.substring(0, s1.length() - 5));
-					Integer iBitrate2 = Integer.valueOf(s2.substring(0, s2.length() - 5));
+					Integer iBitrate1 = Integer.valueOf("0" + s1.split(" ")[0]);
+					Integer iBitrate2 = Integer.valueOf("0" + s2.split(" ")[0]);
 					return iBitrate1.compareTo(iBitrate2);
 
 				case AUTONUMMER:

@@ -331,10 +331,10 @@ public class JTableExportDialog
                vTmp.add(sInterpret!=null?sInterpret:"");
             if (bAlbum)
                vTmp.add(sAlbum!=null?sAlbum:"");
-            if (bJahr)
-               vTmp.add(sJahr!=null?sJahr:"");
             if (bGenre)
                vTmp.add(sMusikrichtung!=null?sMusikrichtung:"");
+            if (bJahr)
+               vTmp.add(sJahr!=null?sJahr:"");
             if (bComment)
                vTmp.add(sKommentar!=null?sKommentar:"");
             vResult.add(vTmp);
