@@ -1,0 +1,165 @@
+package obraren.mp3tool.gui.konvertierung;
+
+import static jrx.mp3.TestMp3Daten.datei;
+import static jrx.mp3.TestMp3Daten.frames;
+import static jrx.mp3.TestMp3Daten.id3v1;
+import static jrx.mp3.TestMp3Daten.id3v2;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.swing.JMessageDialog;
+import obraren.mp3tool.FensterSuche;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.JMp3DBUpdateGUI;
+import obraren.mp3tool.gui.dialog.FormatMaskDialog;
+import obraren.mp3tool.gui.dialog.JMp3KonvertierungOptionsDialog;
+import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
+import obraren.mp3tool.gui.table.JMp3KonvertierungTable;
+import obraren.mp3tool.helper.CPropertyLoader;
+
+/** Job G7: Konvertierung-Tab, Umbenennen nach Formatmaske, Umbenennen in der Tabelle, Papierkorb. */
+class Mp3KonvertierungTest {
+
+  /** Wie ein Benutzer: Dateien markieren, Umbenennen-Knopf, Maske ueber den Maskendialog, OK; dann Zelle editieren und Papierkorb. */
+  @Test
+  void umbenennenInlineUndPapierkorb(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    datei(dir, "a.mp3", frames(3), id3v1("Sonne", "Kraftwerk", "Album", "1981", "", 1, 12));
+    datei(dir, "b.mp3", frames(3));
+    Mp3Konvertierung pan = panel();
+    umbenennen(pan, dir, false, "%0 - %2 - %1", "a.mp3", "b.mp3");
+
+    assertEquals("[1 - Kraftwerk - Sonne.mp3, b.mp3]", Arrays.toString(new TreeSet<>(Arrays.asList(dir.list())).toArray()));
+    JMp3KonvertierungTable tbl = tabelle(pan, true);
+    assertEquals("1 - Kraftwerk - Sonne.mp3", tbl.getValueAt(zeile(tbl, "1 - "), 0));
+    assertEquals("b.mp3", tabelle(pan, false).getValueAt(0, 0)); // Fehlerliste
+
+    // Umbenennen in der Zelle (Popup "Umbenennen" ruft editCellAt)
+    edt(() -> {
+      int i = zeile(tbl, "1 - ");
+      tbl.editCellAt(i, 0);
+      ((JTextField) tbl.getEditorComponent()).setText("Neu.mp3");
+      tbl.getCellEditor().stopCellEditing();
+    });
+    assertTrue(new File(dir, "Neu.mp3").exists());
+
+    // b.mp3 in den Papierkorb (zum Loeschen), dann endgueltig loeschen mit "Ja"
+    edt(() -> {
+      int i = zeile(tbl, "b.mp3");
+      tbl.setRowSelectionInterval(i, i);
+      knopf(pan, CPropertyLoader.getText("TT_0036")).doClick();
+    });
+    assertEquals(-1, zeile(tbl, "b.mp3"));
+    SwingUtilities.invokeLater(knopf(pan, CPropertyLoader.getText("TT_0031"))::doClick);
+    JMessageDialog frage = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    edt(() -> knopf(frage, "Ja").doClick());
+    warte(() -> !new File(dir, "b.mp3").exists());
+  }
+
+  /** Regeln der Maske: %0..%6 aus ID3v2 vor ID3v1, Rueckgriff auf ID3v1, fehlende Werte leer, Fehler ohne TAG / gleicher Name. */
+  @Test
+  void formatMaske(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    datei(dir, "v2.mp3", id3v2("TRCK", "7", "TIT2", "T2", "TPE1", "I2", "TALB", "A2", "TCON", "Rock", "TYER", "1999", "COMM", "deu\0K2"),
+        frames(3), id3v1("T1", "I1", "A1", "2001", "K1", 3, 12));
+    datei(dir, "v1.mp3", frames(3), id3v1("T1", "I1", "A1", "2001", "K1", 3, 12));
+    datei(dir, "leer.mp3", frames(3));
+    datei(dir, "8-X-----.mp3", id3v2("TRCK", "8", "TIT2", "X"), frames(3));
+    JMp3KonvertierungOptionsDialog dlg = umbenennen(panel(), dir, true, "%0-%1-%2-%3-%4-%5-%6", "v2.mp3", "v1.mp3", "leer.mp3", "8-X-----.mp3");
+
+    assertEquals("[3-T1-I1-A1-Other-2001-K1.mp3, 7-T2-I2-A2-Rock-1999-K2.mp3, 8-X-----.mp3, leer.mp3]",
+        Arrays.toString(new TreeSet<>(Arrays.asList(dir.list())).toArray()));
+    TreeSet<String> fehler = new TreeSet<>();
+    for (Object o : dlg.getErrorFiles()) fehler.add(((Vector) o).get(0) + ": " + ((Vector) o).get(3));
+    assertEquals("[8-X-----.mp3: " + CPropertyLoader.getText("STXT_0139") + ", leer.mp3: " + CPropertyLoader.getText("STXT_0136") + "]", fehler.toString());
+  }
+
+  /** Fuellt die Dateiliste, markiert alles, klickt Umbenennen und bedient Options- und Maskendialog; gibt den Optionsdialog zurueck. */
+  static JMp3KonvertierungOptionsDialog umbenennen(Mp3Konvertierung pan, File dir, boolean bID3v2, String sMaske, String... namen) throws Exception {
+    JMp3KonvertierungTable tbl = tabelle(pan, true);
+    edt(() -> {
+      Vector<Vector<String>> v = new Vector<>();
+      for (String s : namen) v.add(new Vector<>(Arrays.asList(s, dir.getPath())));
+      tbl.clearTable();
+      tbl.addData(v, true, true);
+      tbl.selectAll();
+    });
+    SwingUtilities.invokeLater(knopf(pan, CPropertyLoader.getText("TT_0028"))::doClick);
+    JMp3KonvertierungOptionsDialog dlg = FensterSuche.fenster(JMp3KonvertierungOptionsDialog.class, d -> true);
+    edt(() -> {
+      knopf(dlg, CPropertyLoader.getText("STXT_0132")).doClick();
+      if (bID3v2) knopf(dlg, CPropertyLoader.getText("CTRL_0043")).doClick();
+    });
+    SwingUtilities.invokeLater(knopf(dlg, CPropertyLoader.getText("CTRL_0313"))::doClick);
+    FormatMaskDialog mask = FensterSuche.fenster(FormatMaskDialog.class, d -> true);
+    edt(() -> {
+      JTextComponent tf = FensterSuche.komponente(mask, JTextComponent.class, t -> true);
+      tf.selectAll(); // markierter Text wird durch die Variable ersetzt
+      knopf(mask, CPropertyLoader.getText("CTRL_0031")).doClick();
+      assertEquals("%1", tf.getText());
+      mask.setFormat(sMaske);
+      knopf(mask, "OK").doClick();
+    });
+    SwingUtilities.invokeLater(knopf(dlg, CPropertyLoader.getText("CTRL_0119"))::doClick);
+    if (bID3v2) { // Hinweis: bei beiden TAGs gilt ID3v2 vor ID3v1
+      JMessageDialog hinweis = FensterSuche.fenster(JMessageDialog.class, d -> true);
+      edt(() -> knopf(hinweis, "OK").doClick());
+    }
+    JMp3TableMessageDialog fehler = FensterSuche.fenster(JMp3TableMessageDialog.class, d -> true);
+    edt(() -> knopf(fehler, "OK").doClick());
+    FensterTestBasis.warten();
+    return dlg;
+  }
+
+  static Mp3Konvertierung panel() throws Exception {
+    JMp3DBUpdateGUI f = FensterTestBasis.fenster();
+    return FensterSuche.komponente(f.getContentPane(), Mp3Konvertierung.class, p -> true);
+  }
+
+  /** Dateiliste (editierbar) oder Fehlerliste. */
+  static JMp3KonvertierungTable tabelle(Mp3Konvertierung pan, boolean bDateien) {
+    return FensterSuche.komponente(pan, JMp3KonvertierungTable.class, t -> t.isEditable() == bDateien);
+  }
+
+  static int zeile(JMp3KonvertierungTable tbl, String sAnfang) {
+    for (int i = 0; i < tbl.getRowCount(); i++) if (((String) tbl.getValueAt(i, 0)).startsWith(sAnfang)) return i;
+    return -1;
+  }
+
+  static AbstractButton knopf(Container c, String s) {
+    AbstractButton b = FensterSuche.komponente(c, AbstractButton.class, k -> s.equals(k.getText()) || s.equals(k.getToolTipText()));
+    assertNotNull(b, s);
+    return b;
+  }
+
+  interface Aktion { void run() throws Exception; }
+
+  static void edt(Aktion a) throws Exception {
+    Exception[] ex = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> { try { a.run(); } catch (Exception e) { ex[0] = e; } });
+    if (ex[0] != null) throw ex[0];
+  }
+
+  static void warte(BooleanSupplier b) throws Exception {
+    long lEnde = System.currentTimeMillis() + 10000;
+    while (!b.getAsBoolean()) {
+      assertTrue(System.currentTimeMillis() < lEnde, "Zeitueberschreitung");
+      Thread.sleep(50);
+    }
+  }
+}
