@@ -4,19 +4,16 @@ import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v1;
 import static jrx.mp3.TestMp3Daten.id3v2;
+import static obraren.mp3tool.gui.GuiHilfe.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -65,7 +62,7 @@ class Mp3KonvertierungTest {
       knopf(pan, CPropertyLoader.getText("TT_0036")).doClick();
     });
     assertEquals(-1, zeile(tbl, "b.mp3"));
-    SwingUtilities.invokeLater(knopf(pan, CPropertyLoader.getText("TT_0031"))::doClick);
+    spaeter(knopf(pan, CPropertyLoader.getText("TT_0031")));
     JMessageDialog frage = FensterSuche.fenster(JMessageDialog.class, d -> true);
     edt(() -> knopf(frage, "Ja").doClick());
     warte(() -> !new File(dir, "b.mp3").exists());
@@ -99,13 +96,13 @@ class Mp3KonvertierungTest {
       tbl.addData(v, true, true);
       tbl.selectAll();
     });
-    SwingUtilities.invokeLater(knopf(pan, CPropertyLoader.getText("TT_0028"))::doClick);
+    spaeter(knopf(pan, CPropertyLoader.getText("TT_0028")));
     JMp3KonvertierungOptionsDialog dlg = FensterSuche.fenster(JMp3KonvertierungOptionsDialog.class, d -> true);
     edt(() -> {
       knopf(dlg, CPropertyLoader.getText("STXT_0132")).doClick();
       if (bID3v2) knopf(dlg, CPropertyLoader.getText("CTRL_0043")).doClick();
     });
-    SwingUtilities.invokeLater(knopf(dlg, CPropertyLoader.getText("CTRL_0313"))::doClick);
+    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0313")));
     FormatMaskDialog mask = FensterSuche.fenster(FormatMaskDialog.class, d -> true);
     edt(() -> {
       JTextComponent tf = FensterSuche.komponente(mask, JTextComponent.class, t -> true);
@@ -115,7 +112,7 @@ class Mp3KonvertierungTest {
       mask.setFormat(sMaske);
       knopf(mask, "OK").doClick();
     });
-    SwingUtilities.invokeLater(knopf(dlg, CPropertyLoader.getText("CTRL_0119"))::doClick);
+    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
     if (bID3v2) { // Hinweis: bei beiden TAGs gilt ID3v2 vor ID3v1
       JMessageDialog hinweis = FensterSuche.fenster(JMessageDialog.class, d -> true);
       edt(() -> knopf(hinweis, "OK").doClick());
@@ -139,27 +136,5 @@ class Mp3KonvertierungTest {
   static int zeile(JMp3KonvertierungTable tbl, String sAnfang) {
     for (int i = 0; i < tbl.getRowCount(); i++) if (((String) tbl.getValueAt(i, 0)).startsWith(sAnfang)) return i;
     return -1;
-  }
-
-  static AbstractButton knopf(Container c, String s) {
-    AbstractButton b = FensterSuche.komponente(c, AbstractButton.class, k -> s.equals(k.getText()) || s.equals(k.getToolTipText()));
-    assertNotNull(b, s);
-    return b;
-  }
-
-  interface Aktion { void run() throws Exception; }
-
-  static void edt(Aktion a) throws Exception {
-    Exception[] ex = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> { try { a.run(); } catch (Exception e) { ex[0] = e; } });
-    if (ex[0] != null) throw ex[0];
-  }
-
-  static void warte(BooleanSupplier b) throws Exception {
-    long lEnde = System.currentTimeMillis() + 10000;
-    while (!b.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < lEnde, "Zeitueberschreitung");
-      Thread.sleep(50);
-    }
   }
 }

@@ -1,0 +1,151 @@
+package obraren.mp3tool.gui.optimierung;
+
+import static jrx.mp3.TestMp3Daten.datei;
+import static jrx.mp3.TestMp3Daten.frames;
+import static jrx.mp3.TestMp3Daten.id3v1;
+import static obraren.mp3tool.gui.GuiHilfe.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.swing.JMessageDialog;
+import jrx.swing.file.JDirectoryTree;
+import jrx.util.ObjectStorage;
+import obraren.mp3tool.FensterSuche;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.table.JMp3TreeTable;
+import obraren.mp3tool.helper.CMp3FileDataHolder;
+import obraren.mp3tool.helper.CPropertyLoader;
+import obraren.mp3tool.helper.Mp3Optimization;
+import obraren.mp3tool.helper.Mp3OptimizationWizard;
+
+/** Job G8: Optimierung-Tab, doppelte Titel finden, Wizard, Loeschen. */
+class Mp3OptimierungTest {
+
+  /** Suche nach Titel im Fenster, Ergebnis-Tab, Wizard zeigt nur die schlechtere Datei, diese wird geloescht. */
+  @Test
+  void doppelteFindenWizardLoeschen(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    datei(dir, "a.mp3", frames(3), id3v1("Gleich", "I", "Album", "2001", "", 1, 12));
+    File b = datei(dir, "b.mp3", frames(3), id3v1("Gleich", "I", "", "", "", 0, 12));
+    datei(dir, "c.mp3", frames(3), id3v1("Anders", "I", "", "", "", 0, 12));
+    datei(dir, "kaputt.mp3", new byte[20]);
+    Mp3Optimierung_Tab tab = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), Mp3Optimierung_Tab.class, t -> true);
+    Mp3Optimierung_Suche suche = FensterSuche.komponente(tab, Mp3Optimierung_Suche.class, p -> true);
+    edt(() -> {
+      JDirectoryTree tree = FensterSuche.komponente(suche, JDirectoryTree.class, t -> true);
+      tree.addRootChild(dir.getPath(), true);
+      tree.setSelectionRow(tree.getRowCount() - 1);
+      knopf(suche, CPropertyLoader.getText("CTRL_0031")).doClick();
+      FensterSuche.komponente(suche, javax.swing.AbstractButton.class, k -> "MP3s einlesen".equals(k.getName())).doClick();
+    });
+    warte(() -> tab.getSearchResult() != null);
+    edt(() -> tab.setSelectedIndex(1));
+
+    Mp3Optimierung_Ergebnis erg = FensterSuche.komponente(tab, Mp3Optimierung_Ergebnis.class, p -> true);
+    JMp3TreeTable tt = FensterSuche.komponente(erg, JMp3TreeTable.class, t -> true);
+    assertEquals("[" + Mp3Optimization.KEY_ERROR + ", GLEICH]", zeilen(tt));
+    edt(() -> { tt.getTree().expandRow(1); tt.getTree().expandRow(0); });
+    FensterTestBasis.warten();
+    assertEquals("[" + Mp3Optimization.KEY_ERROR + ", kaputt.mp3, GLEICH, a.mp3, b.mp3]", zeilen(tt));
+
+    edt(() -> knopf(erg, CPropertyLoader.getText("TT_0056")).doClick()); // Wizard: die beste Datei bleibt
+    edt(() -> tt.getTree().expandRow(1));
+    FensterTestBasis.warten();
+    assertEquals("[" + Mp3Optimization.KEY_ERROR + ", GLEICH, b.mp3]", zeilen(tt));
+
+    edt(() -> tt.setRowSelectionInterval(2, 2));
+    spaeter(knopf(erg, CPropertyLoader.getText("TT_0038")));
+    JMessageDialog frage = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    edt(() -> knopf(frage, "Ja").doClick());
+    warte(() -> !b.exists());
+    assertTrue(new File(dir, "a.mp3").exists());
+  }
+
+  /** Schluessel der Duplikatsuche je nach Kriterium und Verfahren (Panel wie im Fenster gebaut). */
+  @Test
+  void schluessel(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    datei(dir, "Mein  Lied!.mp3", frames(3));
+    datei(dir, "s.mp3", frames(3), id3v1("Sonnne", "Kraft-Werk", "", "", "", 0, 12));
+    datei(dir, "n.mp3", frames(3), id3v1("", "Nur", "", "", "", 0, 12));
+    datei(dir, "kaputt.mp3", new byte[20]);
+    Mp3Optimierung_Suche p = new Mp3Optimierung_Suche(FensterTestBasis.fenster());
+    CMp3FileDataHolder lied = dh(dir, "Mein  Lied!.mp3"), s = dh(dir, "s.mp3"), n = dh(dir, "n.mp3");
+
+    assertEquals("MEIN  LIED!", p.prepareKey(lied));
+    assertEquals(Mp3Optimization.KEY_ERROR, p.prepareKey(dh(dir, "kaputt.mp3")));
+    klick(p, "CTRL_0087"); // Gross-/Kleinschreibung beachten
+    assertEquals("Mein  Lied!", p.prepareKey(lied));
+    klick(p, "CTRL_0088"); // vordefinierte Sonderzeichen ignorieren
+    assertEquals("MeinLied", p.prepareKey(lied));
+    klick(p, "CTRL_0087");
+    klick(p, "CTRL_0088");
+    klick(p, "CTRL_0084"); // wiederholte Zeichen zusammenfassen
+    assertEquals("MEIN LIED!", p.prepareKey(lied));
+
+    klick(p, "CTRL_0031"); // Titel
+    assertEquals("SONE", p.prepareKey(s));
+    assertNull(p.prepareKey(n)); // leerer Titel ohne "Leere Werte"
+    klick(p, "CTRL_0086");
+    assertEquals("", p.prepareKey(n));
+    klick(p, "CTRL_0084");
+    edt(() -> FensterSuche.komponente(p, JTextField.class, t -> t.getColumns() == 10).setText("n"));
+    klick(p, "CTRL_0085"); // eigene Zeichen (hier n/N) ignorieren
+    assertEquals("SOE", p.prepareKey(s));
+    edt(() -> knopf(p, CPropertyLoader.getText("CTRL_0031") + " & " + CPropertyLoader.getText("CTRL_0032")).doClick());
+    assertEquals("SOEKRAFT-WERK", p.prepareKey(s));
+    assertEquals("UR", p.prepareKey(n));
+  }
+
+  /** Wizard-Rangfolge: Bitrate vor Dauer vor Titel/Interpret vor Album/Jahr. */
+  @Test
+  void wizardRangfolge(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    byte[] by32 = new byte[104 * 400]; // 32 kBit, laenger
+    for (int i = 0; i < 400; i++) { by32[i * 104] = (byte) 0xFF; by32[i * 104 + 1] = (byte) 0xFB; by32[i * 104 + 2] = 0x10; by32[i * 104 + 3] = 0x40; }
+    datei(dir, "lang32.mp3", by32, id3v1("T", "I", "A", "2001", "", 0, 12));
+    datei(dir, "kurz.mp3", frames(40), id3v1("T", "", "", "", "", 0, 12));
+    datei(dir, "lang.mp3", frames(200), id3v1("T", "", "", "", "", 0, 12));
+    datei(dir, "tags.mp3", frames(200), id3v1("T", "I", "", "", "", 0, 12));
+    datei(dir, "alle.mp3", frames(200), id3v1("T", "I", "A", "2001", "", 0, 12));
+    assertEquals("kurz.mp3", besterVon(dir, "lang32.mp3", "kurz.mp3"));
+    assertEquals("lang.mp3", besterVon(dir, "kurz.mp3", "lang.mp3"));
+    assertEquals("tags.mp3", besterVon(dir, "lang.mp3", "tags.mp3"));
+    assertEquals("alle.mp3", besterVon(dir, "tags.mp3", "alle.mp3", "lang.mp3"));
+  }
+
+  static String besterVon(File dir, String... namen) {
+    ObjectStorage os = new ObjectStorage();
+    for (String s : namen) os.add(dh(dir, s));
+    new Mp3OptimizationWizard().markTopRanking(os);
+    String sBest = null;
+    for (int i = 0; i < os.size(); i++) {
+      CMp3FileDataHolder dh = (CMp3FileDataHolder) os.elementAt(i);
+      if (dh.isTopRanking()) { assertNull(sBest); sBest = dh.getFileName(); }
+    }
+    return sBest;
+  }
+
+  static CMp3FileDataHolder dh(File dir, String sName) {
+    return new CMp3FileDataHolder(new Vector<>(Arrays.asList(sName, dir.getPath())), true, true, false);
+  }
+
+  static void klick(Mp3Optimierung_Suche p, String sKey) throws Exception {
+    edt(() -> knopf(p, CPropertyLoader.getText(sKey) + ("CTRL_0085".equals(sKey) ? ":" : "")).doClick());
+  }
+
+  static String zeilen(JMp3TreeTable tt) {
+    Vector<Object> v = new Vector<>();
+    for (int i = 0; i < tt.getRowCount(); i++) v.add(tt.getValueAt(i, 0));
+    return v.toString();
+  }
+}
