@@ -383,6 +383,7 @@ public class CoverPanel extends JInsetsPanel implements ActionListener, Language
   {
     JDirectoryDialog dlg = CAppToolkit
       .getDirectoryDialog(fMain, CPropertyLoader.getText("STXT_0027"), true, true);
+    if (dlg.getSelectedNode().equals("")) return;
     FileOutputStream fos = null;
 
     // Extract extension from MIME type
