@@ -4,12 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import obraren.mp3tool.FensterSuche;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
+import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
+import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht_Tab;
 
 /** Testhilfe: Knoepfe nach Text/Tooltip finden, auf dem EDT ausfuehren, warten. */
 public class GuiHilfe {
@@ -39,5 +46,21 @@ public class GuiHilfe {
       assertTrue(System.currentTimeMillis() < lEnde, "Zeitueberschreitung");
       Thread.sleep(50);
     }
+  }
+
+  /** Uebersicht > Dateien waehlen und die Dateiliste fuellen wie nach dem Einlesen (schaltet die Werkzeugleiste frei). */
+  public static void dateiliste(File... files) throws Exception {
+    Container con = FensterTestBasis.fenster().getContentPane();
+    edt(() -> {
+      FensterSuche.komponente(con, Mp3Tool_File_Tab.class, t -> true).setSelectedIndex(0);
+      Mp3Uebersicht_Tab tab = FensterSuche.komponente(con, Mp3Uebersicht_Tab.class, t -> true);
+      tab.setSelectedIndex(0);
+      JMp3UebersichtTable tbl = FensterSuche.komponente(FensterSuche.komponente(tab, Mp3Uebersicht.class, p -> true), JMp3UebersichtTable.class, t -> true);
+      Vector<Vector<String>> v = new Vector<>();
+      for (File f : files) v.add(new Vector<>(Arrays.asList(f.getName(), f.getParent())));
+      tbl.clearTable();
+      tbl.addData(v, true, true);
+      tbl.selectAll();
+    });
   }
 }

@@ -1,0 +1,120 @@
+package obraren.mp3tool.gui.dialog;
+
+import static jrx.mp3.TestMp3Daten.datei;
+import static jrx.mp3.TestMp3Daten.frames;
+import static jrx.mp3.TestMp3Daten.id3v1;
+import static jrx.mp3.TestMp3Daten.id3v2;
+import static obraren.mp3tool.gui.GuiHilfe.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.swing.JMessageDialog;
+import jrx.swing.file.JDirectoryDialog;
+import jrx.swing.file.JDirectoryTree;
+import obraren.mp3tool.FensterSuche;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.tree.JMp3SortTree;
+import obraren.mp3tool.helper.CPropertyLoader;
+
+/** Job G11: Werkzeugleiste > Dateien in Verzeichnisse sortieren. */
+class Mp3FilesSortDialogTest {
+
+  static final String UNBEKANNT = "__(" + CPropertyLoader.getText("STXT_0129") + ")__";
+
+  /** Interpret/Album (Original), ID3v2 vor ID3v1, verschieben. */
+  @Test
+  void verschiebenNachInterpretAlbum(@TempDir Path tmp) throws Exception {
+    File dir = new File(tmp.toFile(), "quelle"), ziel = new File(tmp.toFile(), "ziel");
+    dir.mkdir();
+    ziel.mkdir();
+    File a = datei(dir, "a.mp3", frames(3), id3v1("Sonne", "Kraftwerk", "Album A", "1981", "", 1, 12));
+    File b = datei(dir, "b.mp3", id3v2("TIT2", "Mond", "TPE1", "Moon Band", "TALB", "Nacht"), frames(3), id3v1("Mond", "Falsch", "Falsch", "", "", 0, 12));
+    File c = datei(dir, "c.mp3", frames(3));
+    Mp3FilesSortDialog dlg = oeffnen(ziel, a, b, c);
+    edt(() -> {
+      knopf(dlg, CPropertyLoader.getText("CTRL_0032")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0057")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0033")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
+      setze(dlg, "CTRL_0059", true); // ID3v2
+      setze(dlg, "CTRL_0195", true); // verschieben
+    });
+    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
+    JMessageDialog hinweis = FensterSuche.fenster(JMessageDialog.class, d -> true); // beide TAGs: ID3v2 zuerst
+    edt(() -> knopf(hinweis, "OK").doClick());
+    File fa = new File(ziel, "Kraftwerk/Album A/a.mp3"), fb = new File(ziel, "Moon Band/Nacht/b.mp3"), fc = new File(ziel, UNBEKANNT + "/" + UNBEKANNT + "/c.mp3");
+    warte(() -> fa.exists() && fb.exists() && fc.exists());
+    assertFalse(a.exists() || b.exists() || c.exists());
+  }
+
+  /** Erstes gueltiges Zeichen klein, Freitext, Dateiname; kopieren laesst die Quellen stehen. */
+  @Test
+  void kopierenMitZeichenFreitextDateiname(@TempDir Path tmp) throws Exception {
+    File dir = new File(tmp.toFile(), "quelle"), ziel = new File(tmp.toFile(), "ziel");
+    dir.mkdir();
+    ziel.mkdir();
+    File a = datei(dir, "song.mp3", frames(3), id3v1("(live) Song", "I", "", "", "", 0, 12));
+    File c = datei(dir, "leer.mp3", frames(3));
+    Mp3FilesSortDialog dlg = oeffnen(ziel, a, c);
+    edt(() -> {
+      setze(dlg, "CTRL_0059", false);
+      setze(dlg, "CTRL_0195", false); // kopieren
+      knopf(dlg, CPropertyLoader.getText("CTRL_0031")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0053")).doClick(); // klein
+      knopf(dlg, CPropertyLoader.getText("CTRL_0196")).doClick(); // erstes gueltiges Zeichen
+      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
+      FensterSuche.komponente(dlg, JTextField.class, t -> t.getBounds().width == 150).setText("Sammlung");
+      setze(dlg, "CTRL_0306", true); // Freitext
+      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
+      setze(dlg, "CTRL_0306", false);
+      setze(dlg, "CTRL_0071", true); // Dateiname
+      knopf(dlg, CPropertyLoader.getText("CTRL_0057")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
+      setze(dlg, "CTRL_0071", false);
+      knopf(dlg, CPropertyLoader.getText("CTRL_0119")).doClick();
+    });
+    File f1 = new File(ziel, UNBEKANNT + "/Sammlung/leer/leer.mp3"), f2 = new File(ziel, "l/Sammlung/song/song.mp3");
+    warte(() -> f1.exists() && f2.exists());
+    assertTrue(a.exists() && c.exists());
+  }
+
+  /** Dateiliste fuellen, Werkzeugleiste > Sortieren, Zielverzeichnis ueber den Verzeichnisdialog waehlen. */
+  static Mp3FilesSortDialog oeffnen(File ziel, File... files) throws Exception {
+    dateiliste(files);
+    spaeter(knopf(FensterTestBasis.fenster().getToolBar(), CPropertyLoader.getText("TT_0026")));
+    Mp3FilesSortDialog dlg = FensterSuche.fenster(Mp3FilesSortDialog.class, d -> true);
+    edt(() -> { // der Dialog wird wiederverwendet und behaelt die letzte Struktur: Knoten loeschen
+      JMp3SortTree t = FensterSuche.komponente(dlg, JMp3SortTree.class, x -> true);
+      while (t.getRowCount() > 0) {
+        t.setSelectionRow(0);
+        knopf(dlg, CPropertyLoader.getText("CTRL_0099")).doClick();
+      }
+    });
+    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0127")));
+    JDirectoryDialog dd = FensterSuche.fenster(JDirectoryDialog.class, d -> true);
+    edt(() -> {
+      JDirectoryTree tree = FensterSuche.komponente(dd, JDirectoryTree.class, t -> true);
+      tree.addRootChild(ziel.getPath(), true);
+      tree.setSelectionRow(tree.getRowCount() - 1);
+      knopf(dd, "OK").doClick();
+    });
+    FensterTestBasis.warten();
+    return dlg;
+  }
+
+  /** Kontrollkaestchen mit dem Text auf den gewuenschten Zustand klicken. */
+  static void setze(Mp3FilesSortDialog dlg, String sKey, boolean b) {
+    String s = CPropertyLoader.getText(sKey) + ("CTRL_0306".equals(sKey) ? ":" : "");
+    AbstractButton k = knopf(dlg, s);
+    if (k.isSelected() != b) k.doClick();
+  }
+}
