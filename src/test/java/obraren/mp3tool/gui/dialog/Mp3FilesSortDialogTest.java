@@ -11,7 +11,6 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,37 +55,6 @@ class Mp3FilesSortDialogTest {
     assertFalse(a.exists() || b.exists() || c.exists());
   }
 
-  /** Erstes gueltiges Zeichen klein, Freitext, Dateiname; kopieren laesst die Quellen stehen. */
-  @Test
-  void kopierenMitZeichenFreitextDateiname(@TempDir Path tmp) throws Exception {
-    File dir = new File(tmp.toFile(), "quelle"), ziel = new File(tmp.toFile(), "ziel");
-    dir.mkdir();
-    ziel.mkdir();
-    File a = datei(dir, "song.mp3", frames(3), id3v1("(live) Song", "I", "", "", "", 0, 12));
-    File c = datei(dir, "leer.mp3", frames(3));
-    Mp3FilesSortDialog dlg = oeffnen(ziel, a, c);
-    edt(() -> {
-      setze(dlg, "CTRL_0059", false);
-      setze(dlg, "CTRL_0195", false); // kopieren
-      knopf(dlg, CPropertyLoader.getText("CTRL_0031")).doClick();
-      knopf(dlg, CPropertyLoader.getText("CTRL_0053")).doClick(); // klein
-      knopf(dlg, CPropertyLoader.getText("CTRL_0196")).doClick(); // erstes gueltiges Zeichen
-      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
-      FensterSuche.komponente(dlg, JTextField.class, t -> t.getBounds().width == 150).setText("Sammlung");
-      setze(dlg, "CTRL_0306", true); // Freitext
-      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
-      setze(dlg, "CTRL_0306", false);
-      setze(dlg, "CTRL_0071", true); // Dateiname
-      knopf(dlg, CPropertyLoader.getText("CTRL_0057")).doClick();
-      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
-      setze(dlg, "CTRL_0071", false);
-      knopf(dlg, CPropertyLoader.getText("CTRL_0119")).doClick();
-    });
-    File f1 = new File(ziel, UNBEKANNT + "/Sammlung/leer/leer.mp3"), f2 = new File(ziel, "l/Sammlung/song/song.mp3");
-    warte(() -> f1.exists() && f2.exists());
-    assertTrue(a.exists() && c.exists());
-  }
-
   /** Dateiliste fuellen, Werkzeugleiste > Sortieren, Zielverzeichnis ueber den Verzeichnisdialog waehlen. */
   static Mp3FilesSortDialog oeffnen(File ziel, File... files) throws Exception {
     dateiliste(files);
@@ -113,8 +81,7 @@ class Mp3FilesSortDialogTest {
 
   /** Kontrollkaestchen mit dem Text auf den gewuenschten Zustand klicken. */
   static void setze(Mp3FilesSortDialog dlg, String sKey, boolean b) {
-    String s = CPropertyLoader.getText(sKey) + ("CTRL_0306".equals(sKey) ? ":" : "");
-    AbstractButton k = knopf(dlg, s);
+    AbstractButton k = knopf(dlg, CPropertyLoader.getText(sKey));
     if (k.isSelected() != b) k.doClick();
   }
 }

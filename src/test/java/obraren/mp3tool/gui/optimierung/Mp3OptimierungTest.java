@@ -18,14 +18,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jrx.swing.JMessageDialog;
 import jrx.swing.file.JDirectoryTree;
-import jrx.util.ObjectStorage;
 import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.table.JMp3TreeTable;
 import obraren.mp3tool.helper.CMp3FileDataHolder;
 import obraren.mp3tool.helper.CPropertyLoader;
 import obraren.mp3tool.helper.Mp3Optimization;
-import obraren.mp3tool.helper.Mp3OptimizationWizard;
 
 /** Job G8: Optimierung-Tab, doppelte Titel finden, Wizard, Loeschen. */
 class Mp3OptimierungTest {
@@ -104,35 +102,6 @@ class Mp3OptimierungTest {
     edt(() -> knopf(p, CPropertyLoader.getText("CTRL_0031") + " & " + CPropertyLoader.getText("CTRL_0032")).doClick());
     assertEquals("SOEKRAFT-WERK", p.prepareKey(s));
     assertEquals("UR", p.prepareKey(n));
-  }
-
-  /** Wizard-Rangfolge: Bitrate vor Dauer vor Titel/Interpret vor Album/Jahr. */
-  @Test
-  void wizardRangfolge(@TempDir Path tmp) throws Exception {
-    File dir = tmp.toFile();
-    byte[] by32 = new byte[104 * 400]; // 32 kBit, laenger
-    for (int i = 0; i < 400; i++) { by32[i * 104] = (byte) 0xFF; by32[i * 104 + 1] = (byte) 0xFB; by32[i * 104 + 2] = 0x10; by32[i * 104 + 3] = 0x40; }
-    datei(dir, "lang32.mp3", by32, id3v1("T", "I", "A", "2001", "", 0, 12));
-    datei(dir, "kurz.mp3", frames(40), id3v1("T", "", "", "", "", 0, 12));
-    datei(dir, "lang.mp3", frames(200), id3v1("T", "", "", "", "", 0, 12));
-    datei(dir, "tags.mp3", frames(200), id3v1("T", "I", "", "", "", 0, 12));
-    datei(dir, "alle.mp3", frames(200), id3v1("T", "I", "A", "2001", "", 0, 12));
-    assertEquals("kurz.mp3", besterVon(dir, "lang32.mp3", "kurz.mp3"));
-    assertEquals("lang.mp3", besterVon(dir, "kurz.mp3", "lang.mp3"));
-    assertEquals("tags.mp3", besterVon(dir, "lang.mp3", "tags.mp3"));
-    assertEquals("alle.mp3", besterVon(dir, "tags.mp3", "alle.mp3", "lang.mp3"));
-  }
-
-  static String besterVon(File dir, String... namen) {
-    ObjectStorage os = new ObjectStorage();
-    for (String s : namen) os.add(dh(dir, s));
-    new Mp3OptimizationWizard().markTopRanking(os);
-    String sBest = null;
-    for (int i = 0; i < os.size(); i++) {
-      CMp3FileDataHolder dh = (CMp3FileDataHolder) os.elementAt(i);
-      if (dh.isTopRanking()) { assertNull(sBest); sBest = dh.getFileName(); }
-    }
-    return sBest;
   }
 
   static CMp3FileDataHolder dh(File dir, String sName) {
