@@ -1,0 +1,105 @@
+package obraren.mp3tool.gui.dialog.export;
+
+import static obraren.mp3tool.UebersichtHilfe.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.mp3.TestMp3Daten;
+import jrx.swing.JClipboardTextField;
+import jrx.swing.JHighlightedButton;
+import jrx.swing.JLimitedTextField;
+
+/**
+ * Job G9: Export aus der Werkzeugleiste im Dateimodus (HTML, Tabelle Excel/Text, XML-Dialog öffnet).
+ */
+public class HTMLExportDialogTest {
+
+  /** root/b/1.mp3 "Alpha", root/a/2.mp3 "Zeta", root/c/kaputt.mp3 (kein Header). */
+  private static void dateien(File root) throws Exception {
+    for (String s : new String[] {"a", "b", "c"}) new File(root, s).mkdir();
+    TestMp3Daten.datei(new File(root, "b"), "1.mp3", TestMp3Daten.frames(4), TestMp3Daten.id3v1("Alpha", "Anton", "", "1999", "", 1, 17));
+    TestMp3Daten.datei(new File(root, "a"), "2.mp3", TestMp3Daten.id3v2("TIT2", "Zeta", "TPE1", "Berta"), TestMp3Daten.frames(4));
+    TestMp3Daten.datei(new File(root, "c"), "kaputt.mp3", new byte[10]);
+  }
+
+  /** Öffnet den HTML-Export über die Werkzeugleiste, setzt Format und Sortierschlüssel, wartet auf die Datei. */
+  private static List<String> html(File fZiel, String sFormat, String sSort) throws Exception {
+    klickSpaeter(werkzeug("TT_0022"));
+    HTMLExportDialog dlg = fenster(HTMLExportDialog.class);
+    aufEdt(() -> {
+      List<JClipboardTextField> tf = alle(dlg.getContentPane(), JClipboardTextField.class, t -> !(t instanceof JLimitedTextField));
+      tf.get(2).setText(sFormat);
+      tf.get(3).setText(fZiel.getPath());
+      alle(dlg.getContentPane(), JLimitedTextField.class, t -> true).get(0).setText(sSort);
+      alle(dlg.getContentPane(), JCheckBox.class, c -> c.getText().equals("ID3v2")).get(0).doClick();
+      return null;
+    });
+    klickSpaeter(alle(dlg.getContentPane(), JHighlightedButton.class, b -> b.getText().equals("OK")).get(0));
+    // beide TAGs gewählt: Hinweis bestätigen
+    klickSpaeter(alle(fenster(jrx.swing.JMessageDialog.class), AbstractButton.class, b -> true).get(0));
+    warte(() -> fZiel.exists() && Files.readString(fZiel.toPath()).endsWith("</html>"));
+    return Files.readAllLines(fZiel.toPath());
+  }
+
+  @Test
+  public void htmlNachZweistelligemSchluesselUndBitrate(@TempDir Path tmp) throws Exception {
+    File root = new File(tmp.toFile(), "mp3");
+    root.mkdir();
+    dateien(root);
+    einlesen(root, 3);
+
+    // <10> = Verzeichnis: a (Zeta), b (Alpha), c (kaputt); früher las substring(1, 2) daraus <1> (Titel)
+    List<String> l = html(new File(tmp.toFile(), "pfad.html"), "<0>:<1>|<10>", "<10>");
+    int i = l.indexOf("    1:Zeta|" + new File(root, "a") + "<br>");
+    assertTrue(i > 0, String.join("\n", l));
+    assertEquals("    2:Alpha|" + new File(root, "b") + "<br>", l.get(i + 1));
+    assertEquals("    3:|" + new File(root, "c") + "<br>", l.get(i + 2));
+
+    // <4> = Bitrate "128 kBit/s"; die Datei ohne Header (leer) kommt zuerst und bricht den Export nicht ab
+    l = html(new File(tmp.toFile(), "bitrate.html"), "<1> <4>", "<4>");
+    assertTrue(l.contains("     <br>"), String.join("\n", l));
+    assertTrue(l.indexOf("     <br>") < l.indexOf("    Alpha 128 kBit/s<br>"));
+  }
+
+  @Test
+  public void tabelleMitMusikrichtungUndJahrInDieZwischenablage(@TempDir Path tmp) throws Exception {
+    dateien(tmp.toFile());
+    einlesen(tmp.toFile(), 3);
+
+    klickSpaeter(werkzeug("TT_0023"));
+    JTableExportDialog dlg = fenster(JTableExportDialog.class);
+    aufEdt(() -> {
+      for (JCheckBox c : alle(dlg.getContentPane(), JCheckBox.class, c -> c.getText().matches("Titel|Musikrichtung|Jahr"))) c.doClick();
+      return null;
+    });
+    klickSpaeter(alle(dlg.getButtonArea(), AbstractButton.class, b -> true).get(0));
+    JTableExportResult res = fenster(JTableExportResult.class);
+    JTable tbl = alle(res.getContentPane(), JTable.class, t -> true).get(0);
+    String sZeilen = aufEdt(() -> {
+      tbl.selectAll();
+      alle(res.getContentPane(), AbstractButton.class, b -> "In die Zwischenablage kopieren".equals(b.getToolTipText())).get(0).doClick();
+      return zwischenablage();
+    });
+    assertTrue(sZeilen.startsWith("Dateiname\tVerzeichnis\tTitel\tMusikrichtung\tJahr\n"), sZeilen);
+    assertTrue(sZeilen.contains("1.mp3\t" + new File(tmp.toFile(), "b") + "\tAlpha\tRock\t1999\n"), sZeilen);
+    aufEdt(() -> { res.dispose(); return null; });
+    warte(() -> werkzeug("TT_0024").isEnabled());
+
+    // XML-Bestand: der Dialog öffnet aus der Werkzeugleiste (Export selbst: XMLBestandTest)
+    klickSpaeter(werkzeug("TT_0024"));
+    XMLExportDialog xml = fenster(XMLExportDialog.class);
+    aufEdt(() -> { xml.dispose(); return null; });
+  }
+}
