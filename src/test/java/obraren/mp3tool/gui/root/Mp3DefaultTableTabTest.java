@@ -1,0 +1,87 @@
+package obraren.mp3tool.gui.root;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.util.CFileToolkit;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.GuiHilfe;
+import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
+import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
+import obraren.mp3tool.helper.CPropertyLoader;
+
+/**
+ * Job G2: Übersicht > Verzeichnisbaum > "MP3s einlesen" (CSearchThread) füllt die Dateiliste;
+ * Optionen rekursiv, bei Auswahl einlesen, Liste erweitern, Spielzeit und Größe.
+ */
+public class Mp3DefaultTableTabTest {
+
+  private static String namen(JTable t) {
+    StringBuilder sb = new StringBuilder();
+    for (int r = 0; r < t.getRowCount(); r++) sb.append(t.getValueAt(r, 0)).append(' ');
+    return sb.toString().trim();
+  }
+
+  @Test
+  public void verzeichnisRekursivEinlesenMitSpielzeitUndGroesse(@TempDir Path tmp) throws Exception {
+    File dir = tmp.resolve("mp3s").toFile();
+    dir.mkdir();
+    UebersichtHilfe.dateien(dir);
+    Mp3Uebersicht ue = UebersichtHilfe.uebersicht();
+    UebersichtHilfe.klick(ue, "cbxSpielzeit");
+    UebersichtHilfe.klick(ue, "cbxGroesse");
+    try {
+      JTable t = UebersichtHilfe.einlesen(ue, dir, true);
+      assertEquals("01_ohne_tags.mp3 02_nur_id3v1.mp3 03_nur_id3v2.mp3 04_mit_cover.mp3 05_mit_ape.mp3 "
+          + "06_mit_lyrics.mp3 07_kaputt.mp3 08_unten.mp3", namen(t));
+      assertEquals(new File(dir, "Unterordner").getPath(), t.getValueAt(7, 1));
+      long lGroesse = 0;
+      for (int r = 0; r < t.getRowCount(); r++) lGroesse += new File((String) t.getValueAt(r, 1), (String) t.getValueAt(r, 0)).length();
+      String sStatus = FensterTestBasis.fenster().getStatusBar().getStatusExtra();
+      assertTrue(sStatus.contains("(" + CPropertyLoader.getText("STXT_0035") + ": 8)"), sStatus);
+      // Spielzeit: Summe der ganzen Sekunden je Datei (5+2+3+3+2+2+0+1), die kaputte Datei zählt 0
+      assertTrue(sStatus.contains("(" + CPropertyLoader.getText("STXT_0037") + ": 00:18)"), sStatus);
+      assertTrue(sStatus.contains("(" + CPropertyLoader.getText("STXT_0038") + ": " + CFileToolkit.convertBytesToHumanString(lGroesse) + ")"), sStatus);
+    } finally {
+      UebersichtHilfe.klick(ue, "cbxSpielzeit");
+      UebersichtHilfe.klick(ue, "cbxGroesse");
+    }
+  }
+
+  /** Nicht rekursiv ohne Unterordner; "Bei Auswahl einlesen" liest beim Wählen im Baum; "Liste erweitern" hängt an. */
+  @Test
+  public void automatischEinlesenUndListeErweitern(@TempDir Path tmp) throws Exception {
+    File dir = tmp.resolve("auto").toFile();
+    dir.mkdir();
+    UebersichtHilfe.dateien(dir);
+    Mp3Uebersicht ue = UebersichtHilfe.uebersicht();
+    JTable t = UebersichtHilfe.einlesen(ue, dir, false);
+    assertEquals(7, t.getRowCount());
+    assertFalse(namen(t).contains("08_unten.mp3"));
+
+    UebersichtHilfe.klick(ue, "cbxAuto");
+    try {
+      assertFalse(ue.butShowFiles.isEnabled());
+      int iWurzel = ue.treeDir.getRowCount() - 1;
+      GuiHilfe.edt(() -> ue.treeDir.expandRow(iWurzel));
+      GuiHilfe.edt(() -> ue.treeDir.setSelectionRow(iWurzel + 1));
+      UebersichtHilfe.warteEingelesen(ue);
+      assertEquals("08_unten.mp3", namen(t));
+
+      UebersichtHilfe.klick(ue, "cbxListeErweit");
+      GuiHilfe.edt(() -> ue.treeDir.setSelectionRow(iWurzel));
+      UebersichtHilfe.warteEingelesen(ue);
+      assertEquals(8, t.getRowCount());
+    } finally {
+      UebersichtHilfe.klick(ue, "cbxAuto");
+      if (ue.cbxListeErweit.isSelected()) UebersichtHilfe.klick(ue, "cbxListeErweit");
+    }
+  }
+}
