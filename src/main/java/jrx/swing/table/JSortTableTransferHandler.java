@@ -9,12 +9,10 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
-import javax.swing.plaf.UIResource;
 import javax.swing.table.JTableHeader;
 
 public class JSortTableTransferHandler
-    extends TransferHandler
-    implements UIResource {
+    extends TransferHandler {
 
   private int iSourceAction = COPY;
   private boolean bDragging = false;
