@@ -46,12 +46,12 @@ import obraren.mp3tool.gui.dialog.export.XMLExportDialog;
  * Eingebettete HSQLDB (mp3tooldb.* im Arbeitsverzeichnis) und MariaDB auf 127.0.0.1 (Datenbank/Benutzer mp3tool).
  */
 @Timeout(180)
-class DBModusTest {
+public class DBModusTest {
 
-  static JMp3DBUpdateGUI fMain;
+  public static JMp3DBUpdateGUI fMain;
 
   @BeforeAll
-  static void fenster() {
+  public static void fenster() {
     if (MP3Tool.getFrame() == null) MP3Tool.reload();   // wie MP3Tool.main ohne Argumente
     fMain = MP3Tool.getFrame();
   }
@@ -220,7 +220,7 @@ class DBModusTest {
   }
 
   /** a.mp3 mit ID3v1 und ID3v2 (Kommentare), b.mp3 nur ID3v1, c.mp3 ohne Tag */
-  static File mp3Ordner(File tmp) throws Exception {
+  public static File mp3Ordner(File tmp) throws Exception {
     File dir = new File(tmp, "musik");
     dir.mkdir();
     byte[] v2 = TestMp3Daten.id3v2("TIT2", "Alpha2", "TPE1", "Interpret A", "TALB", "Album A", "TRCK", "1/9");
@@ -233,7 +233,7 @@ class DBModusTest {
   }
 
   /** Toolbar DB-Modus -> DBChooserDialog ausfüllen -> OK */
-  static void verbinden(String sArt, String sServer, String sDB, String sUser, String sPwd) throws Exception {
+  public static void verbinden(String sArt, String sServer, String sDB, String sUser, String sPwd) throws Exception {
     SwingUtilities.invokeLater(() -> fMain.switchMode(JMp3DBUpdateGUI.MODE_DB));
     DBChooserDialog dlg = fenster(DBChooserDialog.class);
     edt(() -> {
@@ -248,7 +248,7 @@ class DBModusTest {
   }
 
   /** DBManager "Import" -> ImportOptionsDialog (Liste oder XML-Datei; neuer Bestand sName oder ohne Namen anhängen) -> OK, bis der Import-Thread endet */
-  static void importieren(DBManager dbm, File dir, File xml, String sName) throws Exception {
+  public static void importieren(DBManager dbm, File dir, File xml, String sName) throws Exception {
     Vector vList = new Vector();
     for (String s : new String[] {"a.mp3", "b.mp3", "c.mp3"}) {
       Vector v = new Vector();
@@ -313,7 +313,7 @@ class DBModusTest {
     return vNamen.toString();
   }
 
-  static void waehleBestand(DBManager dbm, String sName) throws Exception {
+  public static void waehleBestand(DBManager dbm, String sName) throws Exception {
     JDBTable tbl = (JDBTable) feld(dbm, "tblInventory");
     edt(() -> {
       for (int i = 0; i < tbl.getRowCount(); i++) {
@@ -323,15 +323,15 @@ class DBModusTest {
   }
 
   @SuppressWarnings("unchecked")
-  static <T> T panel(int i) {
+  public static <T> T panel(int i) {
     return (T) ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).getComponentAt(i);
   }
 
-  static void klick(Object o, String sFeld) throws Exception {
+  public static void klick(Object o, String sFeld) throws Exception {
     edt(() -> ((AbstractButton) feld(o, sFeld)).doClick());
   }
 
-  static int zahl(String sQuery) {
+  public static int zahl(String sQuery) {
     return zahl(fMain.getConnection(), sQuery);
   }
 
@@ -344,7 +344,7 @@ class DBModusTest {
     }
   }
 
-  static <T extends Window> T fenster(Class<T> c) throws Exception {
+  public static <T extends Window> T fenster(Class<T> c) throws Exception {
     Object[] o = new Object[1];
     warte(() -> {
       for (Window w : Window.getWindows()) if (c.isInstance(w) && w.isShowing()) o[0] = w;
@@ -353,7 +353,7 @@ class DBModusTest {
     return c.cast(o[0]);
   }
 
-  static void warte(BooleanSupplier b) throws Exception {
+  public static void warte(BooleanSupplier b) throws Exception {
     long lEnde = System.currentTimeMillis() + 30000;
     while (!b.getAsBoolean()) {
       assertTrue(System.currentTimeMillis() < lEnde, "Zeitüberschreitung");
@@ -361,11 +361,11 @@ class DBModusTest {
     }
   }
 
-  static void edt(Runnable r) throws Exception {
+  public static void edt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);
   }
 
-  static Object feld(Object o, String sName) {
+  public static Object feld(Object o, String sName) {
     for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
       try {
         Field f = c.getDeclaredField(sName);

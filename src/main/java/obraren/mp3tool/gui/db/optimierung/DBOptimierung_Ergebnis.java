@@ -235,7 +235,7 @@ public class DBOptimierung_Ergebnis extends Mp3Optimierung_Ergebnis
             {
                 oKey = en.nextElement();
                 osDataHolder = (ObjectStorage)ht.get(oKey);
-                enDh = osDataHolder.elements();
+                enDh = new ObjectStorage(java.util.Collections.list(osDataHolder.elements())).elements(); // Kopie: remove() verschiebt die Elemente
                 while(enDh.hasMoreElements())
                 {
                     dh = (CMp3FileDataHolder_DB)enDh.nextElement();

@@ -162,8 +162,8 @@ public class DBOptimierung_Suche extends Mp3Optimierung_Suche implements Exporta
                 sQuery = "select f.name, f.parent, f.absolute, f.h_duration, f.h_bitrate, "
                         + "       ifnull(i.version, '-1') version, t.title, t.artist, t.album, t.year, "
                         + "       i.tag_id, f.id, inv.name inventory, f.filesize "
-                        + "  from tag t left join id3 i on i.tag_id = t.id "
-                        + "left join files f on f.id = i.files_id "
+                        + "  from files f left join id3 i on i.files_id = f.id "
+                        + "left join tag t on t.id = i.tag_id "
                         + "left join inventory inv on inv.id = f.inventory_id"
                         + " where f.inventory_id IN ("
                         + CAppToolkit.formatInventoryIDs(((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).getInventoryIDs())
