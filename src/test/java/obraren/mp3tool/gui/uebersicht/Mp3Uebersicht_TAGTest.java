@@ -1,0 +1,155 @@
+package obraren.mp3tool.gui.uebersicht;
+
+import static jrx.mp3.TestMp3Daten.datei;
+import static jrx.mp3.TestMp3Daten.frames;
+import static jrx.mp3.TestMp3Daten.id3v1;
+import static jrx.mp3.TestMp3Daten.id3v2;
+import static obraren.mp3tool.gui.GuiHilfe.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.mp3.CMp3File;
+import jrx.swing.JMessageDialog;
+import obraren.mp3tool.FensterSuche;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.dialog.tag.ID3v1TAGEditDialog;
+import obraren.mp3tool.gui.dialog.tag.ID3v2TAGEditDialog;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
+import obraren.mp3tool.gui.table.JMp3Uebersicht_TAGInfoTable;
+import obraren.mp3tool.helper.CPropertyLoader;
+
+/** Job G4: TAGs der Liste bearbeiten (TAG-Tab der Uebersicht): Popup, Doppelklick, Bearbeiten in der Zelle. */
+class Mp3Uebersicht_TAGTest {
+
+  /** Popup "TAG-Informationen" oeffnet den ID3v1-Dialog, OK schreibt die Datei; Zelle im ID3v2-Modus schreibt das Tag; Doppelklick in "Ungueltig". */
+  @Test
+  void tagsBearbeiten(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    File a = datei(dir, "a.mp3", frames(3), id3v1("Alt", "I", "A", "1999", "", 1, 17));
+    File b = datei(dir, "b.mp3", id3v2("TIT2", "Zwei", "TALB", "Album"), frames(3));
+    File c = datei(dir, "c.mp3", frames(3));
+    datei(dir, "kaputt.mp3", "keine mp3".getBytes());
+    Mp3Uebersicht_TAG tag = tagTab(3, new File(dir, "kaputt.mp3"), a, b, c); // ohne Header nicht in der Tabelle
+    JMp3Uebersicht_TAGInfoTable tbl = tag.tblTAGInfos;
+
+    klick(tbl, zeile(tbl, "a.mp3"), MouseEvent.BUTTON3, 1);
+    menuePunkt(CPropertyLoader.getText("CTRL_0293")); // in der ID3v1-Ansicht bietet das Popup das andere Tag an
+    spaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
+    ID3v1TAGEditDialog d1 = FensterSuche.fenster(ID3v1TAGEditDialog.class, d -> true);
+    edt(() -> {
+      feld(d1, "CTRL_0031").setText("Neu");
+      knopf(d1, CPropertyLoader.getText("CTRL_0119")).doClick();
+    });
+    assertEquals("Neu", lesen(a).getID3v1TagInfo().getTitel());
+    assertEquals("Neu", tbl.getValueAt(zeile(tbl, "a.mp3"), 1));
+
+    // ID3v2-Ansicht: Album in der Zelle aendern
+    edt(() -> tag.rbID3v2.doClick());
+    warte(() -> tbl.getRowCount() == 3);
+    edt(() -> {
+      int i = zeile(tbl, "b.mp3");
+      tbl.editCellAt(i, 3);
+      ((JTextField) tbl.getEditorComponent()).setText("Anders");
+      tbl.getCellEditor().stopCellEditing();
+    });
+    assertEquals("Anders", lesen(b).getID3v2TagInfo().getAlbum().getTextContent());
+    assertEquals("Zwei", lesen(b).getID3v2TagInfo().getTitle().getTextContent());
+
+    // "Ungueltig": a.mp3 hat kein ID3v2; Doppelklick oeffnet den ID3v2-Dialog, danach ist die Zeile gueltig
+    edt(() -> tag.rbInvalid.doClick());
+    assertEquals(2, tbl.getRowCount());
+    klick(tbl, zeile(tbl, "a.mp3"), MouseEvent.BUTTON1, 2);
+    ID3v2TAGEditDialog d2 = FensterSuche.fenster(ID3v2TAGEditDialog.class, d -> true);
+    edt(() -> {
+      feld(d2, "CTRL_0031").setText("V2");
+      knopf(d2, CPropertyLoader.getText("CTRL_0119")).doClick();
+    });
+    assertEquals("V2", lesen(a).getID3v2TagInfo().getTitle().getTextContent());
+    assertEquals(1, tbl.getRowCount());
+    edt(() -> tag.rbAll.doClick());
+  }
+
+  /** Fehlerfaelle der Zelle: falsche Tracknummer (ID3v1 max. 255) meldet, schreibt nichts und stellt den alten Wert wieder her. */
+  @Test
+  void falscheTracknummer(@TempDir Path tmp) throws Exception {
+    File a = datei(tmp.toFile(), "a.mp3", frames(3), id3v1("T", "I", "A", "1999", "", 4, 17));
+    Mp3Uebersicht_TAG tag = tagTab(1, a);
+    JMp3Uebersicht_TAGInfoTable tbl = tag.tblTAGInfos;
+    SwingUtilities.invokeLater(() -> {
+      tbl.editCellAt(0, 0);
+      ((JTextField) tbl.getEditorComponent()).setText("300");
+      tbl.getCellEditor().stopCellEditing();
+    });
+    JMessageDialog m = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    assertEquals(CPropertyLoader.getText("MSG_0002"), FensterSuche.meldung(m));
+    edt(() -> knopf(m, "OK").doClick());
+    edt(() -> tbl.cancelEditing());
+    assertEquals("4", tbl.getValueAt(0, 0));
+    assertEquals("4", lesen(a).getID3v1TagInfo().getTrackNr());
+  }
+
+  /** Liste fuellen wie nach dem Einlesen, TAG-Tab waehlen und warten, bis n Zeilen geladen sind. */
+  static Mp3Uebersicht_TAG tagTab(int n, File... files) throws Exception {
+    dateiliste(files);
+    Mp3Uebersicht_Tab tab = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), Mp3Uebersicht_Tab.class, t -> true);
+    Mp3Uebersicht_TAG tag = FensterSuche.komponente(tab, Mp3Uebersicht_TAG.class, t -> true);
+    edt(() -> tab.setSearchResult(FensterSuche.komponente(tab, JMp3UebersichtTable.class, t -> true).getData())); // wie Mp3Uebersicht.showFiles
+    SwingUtilities.invokeLater(() -> tab.setSelectedIndex(2));
+    warte(() -> {
+      for (Window w : Window.getWindows()) // Hinweis "TAGs wurden geaendert" nach Aenderungen anderer Tests
+        if (w instanceof JMessageDialog && w.isShowing()) SwingUtilities.invokeLater(() -> knopf(w, "OK").doClick());
+      return tag.tblTAGInfos.getRowCount() == n && tag.isShowing();
+    });
+    return tag;
+  }
+
+  static int zeile(JMp3Uebersicht_TAGInfoTable tbl, String sName) {
+    for (int i = 0; i < tbl.getRowCount(); i++) if (sName.equals(tbl.getValueAt(i, 7))) return i;
+    return -1;
+  }
+
+  static void klick(Component c, int iRow, int iButton, int iCount) throws Exception {
+    Rectangle r = ((javax.swing.JTable) c).getCellRect(iRow, 1, true);
+    int iMod = iButton == MouseEvent.BUTTON3 ? InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+    SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), iMod, r.x + 5, r.y + 5, iCount, iButton == MouseEvent.BUTTON3, iButton)));
+    FensterTestBasis.warten();
+  }
+
+  /** Sichtbarer Menuepunkt eines Popups. */
+  static JMenuItem menuePunkt(String sText) throws Exception {
+    for (Window w : Window.getWindows()) {
+      JMenuItem mi = FensterSuche.komponente(w, JMenuItem.class, m -> m.isShowing() && sText.equals(m.getText()));
+      if (mi != null) return mi;
+    }
+    throw new AssertionError("kein Menuepunkt " + sText);
+  }
+
+  /** Eingabefeld hinter der Beschriftung mit dem Text zum Schluessel (z.B. CTRL_0031 = Titel). */
+  static JTextField feld(java.awt.Container c, String sKey) {
+    JLabel l = FensterSuche.komponente(c, JLabel.class, k -> (CPropertyLoader.getText(sKey) + ":").equals(k.getText()));
+    java.awt.Container p = l.getParent();
+    for (int i = 0; i < p.getComponentCount() - 1; i++) if (p.getComponent(i) == l) return (JTextField) p.getComponent(i + 1);
+    return null;
+  }
+
+  static CMp3File lesen(File f) throws Exception {
+    CMp3File m = new CMp3File(f.getPath(), false, true, true);
+    m.startAnalyses();
+    return m;
+  }
+}
