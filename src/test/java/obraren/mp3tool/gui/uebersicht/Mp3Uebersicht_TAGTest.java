@@ -17,6 +17,7 @@ import java.nio.file.Path;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -54,7 +55,9 @@ class Mp3Uebersicht_TAGTest {
     edt(() -> {
       feld(d1, "CTRL_0031").setText("Neu");
       knopf(d1, CPropertyLoader.getText("CTRL_0119")).doClick();
+      MenuSelectionManager.defaultManager().clearSelectedPath();
     });
+    FensterTestBasis.warten(); // danach uebernimmt das Panel die Werte des Dialogs
     assertEquals("Neu", lesen(a).getID3v1TagInfo().getTitel());
     assertEquals("Neu", tbl.getValueAt(zeile(tbl, "a.mp3"), 1));
 
@@ -79,6 +82,7 @@ class Mp3Uebersicht_TAGTest {
       feld(d2, "CTRL_0031").setText("V2");
       knopf(d2, CPropertyLoader.getText("CTRL_0119")).doClick();
     });
+    FensterTestBasis.warten();
     assertEquals("V2", lesen(a).getID3v2TagInfo().getTitle().getTextContent());
     assertEquals(1, tbl.getRowCount());
     edt(() -> tag.rbAll.doClick());

@@ -1,0 +1,136 @@
+package obraren.mp3tool.gui.dialog;
+
+import static jrx.mp3.TestMp3Daten.datei;
+import static jrx.mp3.TestMp3Daten.frames;
+import static jrx.mp3.TestMp3Daten.id3v1;
+import static obraren.mp3tool.gui.GuiHilfe.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.swing.JFocusOffButton;
+import jrx.swing.table.JSortTable;
+import jrx.util.ObjectStorage;
+import obraren.mp3tool.FensterSuche;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.dialog.tag.TAGInformationDialog;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
+import obraren.mp3tool.helper.CPropertyLoader;
+import obraren.mp3tool.helper.Mp3ToolClipboard;
+
+/** Job G14: Zwischenablage und Playlist (Bearbeiten-Menue), gefuellt ueber das Kopfzeilen-Menue einer Dateiliste. */
+class ClipboardDialogTest {
+
+  /** Kopfzeile "In Speicher uebernehmen", Bearbeiten > Zwischenablage: TAG-Info, nach oben, entfernen, OK speichert die Liste. */
+  @Test
+  void zwischenablage(@TempDir Path tmp) throws Exception {
+    File a = datei(tmp.toFile(), "a.mp3", frames(3), id3v1("Eins", "I", "A", "1999", "", 1, 17));
+    File b = datei(tmp.toFile(), "b.mp3", frames(3)), c = datei(tmp.toFile(), "c.mp3", frames(3));
+    Mp3ToolClipboard.setMemory(new ObjectStorage());
+    kopfzeile("CTRL_0296", a, b, c);
+    ClipboardDialog dlg = oeffnen("M_EDIT_CLIPBOARD", ClipboardDialog.class);
+    JSortTable tbl = FensterSuche.komponente(dlg, JSortTable.class, t -> true);
+    assertEquals(3, tbl.getRowCount());
+
+    // Popup auf der Zeile: TAG-Informationen der Datei
+    java.awt.Rectangle r = tbl.getCellRect(0, 0, true);
+    edt(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0,
+        InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3)));
+    spaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
+    TAGInformationDialog info = FensterSuche.fenster(TAGInformationDialog.class, d -> true);
+    assertTrue(info.getTitle().endsWith(a.getPath()), info.getTitle());
+    assertNotNull(FensterSuche.komponente(info, javax.swing.JTextField.class, t -> "Eins".equals(t.getText())));
+    edt(() -> { knopf(info, "OK").doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); });
+
+    edt(() -> {
+      tbl.setRowSelectionInterval(2, 2);
+      FensterSuche.komponente(dlg, JFocusOffButton.class, k -> k.getToolTipText() == null).doClick(); // nach oben
+      tbl.setRowSelectionInterval(0, 0);
+      knopf(dlg, CPropertyLoader.getText("TT_0300")).doClick(); // entfernen
+      knopf(dlg, "OK").doClick();
+    });
+    assertEquals(List.of(c.getPath(), b.getPath()), inhalt(Mp3ToolClipboard.getMemory()));
+  }
+
+  /** Playlist: "Zur Playlist hinzufuegen" haengt an; OK im Dialog ersetzt sie durch die Tabelle; leer schaltet den Menuepunkt ab. */
+  @Test
+  void playlist(@TempDir Path tmp) throws Exception {
+    File a = datei(tmp.toFile(), "a.mp3", frames(3)), b = datei(tmp.toFile(), "b.mp3", frames(3));
+    Mp3ToolClipboard.clearPlaylist();
+    kopfzeile("CTRL_0312", a, b);
+    kopfzeile("CTRL_0312", a, b);
+    assertEquals(4, Mp3ToolClipboard.getPlaylist().size());
+
+    PlaylistDialog dlg = oeffnen("M_EDIT_PLAYLIST", PlaylistDialog.class);
+    JSortTable tbl = FensterSuche.komponente(dlg, JSortTable.class, t -> true);
+    assertEquals(4, tbl.getRowCount());
+    edt(() -> {
+      tbl.setRowSelectionInterval(0, 1);
+      knopf(dlg, CPropertyLoader.getText("TT_0300")).doClick();
+      knopf(dlg, "OK").doClick();
+    });
+    assertEquals(List.of(a.getPath(), b.getPath()), inhalt(Mp3ToolClipboard.getPlaylist()));
+
+    PlaylistDialog dlg2 = oeffnen("M_EDIT_PLAYLIST", PlaylistDialog.class);
+    edt(() -> {
+      FensterSuche.komponente(dlg2, JSortTable.class, t -> true).selectAll();
+      knopf(dlg2, CPropertyLoader.getText("TT_0300")).doClick();
+      knopf(dlg2, "OK").doClick();
+    });
+    assertNull(Mp3ToolClipboard.getPlaylist());
+    assertFalse(menue("M_EDIT_PLAYLIST").isEnabled());
+  }
+
+  /** Dateiliste fuellen, Ctrl + Rechtsklick auf die Kopfzeile und den Menuepunkt waehlen. */
+  static void kopfzeile(String sKey, File... files) throws Exception {
+    dateiliste(files);
+    Component hdr = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), JMp3UebersichtTable.class, t -> true).getTableHeader();
+    edt(() -> hdr.dispatchEvent(new MouseEvent(hdr, MouseEvent.MOUSE_CLICKED, 0,
+        InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
+    edt(() -> { menuePunkt(CPropertyLoader.getText(sKey)).doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); });
+  }
+
+  /** Bearbeiten-Menue aufklappen (setzt die Freigabe der Punkte) und den Punkt waehlen; der Dialog ist nicht modal. */
+  static <T extends Window> T oeffnen(String sKey, Class<T> c) throws Exception {
+    JMenuItem mi = menue(sKey);
+    assertTrue(mi.isEnabled());
+    edt(mi::doClick);
+    return FensterSuche.fenster(c, d -> c == d.getClass());
+  }
+
+  static JMenuItem menue(String sKey) throws Exception {
+    JMenuBar mb = FensterTestBasis.fenster().getJMenuBar();
+    JMenuItem mi = FensterSuche.menuePunkt(mb, CPropertyLoader.getText(sKey));
+    JMenu m = (JMenu) ((javax.swing.JPopupMenu) mi.getParent()).getInvoker();
+    edt(() -> { m.setSelected(true); m.setSelected(false); });
+    return mi;
+  }
+
+  static JMenuItem menuePunkt(String sText) {
+    for (Window w : Window.getWindows()) {
+      JMenuItem mi = FensterSuche.komponente(w, JMenuItem.class, m -> m.isShowing() && sText.equals(m.getText()));
+      if (mi != null) return mi;
+    }
+    throw new AssertionError("kein Menuepunkt " + sText);
+  }
+
+  static List<Object> inhalt(ObjectStorage os) {
+    return os == null ? null : new ArrayList<>(Collections.list(os.elements()));
+  }
+}
