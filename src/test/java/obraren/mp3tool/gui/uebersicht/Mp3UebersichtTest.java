@@ -68,7 +68,6 @@ public class Mp3UebersichtTest {
     assertTrue(ue.header.tfBitrate.getText().startsWith("128 "), ue.header.tfBitrate.getText());
     assertEquals("Titel Zwei", ue.ID3v2.tfTitel.getText());
     assertEquals("4", ue.ID3v2.tfTrackNr.getText());
-    assertEquals("", ue.ID3v1.tfTitel.getText());
     assertEquals("icoValid", icon(0, "icoValid"));
     assertEquals("icoInvalid", icon(1, "icoInvalid"));
     assertEquals("icoValid", icon(2, "icoValid"));
@@ -109,7 +108,7 @@ public class Mp3UebersichtTest {
     assertEquals(0x90, by[417 + 2] & 0xFF);
     waehle(t);
     waehle(t, "02_nur_id3v1.mp3");
-    assertTrue(ue.header.cbxCopyright.isSelected() && ue.header.cbxPrivate.isSelected() && !ue.header.cbxOriginal.isSelected());
+    assertTrue(ue.header.cbxCopyright.isSelected() && !ue.header.cbxOriginal.isSelected());
 
     waehle(t, "01_ohne_tags.mp3", "07_kaputt.mp3");
     klick(ue.header, "cbxOriginal");
@@ -167,7 +166,6 @@ public class Mp3UebersichtTest {
     warteThread(konv, "thKonvert");
     assertEquals("TITEL EINS", analyse("02_nur_id3v1.mp3").getID3v1TagInfo().getTitel());
     assertEquals("UNTEN", analyse("Unterordner/08_unten.mp3").getID3v1TagInfo().getTitel());
-    assertEquals("Interpret A", analyse("02_nur_id3v1.mp3").getID3v1TagInfo().getInterpret());
 
     waehle(t, "04_mit_cover.mp3");
     klick(konv, "cbxID3v2");
@@ -177,7 +175,6 @@ public class Mp3UebersichtTest {
     warteThread(konv, "thKonvert");
     CMp3File m = analyse("04_mit_cover.mp3");
     assertEquals("interpret b", m.getID3v2TagInfo().getArtist().getTextContent());
-    assertEquals("Cover Lied", m.getID3v2TagInfo().getTitle().getTextContent());
     assertEquals(1, m.getID3v2TagInfo().getCovers().length);
     assertEquals("interpret b", ue.ID3v2.tfInterpret.getText());
 

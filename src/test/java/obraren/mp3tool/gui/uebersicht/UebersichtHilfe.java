@@ -56,11 +56,11 @@ public class UebersichtHilfe {
   /** Wartet, bis InfoUpdateThread die Suche beendet und die Liste gezeigt hat. */
   public static void warteEingelesen(Mp3Uebersicht ue) throws Exception {
     AbstractButton but = (AbstractButton) feld(ue, "butShowFiles");
-    GuiHilfe.warte(() -> "MP3s einlesen".equals(but.getName()) && feldOhneFehler(ue, "thStatusInformation") == null);
+    GuiHilfe.warte(() -> "MP3s einlesen".equals(but.getName()) && feld(ue, "thStatusInformation") == null);
     GuiHilfe.edt(() -> { });
   }
 
-  /** Zeile mit dem Dateinamen (Spalte 0) wählen; -1 hebt die Auswahl auf. */
+  /** Zeilen mit den Dateinamen (Spalte 0) wählen; ohne Namen keine Auswahl. */
   public static void waehle(JTable t, String... sNamen) throws Exception {
     GuiHilfe.edt(() -> {
       t.clearSelection();
@@ -80,29 +80,22 @@ public class UebersichtHilfe {
 
   /** Wartet, bis der Arbeitsthread im Feld (thSave, thKonvert, thLoad, ...) fertig ist. */
   public static void warteThread(Object o, String sFeld) throws Exception {
-    GuiHilfe.warte(() -> feldOhneFehler(o, sFeld) == null);
+    GuiHilfe.warte(() -> feld(o, sFeld) == null);
     GuiHilfe.edt(() -> { });
   }
 
-  public static Object feld(Object o, String sName) throws Exception {
+  /** Feld auch aus Oberklassen, auch privat. */
+  public static Object feld(Object o, String sName) {
     for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
       try {
         Field f = c.getDeclaredField(sName);
         f.setAccessible(true);
         return f.get(o);
-      } catch (NoSuchFieldException e) {
+      } catch (ReflectiveOperationException e) {
         // in der Oberklasse weitersuchen
       }
     }
-    throw new NoSuchFieldException(sName);
-  }
-
-  private static Object feldOhneFehler(Object o, String sName) {
-    try {
-      return feld(o, sName);
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
+    throw new IllegalArgumentException(sName);
   }
 
   public static <T> T suche(Container con, Class<T> c) {
