@@ -70,7 +70,7 @@ public class CFileToolkit
 	public static String convertBytesToHumanString(long lBytes)
 	{
 		String sSize[]=
-		{ " KB", " KB", " MB", " GB", " TB" };
+		{ " B", " KB", " MB", " GB", " TB" };
 		int iCount = 0;
 		double dBytes = lBytes;
 
