@@ -1,0 +1,136 @@
+package obraren.mp3tool;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jrx.mp3.TestMp3Daten;
+import jrx.swing.JMessageDialog;
+import obraren.mp3tool.gui.JMp3PopupMenu;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
+import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
+import obraren.mp3tool.helper.CPropertyLoader;
+
+/**
+ * Job G15: Abspielen (Doppelklick) und Einreihen (Kontextmenue) in der Dateiliste starten den externen PLAYER,
+ * hier stubs/player.sh, der seine Argumente in eine Logdatei schreibt.
+ */
+public class JMp3DBUpdateGUIPlayerTest {
+
+  @TempDir Path tmp;
+  private String sPlayer, sAdd;
+  private File log, mp3;
+
+  @BeforeEach
+  void vorher() throws Exception {
+    FensterTestBasis.fenster();  // laedt mp3tool.properties, erst danach Einstellungen merken/setzen
+    sPlayer = CPropertyLoader.getAppProperty("PLAYER");
+    sAdd = CPropertyLoader.getAppProperty("PLAYER_ADD");
+    log = tmp.resolve("player.log").toFile();
+    // Umschlag um den Ersatz-Player, damit dessen Log im Temp-Verzeichnis landet
+    File player = tmp.resolve("player").toFile();
+    Files.writeString(player.toPath(), "#!/bin/sh\nMP3TOOL_PLAYER_LOG='" + log + "' exec '"
+        + new File("stubs/player.sh").getAbsolutePath() + "' \"$@\"\n");
+    assertTrue(player.setExecutable(true));
+    mp3 = TestMp3Daten.datei(tmp.toFile(), "Lied eins.mp3", TestMp3Daten.frames(5));
+    CPropertyLoader.setAppProperty("PLAYER", player.getPath());
+    CPropertyLoader.setAppProperty("PLAYER_ADD", "--anhaengen");
+  }
+
+  @AfterEach
+  void nachher() {
+    CPropertyLoader.setAppProperty("PLAYER", sPlayer);
+    CPropertyLoader.setAppProperty("PLAYER_ADD", sAdd);
+  }
+
+  @Test
+  void doppelklickSpieltUndKontextmenueReihtEin() throws Exception {
+    JMp3UebersichtTable tbl = dateiliste();
+    klick(tbl, 2, 0);
+    assertEquals(List.of(mp3.getPath()), zeilen(1));
+
+    klick(tbl, 1, InputEvent.META_DOWN_MASK);
+    JMp3PopupMenu pop = null;
+    for (Window w : Window.getWindows()) {
+      if (pop == null) pop = FensterSuche.komponente(w, JMp3PopupMenu.class, Component::isVisible);
+    }
+    assertNotNull(pop);
+    JMenuItem mi = FensterSuche.komponente(pop, JMenuItem.class, m -> m.getText().equals(CPropertyLoader.getText("CTRL_0249")));
+    final JMp3PopupMenu p = pop;
+    SwingUtilities.invokeAndWait(() -> { mi.doClick(); p.setVisible(false); });
+    // PLAYER_ADD aus den Einstellungen, nicht fest "/ADD"
+    assertEquals(List.of(mp3.getPath(), "--anhaengen " + mp3.getPath()), zeilen(2));
+  }
+
+  @Test
+  void regelnFuerPlayerUndEinreihen() throws Exception {
+    JMp3UebersichtTable tbl = dateiliste();
+    assertTrue(CAppToolkit.isPlayerOn() && CAppToolkit.isEnqueueOn());
+    CPropertyLoader.setAppProperty("PLAYER_ADD", "");
+    assertFalse(CAppToolkit.isEnqueueOn());
+
+    // nicht vorhandener Player: Fehlermeldung, nichts gestartet (kein interner Player ausser unter Windows)
+    CPropertyLoader.setAppProperty("PLAYER", tmp.resolve("fehlt").toString());
+    SwingUtilities.invokeLater(() -> klickEDT(tbl, 2, 0));
+    JMessageDialog dlg = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    assertEquals(CPropertyLoader.getText("MSG_0072"), FensterSuche.meldung(dlg));
+    SwingUtilities.invokeAndWait(dlg::dispose);
+    assertFalse(log.exists());
+
+    CPropertyLoader.setAppProperty("PLAYER", "");
+    assertEquals(CAppToolkit.isOSWindows(), CAppToolkit.isPlayerOn());
+    assertFalse(CAppToolkit.isEnqueueOn());
+  }
+
+  /** Dateiliste der Uebersicht im Dateimodus sichtbar machen und mit der Testdatei fuellen. */
+  private JMp3UebersichtTable dateiliste() throws Exception {
+    JMp3DBUpdateGUI f = FensterTestBasis.fenster();
+    JMp3UebersichtTable[] tbl = new JMp3UebersichtTable[1];
+    SwingUtilities.invokeAndWait(() -> {
+      if (!f.getMode().equals(CAppToolkit.MODE_FILE)) f.switchMode(CAppToolkit.MODE_FILE);
+      Mp3Uebersicht ueb = FensterSuche.komponente(f.getContentPane(), Mp3Uebersicht.class, u -> u.getClass() == Mp3Uebersicht.class);
+      for (Component c = ueb; c.getParent() != null; c = c.getParent()) {
+        if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
+      }
+      tbl[0] = FensterSuche.komponente(ueb, JMp3UebersichtTable.class, t -> true);
+      tbl[0].addData(new Vector<>(List.of(new Vector<>(List.of(mp3.getName(), mp3.getParent())))), false, true);
+    });
+    return tbl[0];
+  }
+
+  private static void klick(JMp3UebersichtTable tbl, int iAnzahl, int iMaske) throws Exception {
+    SwingUtilities.invokeAndWait(() -> klickEDT(tbl, iAnzahl, iMaske));
+  }
+
+  private static void klickEDT(JMp3UebersichtTable tbl, int iAnzahl, int iMaske) {
+    tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0, iMaske, 5, 5, iAnzahl, iMaske != 0,
+        iMaske != 0 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+  }
+
+  /** Wartet, bis der Player iAnzahl Zeilen geschrieben hat (er laeuft als eigener Prozess). */
+  private List<String> zeilen(int iAnzahl) throws Exception {
+    long lEnde = System.currentTimeMillis() + 10000;
+    while (System.currentTimeMillis() < lEnde) {
+      if (log.exists() && Files.readAllLines(log.toPath()).size() >= iAnzahl) break;
+      Thread.sleep(50);
+    }
+    return log.exists() ? Files.readAllLines(log.toPath()) : List.of();
+  }
+}
