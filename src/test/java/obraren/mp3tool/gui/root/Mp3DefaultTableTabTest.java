@@ -68,6 +68,7 @@ public class Mp3DefaultTableTabTest {
 
     UebersichtHilfe.klick(ue, "cbxAuto");
     try {
+      UebersichtHilfe.warteEingelesen(ue); // Einschalten liest die Auswahl sofort
       assertFalse(ue.butShowFiles.isEnabled());
       int iWurzel = ue.treeDir.getRowCount() - 1;
       GuiHilfe.edt(() -> ue.treeDir.expandRow(iWurzel));

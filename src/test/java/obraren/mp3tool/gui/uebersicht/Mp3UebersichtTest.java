@@ -176,7 +176,7 @@ public class Mp3UebersichtTest {
     CMp3File m = analyse("04_mit_cover.mp3");
     assertEquals("interpret b", m.getID3v2TagInfo().getArtist().getTextContent());
     assertEquals(1, m.getID3v2TagInfo().getCovers().length);
-    assertEquals("interpret b", ue.ID3v2.tfInterpret.getText());
+    GuiHilfe.warte(() -> "interpret b".equals(ue.ID3v2.tfInterpret.getText())); // stopThKonvert lädt die Tabs neu
 
     waehle(t, "mein titel - der interpret.mp3");
     klick(konv, "cbxID3v1");
