@@ -14,7 +14,9 @@ import javax.swing.SwingUtilities;
 
 import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.gui.table.JMp3UebersichtTable;
+import obraren.mp3tool.helper.CPropertyLoader;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht_Tab;
 
@@ -50,8 +52,10 @@ public class GuiHilfe {
 
   /** Uebersicht > Dateien waehlen und die Dateiliste fuellen wie nach dem Einlesen (schaltet die Werkzeugleiste frei). */
   public static void dateiliste(File... files) throws Exception {
-    Container con = FensterTestBasis.fenster().getContentPane();
+    JMp3DBUpdateGUI fMain = FensterTestBasis.fenster();
+    Container con = fMain.getContentPane();
     edt(() -> {
+      if (!JMp3DBUpdateGUI.MODE_FILE.equals(fMain.getMode())) knopf(fMain.getToolBar(), CPropertyLoader.getText("TT_0053")).doClick(); // Dateimodus, falls ein Test den DB-Modus anliess
       FensterSuche.komponente(con, Mp3Tool_File_Tab.class, t -> true).setSelectedIndex(0);
       Mp3Uebersicht_Tab tab = FensterSuche.komponente(con, Mp3Uebersicht_Tab.class, t -> true);
       tab.setSelectedIndex(0);
