@@ -37,9 +37,11 @@ public class UebersichtHilfe {
   public static JMp3UebersichtTable einlesen(File dir, int iAnzahl) throws Exception {
     JMp3DBUpdateGUI f = FensterTestBasis.fenster();
     JMp3UebersichtTable tbl = aufEdt(() -> {
-      f.getTabForCurrentMode().setSelectedIndex(0);
-      Mp3Uebersicht ueb = alle(f.getContentPane(), Mp3Uebersicht.class, c -> true).get(0);
-      if (ueb.getParent() instanceof JTabbedPane) ((JTabbedPane) ueb.getParent()).setSelectedComponent(ueb);
+      if (!JMp3DBUpdateGUI.MODE_FILE.equals(f.getMode())) f.switchMode(JMp3DBUpdateGUI.MODE_FILE);
+      Mp3Uebersicht ueb = alle(f.getContentPane(), Mp3Uebersicht.class, c -> c.getClass() == Mp3Uebersicht.class).get(0);
+      for (Component c = ueb; c.getParent() != null; c = c.getParent()) {
+        if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
+      }
       for (JCheckBox cbx : alle(ueb, JCheckBox.class, c -> true)) {
         boolean bSoll = cbx.getText().startsWith("Rekursiv");
         if (cbx.getText().startsWith("Rekursiv") || cbx.getText().startsWith("Liste erweitern")) {
