@@ -104,7 +104,7 @@ public class JMp3DBUpdateGUIPlayerTest {
     JMp3DBUpdateGUI f = FensterTestBasis.fenster();
     JMp3UebersichtTable[] tbl = new JMp3UebersichtTable[1];
     SwingUtilities.invokeAndWait(() -> {
-      if (!f.getMode().equals(CAppToolkit.MODE_FILE)) f.switchMode(CAppToolkit.MODE_FILE);
+      if (!f.getMode().equals(JMp3DBUpdateGUI.MODE_FILE)) f.switchMode(JMp3DBUpdateGUI.MODE_FILE);
       Mp3Uebersicht ueb = FensterSuche.komponente(f.getContentPane(), Mp3Uebersicht.class, u -> u.getClass() == Mp3Uebersicht.class);
       for (Component c = ueb; c.getParent() != null; c = c.getParent()) {
         if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
