@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -105,6 +106,11 @@ public class DBModusTest {
       SwingUtilities.invokeLater(() -> tblErg.dispatchEvent(new MouseEvent(tblErg, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
       DBTAGInformationDialog dlgTag = fenster(DBTAGInformationDialog.class);
       assertEquals(new File(dir, "a.mp3").getPath(), ((JTextField) feld(dlgTag, "tfFileName")).getText());
+      // Reiter TAG(s): die ID3v1-Felder werden angeordnet (sichtbar) und zeigen die importierten Werte
+      JTextField tfTitelV1 = (JTextField) feld(feld(dlgTag, "id3v1"), "tfTitel");
+      edt(() -> ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tfTitelV1)).setSelectedIndex(1));
+      warte(() -> !tfTitelV1.getVisibleRect().isEmpty());
+      assertEquals("Alpha Kommentar", tfTitelV1.getText() + " " + ((JTextField) feld(feld(dlgTag, "id3v1"), "tfKommentar")).getText());
       edt(() -> { ((AbstractButton) feld(dlgTag, "butAbbruch")).doClick(); erg.dispose(); });
       JDBSearchResultDialog erg2 = suche("", "interpret%");
       assertEquals("[a.mp3, b.mp3]", namen(erg2));

@@ -113,8 +113,8 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
         id3v1.showInfos();
         id3v2.showInfos();
 
-        cbxId3v1Valid.setSelected(id3v1.isValid());
-        cbxId3v2Valid.setSelected(id3v2.isValid());
+        cbxId3v1Valid.setSelected(id3v1.isTagValid());
+        cbxId3v2Valid.setSelected(id3v2.isTagValid());
 
         panHeader.add(header, BorderLayout.WEST);
         panId3v1.add(cbxId3v1Valid, BorderLayout.NORTH);
@@ -440,7 +440,7 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
             return true;
         }
 
-        public boolean isValid() {
+        public boolean isHeaderValid() {
             return bIsValid;
         }
 
@@ -520,7 +520,7 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
                     bdTagID = res.getBigDecimal("id");
                     bdCommID = res.getBigDecimal("comm_id");
                 }
-                setState(isValid());
+                setState(isTagValid());
 
                 res.close();
 
@@ -568,7 +568,7 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
             return bdCommID;
         }
 
-        public boolean isValid() {
+        public boolean isTagValid() {
             return (bdTagID != null);
         }
 
@@ -640,7 +640,7 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
                     bdTagID = res.getBigDecimal("id");
                     bdCommID = res.getBigDecimal("comm_id");
                 }
-                setState(isValid());
+                setState(isTagValid());
 
                 res.close();
 
@@ -692,7 +692,7 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
             return bdCommID;
         }
 
-        public boolean isValid() {
+        public boolean isTagValid() {
             return (bdTagID != null);
         }
 
