@@ -1,0 +1,91 @@
+package jrx.swing;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import jrx.db.DBConnection;
+import jrx.swing.tree.JSelectionTree;
+
+/**
+ * Job L5: Steuerelemente von jrx.swing, die das Programm selbst nicht nutzt, wie ein anderes Programm sie verwendet.
+ */
+public class JrxSteuerelementeTest {
+
+  /** Erlaubte bzw. verbotene Zeichen beim Tippen (jedes Zeichen wird einzeln eingefügt). */
+  @Test
+  public void sonderzeichenFeld() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      JSpecialCharacterTextField tfZiffern = new JSpecialCharacterTextField(10, "0123456789", true);
+      JSpecialCharacterTextField tfDatei = new JSpecialCharacterTextField(10, "\\/:*?\"<>|", false);
+      for (char c : "1a2-3".toCharArray()) tfZiffern.replaceSelection("" + c);
+      for (char c : "Lied/1:b?.mp3".toCharArray()) tfDatei.replaceSelection("" + c);
+      assertEquals("123", tfZiffern.getText());
+      assertEquals("Lied1b.mp3", tfDatei.getText());
+    });
+  }
+
+  /** Klick auf die CheckBox markiert (ohne Auswahl), Klick auf den Text wählt aus (ohne Markierung), Strg-Klick nichts. */
+  @Test
+  public void auswahlBaum() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      JSelectionTree tree = new JSelectionTree();
+      tree.addNode("Rock", false);
+      tree.addNode(Integer.valueOf(7), true);
+      tree.addNode("Jazz", false);
+      assertEquals("[7]", Arrays.toString(tree.getCheckedObjects()));
+      tree.setSelectionPath(tree.getPathForRow(1));   // so wählt die Swing-Oberfläche aus: ignoriert
+      assertTrue(tree.isSelectionEmpty());
+
+      klick(tree, 0, 8, 0);
+      assertEquals("[Rock, 7]", Arrays.toString(tree.getCheckedObjects()));
+      assertTrue(tree.isSelectionEmpty());
+      klick(tree, 2, 40, 0);
+      assertEquals("[Rock, 7]", Arrays.toString(tree.getCheckedObjects()));
+      assertEquals(2, tree.getMinSelectionRow());
+      klick(tree, 1, 8, 0);
+      klick(tree, 2, 8, InputEvent.CTRL_DOWN_MASK);
+      assertEquals("[Rock]", Arrays.toString(tree.getCheckedObjects()));
+      assertEquals(2, tree.getMinSelectionRow());
+    });
+  }
+
+  private static void klick(JSelectionTree tree, int iRow, int iX, int iMod) {
+    Rectangle r = tree.getRowBounds(iRow);
+    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, iMod, r.x + iX, r.y + r.height / 2, 1, false));
+  }
+
+  /** Der modale Dialog zeigt die Zeilen der Abfrage auf einer HSQLDB im Speicher und schließt mit OK. */
+  @Test
+  public void dbTabellenDialog() throws Exception {
+    try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:jrxsteuer", "SA", "")) {
+      con.createStatement().execute("create table lied (name varchar(20), jahr int)");
+      con.createStatement().execute("insert into lied values ('Alpha', 1999), ('Beta', 2003), ('Gamma', 2010)");
+      JDBTableDialog[] dlg = new JDBTableDialog[1];
+      SwingUtilities.invokeAndWait(() -> dlg[0] = new JDBTableDialog((JFrame) null, new DBConnection(con),
+          "select name, jahr from lied where jahr > 2000 order by name", "Lieder", "ab 2001"));
+      SwingUtilities.invokeLater(dlg[0]::show);
+      for (int i = 0; i < 200 && !dlg[0].isShowing(); i++) Thread.sleep(50);
+      assertTrue(dlg[0].isShowing() && dlg[0].isModal());
+      SwingUtilities.invokeAndWait(() -> {
+        assertEquals("Lieder", dlg[0].getTitle());
+        assertEquals(2, dlg[0].getRowCount());
+        assertEquals("Beta 2003 Gamma 2010", dlg[0].table.getValueAt(0, 0) + " " + dlg[0].table.getValueAt(0, 1)
+            + " " + dlg[0].table.getValueAt(1, 0) + " " + dlg[0].table.getValueAt(1, 1));
+        dlg[0].okButtonClicked();
+      });
+      for (int i = 0; i < 200 && dlg[0].isShowing(); i++) Thread.sleep(50);
+      assertFalse(dlg[0].isShowing());
+    }
+  }
+}
