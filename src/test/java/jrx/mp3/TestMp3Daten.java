@@ -11,14 +11,23 @@ import java.nio.charset.StandardCharsets;
  */
 public class TestMp3Daten {
 
-  /** Ein MPEG-1 Layer III Frame: 128 kBit, 44100 Hz, Joint Stereo, ohne CRC (417 Bytes). */
+  /** MPEG-1 Layer III Frames: 128 kBit, 44100 Hz, Joint Stereo, ohne CRC (417 Bytes). */
   public static byte[] frames(int iAnzahl) {
-    byte[] by = new byte[417 * iAnzahl];
+    return frames(iAnzahl, 417, 0x90);
+  }
+
+  /** MPEG-1 Layer III Frames mit 64 kBit, 44100 Hz (208 Bytes). */
+  public static byte[] frames64(int iAnzahl) {
+    return frames(iAnzahl, 208, 0x50);
+  }
+
+  private static byte[] frames(int iAnzahl, int iLaenge, int iBitrateUndFrequenz) {
+    byte[] by = new byte[iLaenge * iAnzahl];
     for (int i = 0; i < iAnzahl; i++) {
-      by[i * 417] = (byte) 0xFF;
-      by[i * 417 + 1] = (byte) 0xFB;
-      by[i * 417 + 2] = (byte) 0x90;
-      by[i * 417 + 3] = (byte) 0x40;
+      by[i * iLaenge] = (byte) 0xFF;
+      by[i * iLaenge + 1] = (byte) 0xFB;
+      by[i * iLaenge + 2] = (byte) iBitrateUndFrequenz;
+      by[i * iLaenge + 3] = (byte) 0x40;
     }
     return by;
   }
@@ -78,6 +87,13 @@ public class TestMp3Daten {
       for (byte[] by : teile) out.write(by);
     }
     return f;
+  }
+
+  /** Liest ID3v1 und ID3v2 der Datei (ohne Header). */
+  public static CMp3File lesen(File f) throws Exception {
+    CMp3File m = new CMp3File(f.getPath(), false, true, true);
+    m.startAnalyses();
+    return m;
   }
 
   private static byte[] apeBlock(int iSize, int iFlags) {

@@ -2,18 +2,14 @@ package obraren.mp3tool;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,7 +21,7 @@ import jrx.mp3.TestMp3Daten;
 import jrx.swing.JMessageDialog;
 import obraren.mp3tool.gui.JMp3PopupMenu;
 import obraren.mp3tool.gui.table.JMp3UebersichtTable;
-import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
+import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
@@ -62,26 +58,21 @@ public class JMp3DBUpdateGUIPlayerTest {
 
   @Test
   void doppelklickSpieltUndKontextmenueReihtEin() throws Exception {
-    JMp3UebersichtTable tbl = dateiliste();
+    JMp3UebersichtTable tbl = UebersichtHilfe.dateiliste(mp3);
     klick(tbl, 2, 0);
     assertEquals(List.of(mp3.getPath()), zeilen(1));
 
     klick(tbl, 1, InputEvent.META_DOWN_MASK);
-    JMp3PopupMenu pop = null;
-    for (Window w : Window.getWindows()) {
-      if (pop == null) pop = FensterSuche.komponente(w, JMp3PopupMenu.class, Component::isVisible);
-    }
-    assertNotNull(pop);
+    JMp3PopupMenu pop = FensterSuche.sichtbar(JMp3PopupMenu.class);
     JMenuItem mi = FensterSuche.komponente(pop, JMenuItem.class, m -> m.getText().equals(CPropertyLoader.getText("CTRL_0249")));
-    final JMp3PopupMenu p = pop;
-    SwingUtilities.invokeAndWait(() -> { mi.doClick(); p.setVisible(false); });
+    SwingUtilities.invokeAndWait(() -> { mi.doClick(); pop.setVisible(false); });
     // PLAYER_ADD aus den Einstellungen, nicht fest "/ADD"
     assertEquals(List.of(mp3.getPath(), "--anhaengen " + mp3.getPath()), zeilen(2));
   }
 
   @Test
   void regelnFuerPlayerUndEinreihen() throws Exception {
-    JMp3UebersichtTable tbl = dateiliste();
+    JMp3UebersichtTable tbl = UebersichtHilfe.dateiliste(mp3);
     assertTrue(CAppToolkit.isPlayerOn() && CAppToolkit.isEnqueueOn());
     CPropertyLoader.setAppProperty("PLAYER_ADD", "");
     assertFalse(CAppToolkit.isEnqueueOn());
@@ -89,7 +80,7 @@ public class JMp3DBUpdateGUIPlayerTest {
     // nicht vorhandener Player: Fehlermeldung, nichts gestartet (kein interner Player ausser unter Windows)
     CPropertyLoader.setAppProperty("PLAYER", tmp.resolve("fehlt").toString());
     SwingUtilities.invokeLater(() -> klickEDT(tbl, 2, 0));
-    JMessageDialog dlg = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    JMessageDialog dlg = FensterSuche.fenster(JMessageDialog.class);
     assertEquals(CPropertyLoader.getText("MSG_0072"), FensterSuche.meldung(dlg));
     SwingUtilities.invokeAndWait(dlg::dispose);
     assertFalse(log.exists());
@@ -97,22 +88,6 @@ public class JMp3DBUpdateGUIPlayerTest {
     CPropertyLoader.setAppProperty("PLAYER", "");
     assertEquals(CAppToolkit.isOSWindows(), CAppToolkit.isPlayerOn());
     assertFalse(CAppToolkit.isEnqueueOn());
-  }
-
-  /** Dateiliste der Uebersicht im Dateimodus sichtbar machen und mit der Testdatei fuellen. */
-  private JMp3UebersichtTable dateiliste() throws Exception {
-    JMp3DBUpdateGUI f = FensterTestBasis.fenster();
-    JMp3UebersichtTable[] tbl = new JMp3UebersichtTable[1];
-    SwingUtilities.invokeAndWait(() -> {
-      if (!f.getMode().equals(JMp3DBUpdateGUI.MODE_FILE)) f.switchMode(JMp3DBUpdateGUI.MODE_FILE);
-      Mp3Uebersicht ueb = FensterSuche.komponente(f.getContentPane(), Mp3Uebersicht.class, u -> u.getClass() == Mp3Uebersicht.class);
-      for (Component c = ueb; c.getParent() != null; c = c.getParent()) {
-        if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
-      }
-      tbl[0] = FensterSuche.komponente(ueb, JMp3UebersichtTable.class, t -> true);
-      tbl[0].addData(new Vector<>(List.of(new Vector<>(List.of(mp3.getName(), mp3.getParent())))), false, true);
-    });
-    return tbl[0];
   }
 
   private static void klick(JMp3UebersichtTable tbl, int iAnzahl, int iMaske) throws Exception {

@@ -121,29 +121,54 @@ public class InventoryContentHandler extends DefaultHandler {
     public void startElement(String sUri, String sLocalName, String sQName, Attributes atts) {
         if (iDepth++ == 0)
             return; // Wurzelelement
-        BestandElement el = new BestandElement(sQName);
-        for (int i = 0; i < atts.getLength(); i++)
-            el.setAttribute(atts.getQName(i), atts.getValue(i));
-        stElements.push(el);
-        stTexts.push(new StringBuffer());
+        oeffneElement(stElements, stTexts, sQName, atts);
                                                                                              }
 
-    public void characters(char[] ch, int iStart, int iLength) {
-        if (!stTexts.isEmpty())
-            ((StringBuffer)stTexts.peek()).append(ch, iStart, iLength);
-                                                               }
+    public void characters(char[] ch, int iStart, int iLength)
+                { sammleText(stTexts, ch, iStart, iLength); }
 
     public void endElement(String sUri, String sLocalName, String sQName) {
         if (--iDepth == 0)
             return;
-        BestandElement el = (BestandElement)stElements.pop();
-        String         sText = stTexts.pop().toString();
-        el.setText(el.hasChildren() ? sText.trim() : sText);
+        BestandElement el = schliesseElement(stElements, stTexts);
         if (stElements.isEmpty())
             elementFound(el);
         else
             ((BestandElement)stElements.peek()).add(el);
                                                                           }
+
+    // ******************** Aufbau der Elemente (auch für die anderen ContentHandler des Pakets) ****
+
+    /**
+     * Legt ein neues Element mit seinen Attributen und einen leeren Text auf die Stapel
+     */
+    protected static BestandElement oeffneElement(Stack stElements, Stack stTexts, String sQName, Attributes atts) {
+        BestandElement el = new BestandElement(sQName);
+        for (int i = 0; i < atts.getLength(); i++)
+            el.setAttribute(atts.getQName(i), atts.getValue(i));
+        stElements.push(el);
+        stTexts.push(new StringBuffer());
+        return el;
+                                                                                                                    }
+
+    /**
+     * Hängt die Zeichen an den Text des innersten offenen Elements
+     */
+    protected static void sammleText(Stack stTexts, char[] ch, int iStart, int iLength) {
+        if (!stTexts.isEmpty())
+            ((StringBuffer)stTexts.peek()).append(ch, iStart, iLength);
+                                                                                        }
+
+    /**
+     * Nimmt das innerste offene Element von den Stapeln und setzt seinen Text;
+     * Leerraum zwischen Kindelementen fällt weg
+     */
+    protected static BestandElement schliesseElement(Stack stElements, Stack stTexts) {
+        BestandElement el = (BestandElement)stElements.pop();
+        String         sText = stTexts.pop().toString();
+        el.setText(el.hasChildren() ? sText.trim() : sText);
+        return el;
+                                                                                      }
 
     private static int getIDNumber(String sID) {
         try {

@@ -101,28 +101,19 @@ public class Mp3BestandContentHandler extends DefaultHandler {
     public void startElement(String sUri, String sLocalName, String sQName, Attributes atts) {
         if (stElements.isEmpty() && !sQName.equals("MP3FILE"))
             return;
-        BestandElement el = new BestandElement(sQName);
-        for (int i = 0; i < atts.getLength(); i++)
-            el.setAttribute(atts.getQName(i), atts.getValue(i));
-        if (stElements.isEmpty())
+        BestandElement el = InventoryContentHandler.oeffneElement(stElements, stTexts, sQName, atts);
+        if (stElements.size() == 1)
             sLastReadMp3FileID = el.getAttributeValue("ID");
-        stElements.push(el);
-        stTexts.push(new StringBuffer());
         sLastReadElement = "<"+sQName+">";
                                                                                              }
 
-    public void characters(char[] ch, int iStart, int iLength) {
-        if (!stTexts.isEmpty())
-            ((StringBuffer)stTexts.peek()).append(ch, iStart, iLength);
-                                                               }
+    public void characters(char[] ch, int iStart, int iLength)
+                { InventoryContentHandler.sammleText(stTexts, ch, iStart, iLength); }
 
     public void endElement(String sUri, String sLocalName, String sQName) {
         if (stElements.isEmpty())
             return;
-        BestandElement el = (BestandElement)stElements.pop();
-        String         sText = stTexts.pop().toString();
-        // Leerraum zwischen Kindelementen fällt weg
-        el.setText(el.hasChildren() ? sText.trim() : sText);
+        BestandElement el = InventoryContentHandler.schliesseElement(stElements, stTexts);
         sLastReadElement = "<"+sQName+">"+el.getText()+"</"+sQName+">";
         if (!stElements.isEmpty())
             ((BestandElement)stElements.peek()).add(el);

@@ -36,24 +36,16 @@ public class Mp3FileQuickLoaderContentHandler extends DefaultHandler {
             return;
         if (stElements.isEmpty() && sID != null && !sID.equals(atts.getValue("ID")))
             return; // nicht das gesuchte MP3FILE
-        BestandElement el = new BestandElement(sQName);
-        for (int i = 0; i < atts.getLength(); i++)
-            el.setAttribute(atts.getQName(i), atts.getValue(i));
-        stElements.push(el);
-        stTexts.push(new StringBuffer());
+        InventoryContentHandler.oeffneElement(stElements, stTexts, sQName, atts);
                                                                                              }
 
-    public void characters(char[] ch, int iStart, int iLength) {
-        if (!stTexts.isEmpty())
-            ((StringBuffer)stTexts.peek()).append(ch, iStart, iLength);
-                                                               }
+    public void characters(char[] ch, int iStart, int iLength)
+                { InventoryContentHandler.sammleText(stTexts, ch, iStart, iLength); }
 
     public void endElement(String sUri, String sLocalName, String sQName) {
         if (stElements.isEmpty())
             return;
-        BestandElement el = (BestandElement)stElements.pop();
-        String         sText = stTexts.pop().toString();
-        el.setText(el.hasChildren() ? sText.trim() : sText);
+        BestandElement el = InventoryContentHandler.schliesseElement(stElements, stTexts);
         if (stElements.isEmpty())
             elFound = el;
         else

@@ -1,6 +1,7 @@
 package obraren.mp3tool.helper;
 
-import static obraren.mp3tool.UebersichtHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.einlesen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class TableExportAdapterTest {
 
   private static void klick(JSortTable tbl, String sText) throws Exception {
     JMenuItem mi = punkt(tbl, sText);
-    aufEdt(() -> { mi.doClick(); return null; });
+    edt(mi::doClick);
   }
 
   @Test
@@ -52,9 +53,8 @@ public class TableExportAdapterTest {
     TestMp3Daten.datei(dir, "2.mp3", TestMp3Daten.id3v2("TIT2", "Apfel", "TPE1", "Berta"), TestMp3Daten.frames(3));
     TestMp3Daten.datei(dir, "3.mp3", TestMp3Daten.frames(3));
     JSortTable tbl = einlesen(dir, 3);
-    aufEdt(() -> {
+    edt(() -> {
       for (int i = 0; i < 3; i++) if (!"3.mp3".equals(tbl.getValueAt(i, 0))) tbl.addRowSelectionInterval(i, i);
-      return null;
     });
 
     klick(tbl, "Für Excel kopieren");
@@ -64,12 +64,11 @@ public class TableExportAdapterTest {
 
     klickSpaeter(punkt(tbl, "Playlist erstellen..."));
     JSaveDialog dlg = fenster(JSaveDialog.class);
-    aufEdt(() -> {
+    edt(() -> {
       JDirectoryTree tree = alle(dlg.getContentPane(), JDirectoryTree.class, t -> true).get(0);
       tree.addRootChild(tmp.toString(), true);
       tree.setSelectionRow(tree.getRowCount() - 1);
       alle(dlg.getContentPane(), JClipboardTextField.class, t -> true).get(0).setText("liste.m3u");
-      return null;
     });
     klickSpaeter(alle(dlg.getButtonArea(), AbstractButton.class, b -> true).get(0));
     File fM3u = new File(tmp.toFile(), "liste.m3u");
@@ -97,7 +96,7 @@ public class TableExportAdapterTest {
     javax.swing.SwingUtilities.invokeLater(dlg::show);
     fenster(JMp3TableMessageDialog.class);
     JSortTable tbl = alle(dlg.getContentPane(), JSortTable.class, t -> true).get(0);
-    aufEdt(() -> { tbl.setRowSelectionInterval(0, 0); return null; });
+    edt(() -> tbl.setRowSelectionInterval(0, 0));
 
     klick(tbl, "Für Excel kopieren");
     assertEquals("Pfad\n" + s1 + "\n", zwischenablage());
@@ -105,10 +104,10 @@ public class TableExportAdapterTest {
     klick(tbl, "In Speicher übernehmen");
     klick(tbl, "Zeilen entfernen");
     assertEquals(1, (int) aufEdt(tbl::getRowCount));
-    aufEdt(() -> { tbl.setRowSelectionInterval(0, 0); return null; });
+    edt(() -> tbl.setRowSelectionInterval(0, 0));
     klick(tbl, "Aus Speicher einfügen");
     assertEquals(s1, aufEdt(() -> tbl.getValueAt(0, 0)));
     assertEquals(1, (int) aufEdt(tbl::getRowCount));
-    aufEdt(() -> { dlg.dispose(); return null; });
+    edt(dlg::dispose);
   }
 }

@@ -1,10 +1,10 @@
 package obraren.mp3tool.xml;
 
+import static obraren.mp3tool.FensterSuche.feld;
+import static obraren.mp3tool.FensterSuche.warteThreadMitFehlerlisten;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -33,18 +33,6 @@ class XMLBestandFensterTest {
   @TempDir
   File dir;
 
-  static Object feld(Object o, String sName) throws Exception {
-    for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-      try {
-        Field f = c.getDeclaredField(sName);
-        f.setAccessible(true);
-        return f.get(o);
-      } catch (NoSuchFieldException e) {
-        if (c.getSuperclass() == null) throw e;
-      }
-    }
-  }
-
   static void rufe(Object o, String sName, Object... args) throws Exception {
     for (Method m : o.getClass().getDeclaredMethods())
       if (m.getName().equals(sName) && m.getParameterCount() == args.length) {
@@ -72,12 +60,7 @@ class XMLBestandFensterTest {
     ((JTextComponent) feld(dlg, "tfAnzahl")).setText("2");
     ((AbstractButton) feld(dlg, "butOK")).doClick();
     // Exportthread abwarten; die Fehlerliste (fehlt.mp3) schließen
-    for (int i = 0; i < 300 && feld(dlg, "thExport") != null; i++) {
-      for (Window w : Window.getWindows())
-        if (w.isVisible() && w.getClass().getSimpleName().equals("JMp3TableMessageDialog")) w.dispose();
-      Thread.sleep(100);
-    }
-    assertNull(feld(dlg, "thExport"));
+    warteThreadMitFehlerlisten(dlg, "thExport");
     assertTrue(new File(dir, "mp3inventory.dtd").exists());
     return fInv;
   }

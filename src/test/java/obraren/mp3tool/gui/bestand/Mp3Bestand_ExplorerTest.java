@@ -1,9 +1,8 @@
 package obraren.mp3tool.gui.bestand;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -12,7 +11,6 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -34,42 +32,8 @@ class Mp3Bestand_ExplorerTest {
   @TempDir
   File dir;
 
-  static Object feld(Object o, String sName) throws Exception {
-    for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-      try {
-        Field f = c.getDeclaredField(sName);
-        f.setAccessible(true);
-        return f.get(o);
-      } catch (NoSuchFieldException e) {
-        if (c.getSuperclass() == null) throw e;
-      }
-    }
-  }
-
-  static <T> T finde(Container con, Class<T> c) {
-    for (Component k : con.getComponents()) {
-      if (c.isInstance(k)) return c.cast(k);
-      if (k instanceof Container && finde((Container) k, c) != null) return finde((Container) k, c);
-    }
-    return null;
-  }
-
-  interface Aktion { void run() throws Exception; }
-
-  static void edt(Aktion a) throws Exception {
-    SwingUtilities.invokeAndWait(() -> { try { a.run(); } catch (Exception e) { throw new RuntimeException(e); } });
-  }
-
-  /** Wartet, bis der Thread im Feld sThread von o fertig ist. */
-  static void warte(Object o, String sThread) throws Exception {
-    for (int i = 0; i < 300 && feld(o, sThread) != null; i++)
-      Thread.sleep(100);
-    assertNull(feld(o, sThread));
-    FensterTestBasis.warten();
-  }
-
   static Mp3Bestand_Tab bestandTab() throws Exception {
-    return finde(FensterTestBasis.fenster().getContentPane(), Mp3Bestand_Tab.class);
+    return komponente(FensterTestBasis.fenster().getContentPane(), Mp3Bestand_Tab.class);
   }
 
   /** Bestand aus a.mp3 (ID3v1+ID3v2), b.mp3 (nur ID3v2), c.mp3 (ohne Tags) über XMLExportDialog + OK. */
@@ -87,7 +51,7 @@ class Mp3Bestand_ExplorerTest {
     ((JTextComponent) feld(dlg, "tfSaveAs")).setText(fInv.getPath());
     ((JTextComponent) feld(dlg, "tfAnzahl")).setText("1000");
     ((AbstractButton) feld(dlg, "butOK")).doClick();
-    warte(dlg, "thExport");
+    warteThread(WARTEZEIT_LANG, dlg, "thExport");
     return fInv.getPath();
   }
 
@@ -99,7 +63,7 @@ class Mp3Bestand_ExplorerTest {
     f.set(ex, sInv);
     edt(ex::setControlsEnabled);
     edt(((AbstractButton) feld(ex, "butReload"))::doClick);
-    warte(ex, "thLoad");
+    warteThread(WARTEZEIT_LANG, ex, "thLoad");
     return ex;
   }
 
@@ -129,7 +93,7 @@ class Mp3Bestand_ExplorerTest {
       if (sKaestchen != null) ((AbstractButton) feld(panel, sKaestchen)).doClick();
       ((AbstractButton) feld(panel, "butSpeichern")).doClick();
     });
-    warte(panel, sThread);
+    warteThread(WARTEZEIT_LANG, panel, sThread);
   }
 
   static String text(Object panel, String sFeld) throws Exception {

@@ -1,9 +1,9 @@
 package obraren.mp3tool.gui.bestand;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.bestand.Mp3Bestand_ExplorerTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -46,17 +46,7 @@ class Mp3Bestand_ExtrasTest {
       extras.setControlsEnabled();
       ((AbstractButton) feld(extras, "butUpdate")).doClick();
     });
-    Vector vFehler = new Vector();
-    for (int i = 0; i < 300 && feld(extras, "thUpdate") != null; i++) {
-      for (Window w : Window.getWindows())
-        if (w.isVisible() && w.getClass().getSimpleName().equals("JMp3TableMessageDialog")) {
-          vFehler.addAll((Vector) feld(w, "vDaten"));
-          w.dispose();
-        }
-      Thread.sleep(100);
-    }
-    assertNull(feld(extras, "thUpdate"));
-    return vFehler;
+    return warteThreadMitFehlerlisten(extras, "thUpdate");
   }
 
   @Test
@@ -112,7 +102,7 @@ class Mp3Bestand_ExtrasTest {
     d1.mkdir();
     d2.mkdir();
     String sInv1 = bestand(d1), sInv2 = bestand(d2);
-    Mp3Bestand_Extras_Tab tab = finde((Mp3Bestand_Extras) bestandTab().getComponentAt(1), Mp3Bestand_Extras_Tab.class);
+    Mp3Bestand_Extras_Tab tab = komponente((Mp3Bestand_Extras) bestandTab().getComponentAt(1), Mp3Bestand_Extras_Tab.class);
     Mp3Bestand_Extras_Suche suche = (Mp3Bestand_Extras_Suche) tab.getComponentAt(0);
 
     Hashtable ht = vergleiche(suche, tab, sInv1, sInv2, null);
@@ -140,7 +130,7 @@ class Mp3Bestand_ExtrasTest {
       suche.setControlsEnabled();
       ((AbstractButton) feld(suche, "butShowFiles")).doClick();
     });
-    warte(suche, "thXMLSearch");
+    warteThread(WARTEZEIT_LANG, suche, "thXMLSearch");
     return ((Mp3Optimization) ((JSearchHandlerTabbedPane) tab).getSearchResult()).getMultipleEntries();
   }
 }

@@ -1,19 +1,17 @@
 package obraren.mp3tool.gui.db;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -22,7 +20,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,8 +28,8 @@ import jrx.mp3.CMp3File;
 import jrx.mp3.TestMp3Daten;
 import jrx.swing.JMessageDialog;
 import jrx.swing.dbtable.JDBTable;
+import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.JMp3DBUpdateGUI;
-import obraren.mp3tool.MP3Tool;
 import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
 import obraren.mp3tool.gui.dialog.db.DBChooserDialog;
 import obraren.mp3tool.gui.dialog.db.DBSearchDialog;
@@ -50,12 +47,6 @@ import obraren.mp3tool.gui.dialog.export.XMLExportDialog;
 public class DBModusTest {
 
   public static JMp3DBUpdateGUI fMain;
-
-  @BeforeAll
-  public static void fenster() {
-    if (MP3Tool.getFrame() == null) MP3Tool.reload();   // wie MP3Tool.main ohne Argumente
-    fMain = MP3Tool.getFrame();
-  }
 
   @Test
   void eingebetteteDatenbank(@TempDir Path tmp) throws Exception {
@@ -76,7 +67,7 @@ public class DBModusTest {
       edt(() -> ((AbstractButton) feld(dlgMeldung, "butOK")).doClick());
       assertTrue(dlg.isShowing());
       edt(() -> ((AbstractButton) feld(dlg, "butAbbruch")).doClick());
-      warte(() -> feld(dbm, "dlgImport") == null);
+      warte(WARTEZEIT_LANG, () -> feld(dbm, "dlgImport") == null);
       assertEquals(0, zahl("select count(*) from inventory"));
 
       // Import der Dateiliste (aus dem Dateimodus) und eines XML-Bestands derselben Dateien
@@ -109,7 +100,7 @@ public class DBModusTest {
       // Reiter TAG(s): die ID3v1-Felder werden angeordnet (sichtbar) und zeigen die importierten Werte
       JTextField tfTitelV1 = (JTextField) feld(feld(dlgTag, "id3v1"), "tfTitel");
       edt(() -> ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tfTitelV1)).setSelectedIndex(1));
-      warte(() -> !tfTitelV1.getVisibleRect().isEmpty());
+      warte(WARTEZEIT_LANG, () -> !tfTitelV1.getVisibleRect().isEmpty());
       assertEquals("Alpha Kommentar", tfTitelV1.getText() + " " + ((JTextField) feld(feld(dlgTag, "id3v1"), "tfKommentar")).getText());
       edt(() -> { ((AbstractButton) feld(dlgTag, "butAbbruch")).doClick(); erg.dispose(); });
       JDBSearchResultDialog erg2 = suche("", "interpret%");
@@ -134,7 +125,7 @@ public class DBModusTest {
       assertEquals(1, zahl("select count(*) from tag where title = 'Beta neu'"));
       edt(() -> ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).setSelectedIndex(0));
       klick(dbm, "butMigrate");
-      warte(() -> zahl("select count(*) from files where changed = 'Y'") == 0);
+      warte(WARTEZEIT_LANG, () -> zahl("select count(*) from files where changed = 'Y'") == 0);
       CMp3File mp3 = new CMp3File(new File(dir, "b.mp3").getPath(), false, true, false);
       mp3.startAnalyses();
       assertEquals("Beta neu", mp3.getID3v1TagInfo().getTitel());
@@ -200,7 +191,7 @@ public class DBModusTest {
         ((AbstractButton) feld(dlg, "butOK")).doClick();
       });
       try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/mp3tool", "mp3tool", "mp3tool")) {
-        warte(() -> zahl(con, "select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Kopie'") == 3
+        warte(WARTEZEIT_LANG, () -> zahl(con, "select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Kopie'") == 3
             && zahl(con, "select count(*) from id3 i, tag t where i.tag_id = t.id") == 6
             && zahl(con, "select count(*) from comments") == 4);
         assertEquals(2, zahl(con, "select count(*) from tag where title = 'Alpha2' and tracksum = 9"));
@@ -238,8 +229,28 @@ public class DBModusTest {
     return dir;
   }
 
-  /** Toolbar DB-Modus -> DBChooserDialog ausfüllen -> OK */
+  /** Tabellen neu, Bestand sName aus zwei Ordnern mit je a.mp3 (ID3v1+v2), b.mp3 (ID3v1), c.mp3 (ohne TAG) */
+  public static File[] zweiOrdnerBestand(Path tmp, String sName) throws Exception {
+    File[] dirs = new File[2];
+    for (int i = 0; i < 2; i++) {
+      File f = new File(tmp.toFile(), "" + i);
+      f.mkdir();
+      dirs[i] = mp3Ordner(f);
+    }
+    verbinden("MP3Tool", "", "", "", "");
+    DBManager dbm = panel(0);
+    klick(dbm, "butDrop");
+    klick(dbm, "butCreate");
+    importieren(dbm, dirs[0], null, sName);
+    waehleBestand(dbm, sName);
+    importieren(dbm, dirs[1], null, null);
+    waehleBestand(dbm, sName);
+    return dirs;
+  }
+
+  /** Hauptfenster (einmal je JVM gestartet), Toolbar DB-Modus -> DBChooserDialog ausfüllen -> OK */
   public static void verbinden(String sArt, String sServer, String sDB, String sUser, String sPwd) throws Exception {
+    fMain = FensterTestBasis.fenster();
     SwingUtilities.invokeLater(() -> fMain.switchMode(JMp3DBUpdateGUI.MODE_DB));
     DBChooserDialog dlg = fenster(DBChooserDialog.class);
     edt(() -> {
@@ -250,7 +261,7 @@ public class DBModusTest {
       ((JTextField) feld(dlg, "pfPwd")).setText(sPwd);
       ((AbstractButton) feld(dlg, "butOK")).doClick();
     });
-    warte(() -> JMp3DBUpdateGUI.MODE_DB.equals(fMain.getMode()));
+    warte(WARTEZEIT_LANG, () -> JMp3DBUpdateGUI.MODE_DB.equals(fMain.getMode()));
   }
 
   /** DBManager "Import" -> ImportOptionsDialog (Liste oder XML-Datei; neuer Bestand sName oder ohne Namen anhängen) -> OK, bis der Import-Thread endet */
@@ -272,7 +283,7 @@ public class DBModusTest {
       else ((JTextField) feld(dlg, "tfLabel")).setText(sName);
       ((AbstractButton) feld(dlg, "butOK")).doClick();
     });
-    warte(() -> feld(dbm, "dlgImport") == null);
+    warte(WARTEZEIT_LANG, () -> feld(dbm, "dlgImport") == null);
   }
 
   /** XML-Bestand der drei Dateien über den XMLExportDialog */
@@ -281,12 +292,12 @@ public class DBModusTest {
     for (String s : new String[] {"a.mp3", "b.mp3", "c.mp3"}) vList.add(new Vector(java.util.List.of(s, dir.getPath())));
     XMLExportDialog dlg = new XMLExportDialog(fMain, vList);
     SwingUtilities.invokeLater(dlg::show);
-    warte(dlg::isShowing);
+    warte(WARTEZEIT_LANG, dlg::isShowing);
     edt(() -> {
       ((JTextField) feld(dlg, "tfSaveAs")).setText(xml.getPath());
       ((AbstractButton) feld(dlg, "butOK")).doClick();
     });
-    warte(() -> feld(dlg, "thExport") == null && xml.isFile());
+    warte(WARTEZEIT_LANG, () -> feld(dlg, "thExport") == null && xml.isFile());
   }
 
   /** Toolbar-Suche im DB-Modus: DBSearchDialog nach Dateiname oder Interpret (ID3v1) -> JDBSearchResultDialog */
@@ -333,10 +344,6 @@ public class DBModusTest {
     return (T) ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).getComponentAt(i);
   }
 
-  public static void klick(Object o, String sFeld) throws Exception {
-    edt(() -> ((AbstractButton) feld(o, sFeld)).doClick());
-  }
-
   public static int zahl(String sQuery) {
     return zahl(fMain.getConnection(), sQuery);
   }
@@ -348,41 +355,5 @@ public class DBModusTest {
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
-  }
-
-  public static <T extends Window> T fenster(Class<T> c) throws Exception {
-    Object[] o = new Object[1];
-    warte(() -> {
-      for (Window w : Window.getWindows()) if (c.isInstance(w) && w.isShowing()) o[0] = w;
-      return o[0] != null;
-    });
-    return c.cast(o[0]);
-  }
-
-  public static void warte(BooleanSupplier b) throws Exception {
-    long lEnde = System.currentTimeMillis() + 30000;
-    while (!b.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < lEnde, "Zeitüberschreitung");
-      Thread.sleep(50);
-    }
-  }
-
-  public static void edt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  public static Object feld(Object o, String sName) {
-    for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-      try {
-        Field f = c.getDeclaredField(sName);
-        f.setAccessible(true);
-        return f.get(o);
-      } catch (NoSuchFieldException e) {
-        // weiter in der Oberklasse
-      } catch (IllegalAccessException e) {
-        throw new RuntimeException(e);
-      }
-    }
-    throw new IllegalArgumentException(sName);
   }
 }

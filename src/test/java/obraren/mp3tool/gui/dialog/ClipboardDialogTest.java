@@ -3,7 +3,8 @@ package obraren.mp3tool.gui.dialog;
 import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v1;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -27,7 +28,6 @@ import org.junit.jupiter.api.io.TempDir;
 import jrx.swing.JFocusOffButton;
 import jrx.swing.table.JSortTable;
 import jrx.util.ObjectStorage;
-import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.dialog.tag.TAGInformationDialog;
 import obraren.mp3tool.gui.table.JMp3UebersichtTable;
@@ -45,22 +45,22 @@ class ClipboardDialogTest {
     Mp3ToolClipboard.setMemory(new ObjectStorage());
     kopfzeile("CTRL_0296", a, b, c);
     ClipboardDialog dlg = oeffnen("M_EDIT_CLIPBOARD", ClipboardDialog.class);
-    JSortTable tbl = FensterSuche.komponente(dlg, JSortTable.class, t -> true);
+    JSortTable tbl = komponente(dlg, JSortTable.class);
     assertEquals(3, tbl.getRowCount());
 
     // Popup auf der Zeile: TAG-Informationen der Datei
     java.awt.Rectangle r = tbl.getCellRect(0, 0, true);
     edt(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0,
         InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3)));
-    spaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
-    TAGInformationDialog info = FensterSuche.fenster(TAGInformationDialog.class, d -> true);
+    klickSpaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
+    TAGInformationDialog info = fenster(TAGInformationDialog.class);
     assertTrue(info.getTitle().endsWith(a.getPath()), info.getTitle());
-    assertNotNull(FensterSuche.komponente(info, javax.swing.JTextField.class, t -> "Eins".equals(t.getText())));
+    assertNotNull(komponente(info, javax.swing.JTextField.class, t -> "Eins".equals(t.getText())));
     edt(() -> { knopf(info, "OK").doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); });
 
     edt(() -> {
       tbl.setRowSelectionInterval(2, 2);
-      FensterSuche.komponente(dlg, JFocusOffButton.class, k -> k.getToolTipText() == null).doClick(); // nach oben
+      komponente(dlg, JFocusOffButton.class, k -> k.getToolTipText() == null).doClick(); // nach oben
       tbl.setRowSelectionInterval(0, 0);
       knopf(dlg, CPropertyLoader.getText("TT_0300")).doClick(); // entfernen
       knopf(dlg, "OK").doClick();
@@ -78,7 +78,7 @@ class ClipboardDialogTest {
     assertEquals(4, Mp3ToolClipboard.getPlaylist().size());
 
     PlaylistDialog dlg = oeffnen("M_EDIT_PLAYLIST", PlaylistDialog.class);
-    JSortTable tbl = FensterSuche.komponente(dlg, JSortTable.class, t -> true);
+    JSortTable tbl = komponente(dlg, JSortTable.class);
     assertEquals(4, tbl.getRowCount());
     edt(() -> {
       tbl.setRowSelectionInterval(0, 1);
@@ -89,7 +89,7 @@ class ClipboardDialogTest {
 
     PlaylistDialog dlg2 = oeffnen("M_EDIT_PLAYLIST", PlaylistDialog.class);
     edt(() -> {
-      FensterSuche.komponente(dlg2, JSortTable.class, t -> true).selectAll();
+      komponente(dlg2, JSortTable.class).selectAll();
       knopf(dlg2, CPropertyLoader.getText("TT_0300")).doClick();
       knopf(dlg2, "OK").doClick();
     });
@@ -100,7 +100,7 @@ class ClipboardDialogTest {
   /** Dateiliste fuellen, Ctrl + Rechtsklick auf die Kopfzeile und den Menuepunkt waehlen. */
   static void kopfzeile(String sKey, File... files) throws Exception {
     dateiliste(files);
-    Component hdr = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), JMp3UebersichtTable.class, t -> true).getTableHeader();
+    Component hdr = komponente(FensterTestBasis.fenster().getContentPane(), JMp3UebersichtTable.class).getTableHeader();
     edt(() -> hdr.dispatchEvent(new MouseEvent(hdr, MouseEvent.MOUSE_CLICKED, 0,
         InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
     edt(() -> { menuePunkt(CPropertyLoader.getText(sKey)).doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); });
@@ -111,23 +111,15 @@ class ClipboardDialogTest {
     JMenuItem mi = menue(sKey);
     assertTrue(mi.isEnabled());
     edt(mi::doClick);
-    return FensterSuche.fenster(c, d -> c == d.getClass());
+    return fenster(c, d -> c == d.getClass());
   }
 
   static JMenuItem menue(String sKey) throws Exception {
     JMenuBar mb = FensterTestBasis.fenster().getJMenuBar();
-    JMenuItem mi = FensterSuche.menuePunkt(mb, CPropertyLoader.getText(sKey));
+    JMenuItem mi = menuePunkt(mb, CPropertyLoader.getText(sKey));
     JMenu m = (JMenu) ((javax.swing.JPopupMenu) mi.getParent()).getInvoker();
     edt(() -> { m.setSelected(true); m.setSelected(false); });
     return mi;
-  }
-
-  static JMenuItem menuePunkt(String sText) {
-    for (Window w : Window.getWindows()) {
-      JMenuItem mi = FensterSuche.komponente(w, JMenuItem.class, m -> m.isShowing() && sText.equals(m.getText()));
-      if (mi != null) return mi;
-    }
-    throw new AssertionError("kein Menuepunkt " + sText);
   }
 
   static List<Object> inhalt(ObjectStorage os) {

@@ -2,7 +2,8 @@ package obraren.mp3tool.gui.dialog;
 
 import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -13,9 +14,6 @@ import javax.swing.JComboBox;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import obraren.mp3tool.FensterSuche;
-import obraren.mp3tool.FensterTestBasis;
-import obraren.mp3tool.helper.CPropertyLoader;
 
 /** Job G12: Werkzeugleiste > Fehlerhafte Dateien loeschen (defekter Header oder Bitrate bis einschliesslich). */
 class DeleteBadFilesDialogTest {
@@ -40,10 +38,9 @@ class DeleteBadFilesDialogTest {
 
   static void loeschen(String sBitrate, File... files) throws Exception {
     dateiliste(files);
-    spaeter(knopf(FensterTestBasis.fenster().getToolBar(), CPropertyLoader.getText("TT_0057")));
-    DeleteBadFilesDialog dlg = FensterSuche.fenster(DeleteBadFilesDialog.class, d -> true);
+    DeleteBadFilesDialog dlg = werkzeugDialog("TT_0057", DeleteBadFilesDialog.class);
     edt(() -> {
-      FensterSuche.komponente(dlg, JComboBox.class, c -> true).setSelectedItem(sBitrate);
+      komponente(dlg, JComboBox.class).setSelectedItem(sBitrate);
       knopf(dlg, "OK").doClick();
     });
   }

@@ -4,7 +4,8 @@ import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v1;
 import static jrx.mp3.TestMp3Daten.id3v2;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -18,7 +19,6 @@ import org.junit.jupiter.api.io.TempDir;
 import jrx.swing.JMessageDialog;
 import jrx.swing.file.JDirectoryDialog;
 import jrx.swing.file.JDirectoryTree;
-import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.tree.JMp3SortTree;
 import obraren.mp3tool.helper.CPropertyLoader;
@@ -47,8 +47,8 @@ class Mp3FilesSortDialogTest {
       setze(dlg, "CTRL_0059", true); // ID3v2
       setze(dlg, "CTRL_0195", true); // verschieben
     });
-    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
-    JMessageDialog hinweis = FensterSuche.fenster(JMessageDialog.class, d -> true); // beide TAGs: ID3v2 zuerst
+    klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
+    JMessageDialog hinweis = fenster(JMessageDialog.class); // beide TAGs: ID3v2 zuerst
     edt(() -> knopf(hinweis, "OK").doClick());
     File fa = new File(ziel, "Kraftwerk/Album A/a.mp3"), fb = new File(ziel, "Moon Band/Nacht/b.mp3"), fc = new File(ziel, UNBEKANNT + "/" + UNBEKANNT + "/c.mp3");
     warte(() -> fa.exists() && fb.exists() && fc.exists());
@@ -58,19 +58,18 @@ class Mp3FilesSortDialogTest {
   /** Dateiliste fuellen, Werkzeugleiste > Sortieren, Zielverzeichnis ueber den Verzeichnisdialog waehlen. */
   static Mp3FilesSortDialog oeffnen(File ziel, File... files) throws Exception {
     dateiliste(files);
-    spaeter(knopf(FensterTestBasis.fenster().getToolBar(), CPropertyLoader.getText("TT_0026")));
-    Mp3FilesSortDialog dlg = FensterSuche.fenster(Mp3FilesSortDialog.class, d -> true);
+    Mp3FilesSortDialog dlg = werkzeugDialog("TT_0026", Mp3FilesSortDialog.class);
     edt(() -> { // der Dialog wird wiederverwendet und behaelt die letzte Struktur: Knoten loeschen
-      JMp3SortTree t = FensterSuche.komponente(dlg, JMp3SortTree.class, x -> true);
+      JMp3SortTree t = komponente(dlg, JMp3SortTree.class);
       while (t.getRowCount() > 0) {
         t.setSelectionRow(0);
         knopf(dlg, CPropertyLoader.getText("CTRL_0099")).doClick();
       }
     });
-    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0127")));
-    JDirectoryDialog dd = FensterSuche.fenster(JDirectoryDialog.class, d -> true);
+    klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0127")));
+    JDirectoryDialog dd = fenster(JDirectoryDialog.class);
     edt(() -> {
-      JDirectoryTree tree = FensterSuche.komponente(dd, JDirectoryTree.class, t -> true);
+      JDirectoryTree tree = komponente(dd, JDirectoryTree.class);
       tree.addRootChild(ziel.getPath(), true);
       tree.setSelectionRow(tree.getRowCount() - 1);
       knopf(dd, "OK").doClick();

@@ -1,14 +1,11 @@
 package obraren.mp3tool.gui.dialog;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
@@ -18,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jrx.mp3.TestMp3Daten;
-import obraren.mp3tool.gui.GuiHilfe;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
 import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 
@@ -28,46 +24,30 @@ import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
  */
 public class Mp3UebersichtStatistikDialogTest {
 
-  private static void radios(Container c, List<JRadioButton> l) {
-    for (Component k : c.getComponents()) {
-      if (k instanceof JRadioButton) l.add((JRadioButton) k);
-      else if (k instanceof Container) radios((Container) k, l);
-    }
-  }
-
   /**
    * Klickt den Knopf, wartet auf den (nicht modalen) Dialog und liefert je Radioknopf
    * "Anzahl=Präfixe der gefilterten Dateien", z.B. "1=07".
    */
   private static String statistik(Mp3Uebersicht ue, String sKnopf, Class<? extends Window> c) throws Exception {
-    UebersichtHilfe.klick(ue, sKnopf);
-    Window w = null;
-    for (long lEnde = System.currentTimeMillis() + 10000; w == null && System.currentTimeMillis() < lEnde; Thread.sleep(50)) {
-      for (Window k : Window.getWindows()) if (c.isInstance(k) && k.isShowing()) w = k;
-    }
-    assertNotNull(w, c.getSimpleName());
-    JTable t = UebersichtHilfe.suche(w, JTable.class);
-    List<JRadioButton> l = new ArrayList<>();
-    radios(w, l);
+    klick(ue, sKnopf);
+    Window w = fenster(c);
+    JTable t = komponente(w, JTable.class);
     StringBuilder sb = new StringBuilder();
-    for (JRadioButton rb : l) {
-      sb.append(UebersichtHilfe.suche(rb.getParent(), JLabel.class).getText()).append('=');
+    for (JRadioButton rb : alle(w, JRadioButton.class, r -> true)) {
+      sb.append(komponente(rb.getParent(), JLabel.class).getText()).append('=');
       if (rb.isEnabled()) {
-        GuiHilfe.edt(rb::doClick);
+        edt(rb::doClick);
         for (int r = 0; r < t.getRowCount(); r++) sb.append(r > 0 ? "," : "").append(((String) t.getValueAt(r, 0)).substring(0, 2));
       }
       sb.append(' ');
     }
-    Window d = w;
-    GuiHilfe.edt(d::dispose);
+    edt(w::dispose);
     return sb.toString().trim();
   }
 
   @Test
   public void statistikenDerUebersicht(@TempDir Path tmp) throws Exception {
-    File dir = tmp.resolve("statistik").toFile();
-    dir.mkdir();
-    UebersichtHilfe.dateien(dir);
+    File dir = UebersichtHilfe.dateien(tmp, "statistik");
     byte[] byBits = TestMp3Daten.frames(20);
     for (int i = 0; i < 20; i++) {
       byBits[i * 417 + 2] |= 0x01;

@@ -4,7 +4,7 @@ import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v1;
 import static jrx.mp3.TestMp3Daten.id3v2;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jrx.swing.JMessageDialog;
-import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.gui.dialog.FormatMaskDialog;
@@ -62,8 +61,8 @@ class Mp3KonvertierungTest {
       knopf(pan, CPropertyLoader.getText("TT_0036")).doClick();
     });
     assertEquals(-1, zeile(tbl, "b.mp3"));
-    spaeter(knopf(pan, CPropertyLoader.getText("TT_0031")));
-    JMessageDialog frage = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    klickSpaeter(knopf(pan, CPropertyLoader.getText("TT_0031")));
+    JMessageDialog frage = fenster(JMessageDialog.class);
     edt(() -> knopf(frage, "Ja").doClick());
     warte(() -> !new File(dir, "b.mp3").exists());
   }
@@ -96,28 +95,28 @@ class Mp3KonvertierungTest {
       tbl.addData(v, true, true);
       tbl.selectAll();
     });
-    spaeter(knopf(pan, CPropertyLoader.getText("TT_0028")));
-    JMp3KonvertierungOptionsDialog dlg = FensterSuche.fenster(JMp3KonvertierungOptionsDialog.class, d -> true);
+    klickSpaeter(knopf(pan, CPropertyLoader.getText("TT_0028")));
+    JMp3KonvertierungOptionsDialog dlg = fenster(JMp3KonvertierungOptionsDialog.class);
     edt(() -> {
       knopf(dlg, CPropertyLoader.getText("STXT_0132")).doClick();
       if (bID3v2) knopf(dlg, CPropertyLoader.getText("CTRL_0043")).doClick();
     });
-    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0313")));
-    FormatMaskDialog mask = FensterSuche.fenster(FormatMaskDialog.class, d -> true);
+    klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0313")));
+    FormatMaskDialog mask = fenster(FormatMaskDialog.class);
     edt(() -> {
-      JTextComponent tf = FensterSuche.komponente(mask, JTextComponent.class, t -> true);
+      JTextComponent tf = komponente(mask, JTextComponent.class);
       tf.selectAll(); // markierter Text wird durch die Variable ersetzt
       knopf(mask, CPropertyLoader.getText("CTRL_0031")).doClick();
       assertEquals("%1", tf.getText());
       mask.setFormat(sMaske);
       knopf(mask, "OK").doClick();
     });
-    spaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
+    klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
     if (bID3v2) { // Hinweis: bei beiden TAGs gilt ID3v2 vor ID3v1
-      JMessageDialog hinweis = FensterSuche.fenster(JMessageDialog.class, d -> true);
+      JMessageDialog hinweis = fenster(JMessageDialog.class);
       edt(() -> knopf(hinweis, "OK").doClick());
     }
-    JMp3TableMessageDialog fehler = FensterSuche.fenster(JMp3TableMessageDialog.class, d -> true);
+    JMp3TableMessageDialog fehler = fenster(JMp3TableMessageDialog.class);
     edt(() -> knopf(fehler, "OK").doClick());
     FensterTestBasis.warten();
     return dlg;
@@ -125,12 +124,12 @@ class Mp3KonvertierungTest {
 
   static Mp3Konvertierung panel() throws Exception {
     JMp3DBUpdateGUI f = FensterTestBasis.fenster();
-    return FensterSuche.komponente(f.getContentPane(), Mp3Konvertierung.class, p -> true);
+    return komponente(f.getContentPane(), Mp3Konvertierung.class);
   }
 
   /** Dateiliste (editierbar) oder Fehlerliste. */
   static JMp3KonvertierungTable tabelle(Mp3Konvertierung pan, boolean bDateien) {
-    return FensterSuche.komponente(pan, JMp3KonvertierungTable.class, t -> t.isEditable() == bDateien);
+    return komponente(pan, JMp3KonvertierungTable.class, t -> t.isEditable() == bDateien);
   }
 
   static int zeile(JMp3KonvertierungTable tbl, String sAnfang) {

@@ -3,7 +3,7 @@ package obraren.mp3tool.gui.optimierung;
 import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v1;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -18,7 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jrx.swing.JMessageDialog;
 import jrx.swing.file.JDirectoryTree;
-import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.table.JMp3TreeTable;
 import obraren.mp3tool.helper.CMp3FileDataHolder;
@@ -36,20 +35,20 @@ class Mp3OptimierungTest {
     File b = datei(dir, "b.mp3", frames(3), id3v1("Gleich", "I", "", "", "", 0, 12));
     datei(dir, "c.mp3", frames(3), id3v1("Anders", "I", "", "", "", 0, 12));
     datei(dir, "kaputt.mp3", new byte[20]);
-    Mp3Optimierung_Tab tab = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), Mp3Optimierung_Tab.class, t -> true);
-    Mp3Optimierung_Suche suche = FensterSuche.komponente(tab, Mp3Optimierung_Suche.class, p -> true);
+    Mp3Optimierung_Tab tab = komponente(FensterTestBasis.fenster().getContentPane(), Mp3Optimierung_Tab.class);
+    Mp3Optimierung_Suche suche = komponente(tab, Mp3Optimierung_Suche.class);
     edt(() -> {
-      JDirectoryTree tree = FensterSuche.komponente(suche, JDirectoryTree.class, t -> true);
+      JDirectoryTree tree = komponente(suche, JDirectoryTree.class);
       tree.addRootChild(dir.getPath(), true);
       tree.setSelectionRow(tree.getRowCount() - 1);
       knopf(suche, CPropertyLoader.getText("CTRL_0031")).doClick();
-      FensterSuche.komponente(suche, javax.swing.AbstractButton.class, k -> "MP3s einlesen".equals(k.getName())).doClick();
+      komponente(suche, javax.swing.AbstractButton.class, k -> "MP3s einlesen".equals(k.getName())).doClick();
     });
     warte(() -> tab.getSearchResult() != null);
     edt(() -> tab.setSelectedIndex(1));
 
-    Mp3Optimierung_Ergebnis erg = FensterSuche.komponente(tab, Mp3Optimierung_Ergebnis.class, p -> true);
-    JMp3TreeTable tt = FensterSuche.komponente(erg, JMp3TreeTable.class, t -> true);
+    Mp3Optimierung_Ergebnis erg = komponente(tab, Mp3Optimierung_Ergebnis.class);
+    JMp3TreeTable tt = komponente(erg, JMp3TreeTable.class);
     assertEquals("[" + Mp3Optimization.KEY_ERROR + ", GLEICH]", zeilen(tt));
     edt(() -> { tt.getTree().expandRow(1); tt.getTree().expandRow(0); });
     FensterTestBasis.warten();
@@ -61,8 +60,8 @@ class Mp3OptimierungTest {
     assertEquals("[" + Mp3Optimization.KEY_ERROR + ", GLEICH, b.mp3]", zeilen(tt));
 
     edt(() -> tt.setRowSelectionInterval(2, 2));
-    spaeter(knopf(erg, CPropertyLoader.getText("TT_0038")));
-    JMessageDialog frage = FensterSuche.fenster(JMessageDialog.class, d -> true);
+    klickSpaeter(knopf(erg, CPropertyLoader.getText("TT_0038")));
+    JMessageDialog frage = fenster(JMessageDialog.class);
     edt(() -> knopf(frage, "Ja").doClick());
     warte(() -> !b.exists());
     assertTrue(new File(dir, "a.mp3").exists());
@@ -96,7 +95,7 @@ class Mp3OptimierungTest {
     klick(p, "CTRL_0086");
     assertEquals("", p.prepareKey(n));
     klick(p, "CTRL_0084");
-    edt(() -> FensterSuche.komponente(p, JTextField.class, t -> t.getColumns() == 10).setText("n"));
+    edt(() -> komponente(p, JTextField.class, t -> t.getColumns() == 10).setText("n"));
     klick(p, "CTRL_0085"); // eigene Zeichen (hier n/N) ignorieren
     assertEquals("SOE", p.prepareKey(s));
     edt(() -> knopf(p, CPropertyLoader.getText("CTRL_0031") + " & " + CPropertyLoader.getText("CTRL_0032")).doClick());

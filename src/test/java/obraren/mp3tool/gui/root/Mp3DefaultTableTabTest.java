@@ -1,5 +1,6 @@
 package obraren.mp3tool.gui.root;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -12,7 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jrx.util.CFileToolkit;
 import obraren.mp3tool.FensterTestBasis;
-import obraren.mp3tool.gui.GuiHilfe;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
 import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 import obraren.mp3tool.helper.CPropertyLoader;
@@ -31,12 +31,10 @@ public class Mp3DefaultTableTabTest {
 
   @Test
   public void verzeichnisRekursivEinlesenMitSpielzeitUndGroesse(@TempDir Path tmp) throws Exception {
-    File dir = tmp.resolve("mp3s").toFile();
-    dir.mkdir();
-    UebersichtHilfe.dateien(dir);
+    File dir = UebersichtHilfe.dateien(tmp, "mp3s");
     Mp3Uebersicht ue = UebersichtHilfe.uebersicht();
-    UebersichtHilfe.klick(ue, "cbxSpielzeit");
-    UebersichtHilfe.klick(ue, "cbxGroesse");
+    klick(ue, "cbxSpielzeit");
+    klick(ue, "cbxGroesse");
     try {
       JTable t = UebersichtHilfe.einlesen(ue, dir, true);
       assertEquals("01_ohne_tags.mp3 02_nur_id3v1.mp3 03_nur_id3v2.mp3 04_mit_cover.mp3 05_mit_ape.mp3 "
@@ -50,39 +48,37 @@ public class Mp3DefaultTableTabTest {
       assertTrue(sStatus.contains("(" + CPropertyLoader.getText("STXT_0037") + ": 00:18)"), sStatus);
       assertTrue(sStatus.contains("(" + CPropertyLoader.getText("STXT_0038") + ": " + CFileToolkit.convertBytesToHumanString(lGroesse) + ")"), sStatus);
     } finally {
-      UebersichtHilfe.klick(ue, "cbxSpielzeit");
-      UebersichtHilfe.klick(ue, "cbxGroesse");
+      klick(ue, "cbxSpielzeit");
+      klick(ue, "cbxGroesse");
     }
   }
 
   /** Nicht rekursiv ohne Unterordner; "Bei Auswahl einlesen" liest beim Wählen im Baum; "Liste erweitern" hängt an. */
   @Test
   public void automatischEinlesenUndListeErweitern(@TempDir Path tmp) throws Exception {
-    File dir = tmp.resolve("auto").toFile();
-    dir.mkdir();
-    UebersichtHilfe.dateien(dir);
+    File dir = UebersichtHilfe.dateien(tmp, "auto");
     Mp3Uebersicht ue = UebersichtHilfe.uebersicht();
     JTable t = UebersichtHilfe.einlesen(ue, dir, false);
     assertEquals(7, t.getRowCount());
     assertFalse(namen(t).contains("08_unten.mp3"));
 
-    UebersichtHilfe.klick(ue, "cbxAuto");
+    klick(ue, "cbxAuto");
     try {
       UebersichtHilfe.warteEingelesen(ue); // Einschalten liest die Auswahl sofort
       assertFalse(ue.butShowFiles.isEnabled());
       int iWurzel = ue.treeDir.getRowCount() - 1;
-      GuiHilfe.edt(() -> ue.treeDir.expandRow(iWurzel));
-      GuiHilfe.edt(() -> ue.treeDir.setSelectionRow(iWurzel + 1));
+      edt(() -> ue.treeDir.expandRow(iWurzel));
+      edt(() -> ue.treeDir.setSelectionRow(iWurzel + 1));
       UebersichtHilfe.warteEingelesen(ue);
       assertEquals("08_unten.mp3", namen(t));
 
-      UebersichtHilfe.klick(ue, "cbxListeErweit");
-      GuiHilfe.edt(() -> ue.treeDir.setSelectionRow(iWurzel));
+      klick(ue, "cbxListeErweit");
+      edt(() -> ue.treeDir.setSelectionRow(iWurzel));
       UebersichtHilfe.warteEingelesen(ue);
       assertEquals(8, t.getRowCount());
     } finally {
-      UebersichtHilfe.klick(ue, "cbxAuto");
-      if (ue.cbxListeErweit.isSelected()) UebersichtHilfe.klick(ue, "cbxListeErweit");
+      klick(ue, "cbxAuto");
+      if (ue.cbxListeErweit.isSelected()) klick(ue, "cbxListeErweit");
     }
   }
 }

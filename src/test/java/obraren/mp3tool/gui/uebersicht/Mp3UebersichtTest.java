@@ -1,9 +1,9 @@
 package obraren.mp3tool.gui.uebersicht;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,7 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 import jrx.mp3.CID3v1TagInfo;
 import jrx.mp3.CMp3File;
 import jrx.mp3.TestMp3Daten;
-import obraren.mp3tool.gui.GuiHilfe;
 import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 import obraren.mp3tool.helper.CPropertyLoader;
 
@@ -36,9 +35,7 @@ public class Mp3UebersichtTest {
 
   @BeforeEach
   public void einlesen() throws Exception {
-    dir = tmp.resolve("mp3s").toFile();
-    dir.mkdir();
-    dateien(dir);
+    dir = dateien(tmp, "mp3s");
     TestMp3Daten.datei(dir, "mein titel - der interpret.mp3", TestMp3Daten.frames(10));
     ue = uebersicht();
     t = UebersichtHilfe.einlesen(ue, dir, true);
@@ -54,7 +51,7 @@ public class Mp3UebersichtTest {
 
   /** Unteren Tab wählen wie der Nutzer (nur er wird beim Sperren/Freigeben des Fensters erfasst). */
   private void tab(int i) throws Exception {
-    GuiHilfe.edt(() -> ue.tabInfos.setSelectedIndex(i));
+    edt(() -> ue.tabInfos.setSelectedIndex(i));
   }
 
   private Object icon(int iTab, String sIcon) throws Exception {
@@ -114,16 +111,11 @@ public class Mp3UebersichtTest {
     klick(ue.header, "cbxOriginal");
     klick(ue.header, "cbxHeader");
     klick(ue.header, "butSpeichern");
-    JMp3TableMessageDialog dlg = null;
-    for (long lEnde = System.currentTimeMillis() + 10000; dlg == null && System.currentTimeMillis() < lEnde; Thread.sleep(50)) {
-      for (Window w : Window.getWindows()) if (w instanceof JMp3TableMessageDialog && w.isShowing()) dlg = (JMp3TableMessageDialog) w;
-    }
-    assertNotNull(dlg, "Fehlerliste");
-    JTable tblFehler = suche(dlg.getContentPane(), JTable.class);
+    JMp3TableMessageDialog dlg = fenster(JMp3TableMessageDialog.class); // Fehlerliste
+    JTable tblFehler = komponente(dlg.getContentPane(), JTable.class);
     assertEquals(1, tblFehler.getRowCount());
     assertEquals("07_kaputt.mp3", tblFehler.getValueAt(0, 0));
-    JMp3TableMessageDialog d = dlg;
-    GuiHilfe.edt(d::dispose);
+    edt(dlg::dispose);
     warteThread(ue.header, "thSave");
     by = Files.readAllBytes(new File(dir, "01_ohne_tags.mp3").toPath());
     for (int i = 0; i < 200; i++) assertEquals(0x44, by[i * 417 + 3] & 0xFF, "Frame " + i);
@@ -176,7 +168,7 @@ public class Mp3UebersichtTest {
     CMp3File m = analyse("04_mit_cover.mp3");
     assertEquals("interpret b", m.getID3v2TagInfo().getArtist().getTextContent());
     assertEquals(1, m.getID3v2TagInfo().getCovers().length);
-    GuiHilfe.warte(() -> "interpret b".equals(ue.ID3v2.tfInterpret.getText())); // stopThKonvert lädt die Tabs neu
+    warte(() -> "interpret b".equals(ue.ID3v2.tfInterpret.getText())); // stopThKonvert lädt die Tabs neu
 
     waehle(t, "mein titel - der interpret.mp3");
     klick(konv, "cbxID3v1");

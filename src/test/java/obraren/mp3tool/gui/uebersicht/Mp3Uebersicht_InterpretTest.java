@@ -1,5 +1,6 @@
 package obraren.mp3tool.gui.uebersicht;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jrx.swing.JMessageDialog;
-import obraren.mp3tool.gui.GuiHilfe;
+import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
@@ -43,14 +44,14 @@ public class Mp3Uebersicht_InterpretTest {
    */
   private static void mitMeldung(Runnable r, Object panel) throws Exception {
     SwingUtilities.invokeLater(r);
-    GuiHilfe.edt(() -> { });
+    FensterTestBasis.warten();
     for (Window w : Window.getWindows()) {
       if (w instanceof JMessageDialog && w.isShowing()) {
         AbstractButton ok = (AbstractButton) feld(w, "butOK");
-        GuiHilfe.edt(ok::doClick);
+        edt(ok::doClick);
       }
     }
-    GuiHilfe.edt(() -> { });
+    FensterTestBasis.warten();
     warteThread(panel, "thLoad");
   }
 
@@ -63,9 +64,7 @@ public class Mp3Uebersicht_InterpretTest {
 
   @Test
   public void interpretUndBitrateBaum(@TempDir Path tmp) throws Exception {
-    File dir = tmp.resolve("baum").toFile();
-    dir.mkdir();
-    dateien(dir);
+    File dir = dateien(tmp, "baum");
     Mp3Uebersicht ue = uebersicht();
     UebersichtHilfe.einlesen(ue, dir, true);
     String sLeer = CPropertyLoader.getText("STXT_0149");
@@ -76,12 +75,12 @@ public class Mp3Uebersicht_InterpretTest {
       assertEquals(sLeer + "[" + sLeer + "] abba[Album X] Interpret A[Album X] Interpret B[Album Y] Interpret C[Album Z]",
           baum(p.treeInterpret.getModel()));
       // Elternknoten gewählt: Titel aller Alben in der Tabelle
-      GuiHilfe.edt(() -> p.treeInterpret.setSelectionRow(p.treeInterpret.getRowCount() - 1));
+      edt(() -> p.treeInterpret.setSelectionRow(p.treeInterpret.getRowCount() - 1));
       JTable t = (JTable) feld(p, "tblMp3Files");
       assertEquals(2, t.getRowCount());
       assertEquals("Ape Lied", t.getValueAt(0, 0));
       assertEquals("06_mit_lyrics.mp3", t.getValueAt(1, 1));
-      GuiHilfe.edt(() -> t.setRowSelectionInterval(1, 1));
+      edt(() -> t.setRowSelectionInterval(1, 1));
       assertEquals("Lyrics Lied", p.ID3v1.tfTitel.getText());
 
       // ID3v2 zuerst, sonst ID3v1 (03 hat nur ID3v2)
@@ -89,7 +88,7 @@ public class Mp3Uebersicht_InterpretTest {
       mitMeldung(p.butReload::doClick, p);
       assertTrue(baum(p.treeInterpret.getModel()).startsWith(sLeer + "[" + sLeer + "] abba[Album X] Interpret A[Album X]"));
       JTable tLeer = t;
-      GuiHilfe.edt(() -> p.treeInterpret.setSelectionRow(0));
+      edt(() -> p.treeInterpret.setSelectionRow(0));
       assertEquals(2, tLeer.getRowCount(), "01 ohne Tags und 07 kaputt");
 
       // Bitrate: numerisch sortiert (64 vor 128), kaputte Datei ungültig
@@ -100,7 +99,7 @@ public class Mp3Uebersicht_InterpretTest {
       Mp3Uebersicht_Tab tab = (Mp3Uebersicht_Tab) ue.getParent();
       Mp3Uebersicht_Interpret p = (Mp3Uebersicht_Interpret) tab.getComponentAt(1);
       if (p.cbxID3v2.isSelected()) klick(p, "cbxID3v2");
-      GuiHilfe.edt(() -> tab.setSelectedIndex(0));
+      edt(() -> tab.setSelectedIndex(0));
     }
   }
 }

@@ -4,7 +4,9 @@ import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v1;
 import static jrx.mp3.TestMp3Daten.id3v2;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static jrx.mp3.TestMp3Daten.lesen;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -15,8 +17,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 
-import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -24,9 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import jrx.mp3.CMp3File;
 import jrx.swing.JMessageDialog;
-import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.dialog.tag.ID3v1TAGEditDialog;
 import obraren.mp3tool.gui.dialog.tag.ID3v2TAGEditDialog;
@@ -50,10 +48,10 @@ class Mp3Uebersicht_TAGTest {
 
     klick(tbl, zeile(tbl, "a.mp3"), MouseEvent.BUTTON3, 1);
     menuePunkt(CPropertyLoader.getText("CTRL_0293")); // in der ID3v1-Ansicht bietet das Popup das andere Tag an
-    spaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
-    ID3v1TAGEditDialog d1 = FensterSuche.fenster(ID3v1TAGEditDialog.class, d -> true);
+    klickSpaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
+    ID3v1TAGEditDialog d1 = fenster(ID3v1TAGEditDialog.class);
     edt(() -> {
-      feld(d1, "CTRL_0031").setText("Neu");
+      eingabefeld(d1, "CTRL_0031").setText("Neu");
       knopf(d1, CPropertyLoader.getText("CTRL_0119")).doClick();
       MenuSelectionManager.defaultManager().clearSelectedPath();
     });
@@ -77,9 +75,9 @@ class Mp3Uebersicht_TAGTest {
     edt(() -> tag.rbInvalid.doClick());
     assertEquals(2, tbl.getRowCount());
     klick(tbl, zeile(tbl, "a.mp3"), MouseEvent.BUTTON1, 2);
-    ID3v2TAGEditDialog d2 = FensterSuche.fenster(ID3v2TAGEditDialog.class, d -> true);
+    ID3v2TAGEditDialog d2 = fenster(ID3v2TAGEditDialog.class);
     edt(() -> {
-      feld(d2, "CTRL_0031").setText("V2");
+      eingabefeld(d2, "CTRL_0031").setText("V2");
       knopf(d2, CPropertyLoader.getText("CTRL_0119")).doClick();
     });
     FensterTestBasis.warten();
@@ -99,8 +97,8 @@ class Mp3Uebersicht_TAGTest {
       ((JTextField) tbl.getEditorComponent()).setText("300");
       tbl.getCellEditor().stopCellEditing();
     });
-    JMessageDialog m = FensterSuche.fenster(JMessageDialog.class, d -> true);
-    assertEquals(CPropertyLoader.getText("MSG_0002"), FensterSuche.meldung(m));
+    JMessageDialog m = fenster(JMessageDialog.class);
+    assertEquals(CPropertyLoader.getText("MSG_0002"), meldung(m));
     edt(() -> knopf(m, "OK").doClick());
     edt(() -> tbl.cancelEditing());
     assertEquals("4", tbl.getValueAt(0, 0));
@@ -110,9 +108,9 @@ class Mp3Uebersicht_TAGTest {
   /** Liste fuellen wie nach dem Einlesen, TAG-Tab waehlen und warten, bis n Zeilen geladen sind. */
   static Mp3Uebersicht_TAG tagTab(int n, File... files) throws Exception {
     dateiliste(files);
-    Mp3Uebersicht_Tab tab = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), Mp3Uebersicht_Tab.class, t -> true);
-    Mp3Uebersicht_TAG tag = FensterSuche.komponente(tab, Mp3Uebersicht_TAG.class, t -> true);
-    edt(() -> tab.setSearchResult(FensterSuche.komponente(tab, JMp3UebersichtTable.class, t -> true).getData())); // wie Mp3Uebersicht.showFiles
+    Mp3Uebersicht_Tab tab = komponente(FensterTestBasis.fenster().getContentPane(), Mp3Uebersicht_Tab.class);
+    Mp3Uebersicht_TAG tag = komponente(tab, Mp3Uebersicht_TAG.class);
+    edt(() -> tab.setSearchResult(komponente(tab, JMp3UebersichtTable.class).getData())); // wie Mp3Uebersicht.showFiles
     SwingUtilities.invokeLater(() -> tab.setSelectedIndex(2));
     warte(() -> {
       for (Window w : Window.getWindows()) // Hinweis "TAGs wurden geaendert" nach Aenderungen anderer Tests
@@ -132,28 +130,5 @@ class Mp3Uebersicht_TAGTest {
     int iMod = iButton == MouseEvent.BUTTON3 ? InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
     SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), iMod, r.x + 5, r.y + 5, iCount, iButton == MouseEvent.BUTTON3, iButton)));
     FensterTestBasis.warten();
-  }
-
-  /** Sichtbarer Menuepunkt eines Popups. */
-  static JMenuItem menuePunkt(String sText) throws Exception {
-    for (Window w : Window.getWindows()) {
-      JMenuItem mi = FensterSuche.komponente(w, JMenuItem.class, m -> m.isShowing() && sText.equals(m.getText()));
-      if (mi != null) return mi;
-    }
-    throw new AssertionError("kein Menuepunkt " + sText);
-  }
-
-  /** Eingabefeld hinter der Beschriftung mit dem Text zum Schluessel (z.B. CTRL_0031 = Titel). */
-  static JTextField feld(java.awt.Container c, String sKey) {
-    JLabel l = FensterSuche.komponente(c, JLabel.class, k -> (CPropertyLoader.getText(sKey) + ":").equals(k.getText()));
-    java.awt.Container p = l.getParent();
-    for (int i = 0; i < p.getComponentCount() - 1; i++) if (p.getComponent(i) == l) return (JTextField) p.getComponent(i + 1);
-    return null;
-  }
-
-  static CMp3File lesen(File f) throws Exception {
-    CMp3File m = new CMp3File(f.getPath(), false, true, true);
-    m.startAnalyses();
-    return m;
   }
 }

@@ -1,11 +1,14 @@
 package obraren.mp3tool.gui.uebersicht;
 
-import java.awt.Component;
+import static obraren.mp3tool.FensterSuche.*;
+
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -16,26 +19,28 @@ import jrx.mp3.CMp3File;
 import jrx.mp3.TestMp3Daten;
 import jrx.swing.file.JDirectoryTree;
 import obraren.mp3tool.FensterTestBasis;
-import obraren.mp3tool.gui.GuiHilfe;
+import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.gui.Mp3Tool_File_Tab;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
 
 /**
  * Testhilfe für die Übersicht: Dateien-Tab des Hauptfensters, Verzeichnis einlesen wie der Nutzer
- * (Wurzel im Verzeichnisbaum wählen, "MP3s einlesen"), Satz von Test-MP3s.
+ * (Wurzel im Verzeichnisbaum wählen, "MP3s einlesen"), Dateiliste direkt füllen, Satz von Test-MP3s.
  */
 public class UebersichtHilfe {
 
-  /** Übersicht > Dateien des laufenden Fensters (Dateimodus). */
+  /** Übersicht > Dateien des laufenden Fensters; schaltet über die Werkzeugleiste in den Dateimodus, falls ein Test den DB-Modus anließ. */
   public static Mp3Uebersicht uebersicht() throws Exception {
-    Container con = FensterTestBasis.fenster().getContentPane();
-    Mp3Uebersicht[] ue = new Mp3Uebersicht[1];
-    GuiHilfe.edt(() -> {
-      suche(con, Mp3Tool_File_Tab.class).setSelectedIndex(0);
-      Mp3Uebersicht_Tab tab = suche(con, Mp3Uebersicht_Tab.class);
+    JMp3DBUpdateGUI f = FensterTestBasis.fenster();
+    AbstractButton butDateimodus = werkzeug("TT_0053");
+    Container con = f.getContentPane();
+    return aufEdt(() -> {
+      if (!JMp3DBUpdateGUI.MODE_FILE.equals(f.getMode())) butDateimodus.doClick();
+      komponente(con, Mp3Tool_File_Tab.class).setSelectedIndex(0);
+      Mp3Uebersicht_Tab tab = komponente(con, Mp3Uebersicht_Tab.class);
       tab.setSelectedIndex(0);
-      ue[0] = (Mp3Uebersicht) tab.getComponentAt(0);
+      return (Mp3Uebersicht) tab.getComponentAt(0);
     });
-    return ue[0];
   }
 
   /** Verzeichnis wie Mp3DirectoryTab.addDirectory als Wurzel anhängen, wählen und über den Knopf einlesen. */
@@ -43,7 +48,7 @@ public class UebersichtHilfe {
     JDirectoryTree tree = (JDirectoryTree) feld(ue, "treeDir");
     AbstractButton cbx = (AbstractButton) feld(ue, "cbxRekursiv");
     AbstractButton but = (AbstractButton) feld(ue, "butShowFiles");
-    GuiHilfe.edt(() -> {
+    edt(() -> {
       tree.addRootChild(dir.getPath(), true);
       tree.setSelectionRow(tree.getRowCount() - 1);
       if (cbx.isSelected() != bRekursiv) cbx.doClick();
@@ -53,16 +58,41 @@ public class UebersichtHilfe {
     return (JTable) feld(ue, "tblMp3Files");
   }
 
+  /** Liest dir rekursiv in eine neue Dateiliste (ohne "Liste erweitern") und wartet, bis iAnzahl Zeilen da sind und die Werkzeugleiste frei ist. */
+  public static JMp3UebersichtTable einlesen(File dir, int iAnzahl) throws Exception {
+    Mp3Uebersicht ue = uebersicht();
+    AbstractButton cbxListeErweitern = (AbstractButton) feld(ue, "cbxListeErweit");
+    edt(() -> { if (cbxListeErweitern.isSelected()) cbxListeErweitern.doClick(); });
+    JMp3UebersichtTable tbl = (JMp3UebersichtTable) einlesen(ue, dir, true);
+    JMp3DBUpdateGUI f = FensterTestBasis.fenster();
+    warte(() -> tbl.getRowCount() == iAnzahl && f.getToolBar().isEnabled());
+    FensterTestBasis.warten();
+    return tbl;
+  }
+
   /** Wartet, bis InfoUpdateThread die Suche beendet und die Liste gezeigt hat. */
   public static void warteEingelesen(Mp3Uebersicht ue) throws Exception {
     AbstractButton but = (AbstractButton) feld(ue, "butShowFiles");
-    GuiHilfe.warte(() -> "MP3s einlesen".equals(but.getName()) && feld(ue, "thStatusInformation") == null);
-    GuiHilfe.edt(() -> { });
+    warte(() -> "MP3s einlesen".equals(but.getName()) && feld(ue, "thStatusInformation") == null);
+    FensterTestBasis.warten();
+  }
+
+  /** Füllt die Dateiliste der Übersicht wie nach dem Einlesen und markiert alles (schaltet die Werkzeugleiste frei). */
+  public static JMp3UebersichtTable dateiliste(File... files) throws Exception {
+    JMp3UebersichtTable tbl = (JMp3UebersichtTable) feld(uebersicht(), "tblMp3Files");
+    edt(() -> {
+      Vector<Vector<String>> v = new Vector<>();
+      for (File f : files) v.add(new Vector<>(Arrays.asList(f.getName(), f.getParent())));
+      tbl.clearTable();
+      tbl.addData(v, true, true);
+      tbl.selectAll();
+    });
+    return tbl;
   }
 
   /** Zeilen mit den Dateinamen (Spalte 0) wählen; ohne Namen keine Auswahl. */
   public static void waehle(JTable t, String... sNamen) throws Exception {
-    GuiHilfe.edt(() -> {
+    edt(() -> {
       t.clearSelection();
       for (String s : sNamen) {
         for (int r = 0; r < t.getRowCount(); r++) {
@@ -72,60 +102,13 @@ public class UebersichtHilfe {
     });
   }
 
-  /** Klick auf den Knopf/die Checkbox im Feld, auf dem EDT. */
-  public static void klick(Object o, String sFeld) throws Exception {
-    AbstractButton b = (AbstractButton) feld(o, sFeld);
-    GuiHilfe.edt(b::doClick);
-  }
-
-  /** Wartet, bis der Arbeitsthread im Feld (thSave, thKonvert, thLoad, ...) fertig ist. */
-  public static void warteThread(Object o, String sFeld) throws Exception {
-    GuiHilfe.warte(() -> feld(o, sFeld) == null);
-    GuiHilfe.edt(() -> { });
-  }
-
-  /** Feld auch aus Oberklassen, auch privat. */
-  public static Object feld(Object o, String sName) {
-    for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-      try {
-        Field f = c.getDeclaredField(sName);
-        f.setAccessible(true);
-        return f.get(o);
-      } catch (ReflectiveOperationException e) {
-        // in der Oberklasse weitersuchen
-      }
-    }
-    throw new IllegalArgumentException(sName);
-  }
-
-  public static <T> T suche(Container con, Class<T> c) {
-    for (Component k : con.getComponents()) {
-      if (c.isInstance(k)) return c.cast(k);
-      if (k instanceof Container) {
-        T t = suche((Container) k, c);
-        if (t != null) return t;
-      }
-    }
-    return null;
-  }
-
-  /** MPEG-1 Layer III Frames mit 64 kBit, 44100 Hz (208 Bytes). */
-  public static byte[] frames64(int iAnzahl) {
-    byte[] by = new byte[208 * iAnzahl];
-    for (int i = 0; i < iAnzahl; i++) {
-      by[i * 208] = (byte) 0xFF;
-      by[i * 208 + 1] = (byte) 0xFB;
-      by[i * 208 + 2] = (byte) 0x50;
-      by[i * 208 + 3] = (byte) 0x40;
-    }
-    return by;
-  }
-
   /**
-   * Legt den Testsatz an: ohne Tags, nur ID3v1, nur ID3v2, ID3v2 mit Cover (und ID3v1), APE (+ID3v1),
-   * Lyrics3v2 (+ID3v1), eine kaputte Datei und eine Datei im Unterordner.
+   * Legt im neuen Ordner tmp/sOrdner den Testsatz an: ohne Tags, nur ID3v1, nur ID3v2, ID3v2 mit Cover (und ID3v1),
+   * APE (+ID3v1), Lyrics3v2 (+ID3v1), eine kaputte Datei und eine Datei im Unterordner.
    */
-  public static void dateien(File dir) throws Exception {
+  public static File dateien(Path tmp, String sOrdner) throws Exception {
+    File dir = tmp.resolve(sOrdner).toFile();
+    dir.mkdir();
     File sub = new File(dir, "Unterordner");
     sub.mkdir();
     TestMp3Daten.datei(dir, "01_ohne_tags.mp3", TestMp3Daten.frames(200));
@@ -148,6 +131,7 @@ public class UebersichtHilfe {
     byte[] byKaputt = new byte[3000];
     for (int i = 0; i < byKaputt.length; i++) byKaputt[i] = (byte) (i % 200);
     TestMp3Daten.datei(dir, "07_kaputt.mp3", byKaputt);
-    TestMp3Daten.datei(sub, "08_unten.mp3", frames64(60), TestMp3Daten.id3v1("Unten", "abba", "Album X", "1999", "", 9, 17));
+    TestMp3Daten.datei(sub, "08_unten.mp3", TestMp3Daten.frames64(60), TestMp3Daten.id3v1("Unten", "abba", "Album X", "1999", "", 9, 17));
+    return dir;
   }
 }

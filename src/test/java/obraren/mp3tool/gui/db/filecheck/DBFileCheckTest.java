@@ -1,5 +1,6 @@
 package obraren.mp3tool.gui.db.filecheck;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.db.DBModusTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -9,7 +10,6 @@ import java.util.TreeSet;
 
 import javax.swing.JTable;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,8 +18,6 @@ import jrx.mp3.TestMp3Daten;
 import jrx.swing.file.JDirectoryTree;
 import jrx.util.ObjectStorage;
 import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
-import obraren.mp3tool.gui.db.DBManager;
-import obraren.mp3tool.gui.db.DBModusTest;
 import obraren.mp3tool.gui.table.JMp3TreeTable;
 import obraren.mp3tool.helper.Mp3Optimization;
 
@@ -27,33 +25,15 @@ import obraren.mp3tool.helper.Mp3Optimization;
 @Timeout(180)
 class DBFileCheckTest {
 
-  @BeforeAll
-  static void start() {
-    DBModusTest.fenster();
-  }
-
   /** Bestand aus zwei Ordnern mit a/b/c.mp3; lokaler Ordner mit A.mp3 und neu.mp3: A ist (zweimal) in der DB, neu nicht */
   @Test
   void lokaleDateienInDerDatenbank(@TempDir Path tmp) throws Exception {
-    File[] dirs = new File[2];
-    for (int i = 0; i < 2; i++) {
-      File f = new File(tmp.toFile(), "" + i);
-      f.mkdir();
-      dirs[i] = mp3Ordner(f);
-    }
     File lokal = new File(tmp.toFile(), "lokal");
     lokal.mkdir();
     TestMp3Daten.datei(lokal, "A.mp3", TestMp3Daten.frames(3));
     TestMp3Daten.datei(lokal, "neu.mp3", TestMp3Daten.frames(3));
-    verbinden("MP3Tool", "", "", "", "");
+    File[] dirs = zweiOrdnerBestand(tmp, "Pruefung");
     try {
-      DBManager dbm = panel(0);
-      klick(dbm, "butDrop");
-      klick(dbm, "butCreate");
-      importieren(dbm, dirs[0], null, "Pruefung");
-      waehleBestand(dbm, "Pruefung");
-      importieren(dbm, dirs[1], null, null);
-      waehleBestand(dbm, "Pruefung");
 
       // Dateiprüfung: lokalen Ordner wählen, "Doppelte Dateien suchen" (erst die Dateien, dann die Datenbank)
       DBFileCheck_Tab tab = panel(4);
@@ -66,7 +46,7 @@ class DBFileCheckTest {
         tab.setSearchResult(null);
       });
       klick(suche, "butShowFiles");
-      warte(() -> tab.getSearchResult() != null);
+      warte(WARTEZEIT_LANG, () -> tab.getSearchResult() != null);
       Mp3Optimization opt = (Mp3Optimization) tab.getSearchResult();
       assertEquals("[A]", new TreeSet<>(opt.getMultipleEntries().keySet()).toString());
       assertEquals("[N]", new TreeSet<>(opt.getSingleEntries(true, Mp3Optimization.SORT_FIRST_CHAR).keySet()).toString());

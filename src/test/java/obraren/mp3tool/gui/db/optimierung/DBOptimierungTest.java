@@ -1,5 +1,6 @@
 package obraren.mp3tool.gui.db.optimierung;
 
+import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.db.DBModusTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,25 +12,17 @@ import java.util.TreeSet;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import jrx.swing.JMessageDialog;
 import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
-import obraren.mp3tool.gui.db.DBManager;
-import obraren.mp3tool.gui.db.DBModusTest;
 import obraren.mp3tool.helper.Mp3Optimization;
 
 /** D9: DB-Tab Optimierung (doppelte Dateien, nicht mehr vorhandene Einträge) auf der eingebetteten HSQLDB. */
 @Timeout(180)
 class DBOptimierungTest {
-
-  @BeforeAll
-  static void start() {
-    DBModusTest.fenster();
-  }
 
   /** Zwei Ordner mit denselben Dateien in einem Bestand: doppelte Dateinamen; dann Einträge gelöschter Dateien entfernen */
   @Test
@@ -70,29 +63,16 @@ class DBOptimierungTest {
       SwingUtilities.invokeLater(() -> { tab.setSearchResult(null); ((AbstractButton) feld(suche, "butShowFiles")).doClick(); });
       JMessageDialog dlg = fenster(JMessageDialog.class);
       edt(() -> ((AbstractButton) feld(dlg, "butOK")).doClick());
-      warte(() -> tab.getSearchResult() != null);
+      warte(WARTEZEIT_LANG, () -> tab.getSearchResult() != null);
       assertEquals("[ALPHA2, BETA]", schluessel(tab));
     } finally {
       edt(() -> fMain.closeConnection());
     }
   }
 
-  /** Tabellen neu, Bestand "Optimierung" aus zwei Ordnern mit a.mp3 (ID3v1+v2), b.mp3 (ID3v1), c.mp3 (ohne TAG); DB-Tab Optimierung gewählt */
+  /** Bestand "Optimierung" aus zwei Ordnern (DBModusTest.zweiOrdnerBestand); DB-Tab Optimierung gewählt */
   static File[] bestand(Path tmp) throws Exception {
-    File[] dirs = new File[2];
-    for (int i = 0; i < 2; i++) {
-      File f = new File(tmp.toFile(), "" + i);
-      f.mkdir();
-      dirs[i] = mp3Ordner(f);
-    }
-    verbinden("MP3Tool", "", "", "", "");
-    DBManager dbm = panel(0);
-    klick(dbm, "butDrop");
-    klick(dbm, "butCreate");
-    importieren(dbm, dirs[0], null, "Optimierung");
-    waehleBestand(dbm, "Optimierung");
-    importieren(dbm, dirs[1], null, null);
-    waehleBestand(dbm, "Optimierung");
+    File[] dirs = zweiOrdnerBestand(tmp, "Optimierung");
     edt(() -> ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).setSelectedIndex(1));
     return dirs;
   }
@@ -101,7 +81,7 @@ class DBOptimierungTest {
   static String doppelte(DBOptimierung_Tab tab) throws Exception {
     edt(() -> { tab.setSelectedIndex(0); tab.setSearchResult(null); });
     klick(tab.getComponentAt(0), "butShowFiles");
-    warte(() -> tab.getSearchResult() != null);
+    warte(WARTEZEIT_LANG, () -> tab.getSearchResult() != null);
     return schluessel(tab);
   }
 

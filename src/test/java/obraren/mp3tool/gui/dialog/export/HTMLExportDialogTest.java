@@ -1,13 +1,13 @@
 package obraren.mp3tool.gui.dialog.export;
 
-import static obraren.mp3tool.UebersichtHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.einlesen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -36,15 +36,13 @@ public class HTMLExportDialogTest {
 
   /** Öffnet den HTML-Export über die Werkzeugleiste, setzt Format und Sortierschlüssel, wartet auf die Datei. */
   private static List<String> html(File fZiel, String sFormat, String sSort) throws Exception {
-    klickSpaeter(werkzeug("TT_0022"));
-    HTMLExportDialog dlg = fenster(HTMLExportDialog.class);
-    aufEdt(() -> {
+    HTMLExportDialog dlg = werkzeugDialog("TT_0022", HTMLExportDialog.class);
+    edt(() -> {
       List<JClipboardTextField> tf = alle(dlg.getContentPane(), JClipboardTextField.class, t -> !(t instanceof JLimitedTextField));
       tf.get(2).setText(sFormat);
       tf.get(3).setText(fZiel.getPath());
       alle(dlg.getContentPane(), JLimitedTextField.class, t -> true).get(0).setText(sSort);
       alle(dlg.getContentPane(), JCheckBox.class, c -> c.getText().equals("ID3v2")).get(0).doClick();
-      return null;
     });
     klickSpaeter(alle(dlg.getContentPane(), JHighlightedButton.class, b -> b.getText().equals("OK")).get(0));
     // beide TAGs gewählt: Hinweis bestätigen
@@ -78,11 +76,9 @@ public class HTMLExportDialogTest {
     dateien(tmp.toFile());
     einlesen(tmp.toFile(), 3);
 
-    klickSpaeter(werkzeug("TT_0023"));
-    JTableExportDialog dlg = fenster(JTableExportDialog.class);
-    aufEdt(() -> {
+    JTableExportDialog dlg = werkzeugDialog("TT_0023", JTableExportDialog.class);
+    edt(() -> {
       for (JCheckBox c : alle(dlg.getContentPane(), JCheckBox.class, c -> c.getText().matches("Titel|Musikrichtung|Jahr"))) c.doClick();
-      return null;
     });
     klickSpaeter(alle(dlg.getButtonArea(), AbstractButton.class, b -> true).get(0));
     JTableExportResult res = fenster(JTableExportResult.class);
@@ -94,12 +90,11 @@ public class HTMLExportDialogTest {
     });
     assertTrue(sZeilen.startsWith("Dateiname\tVerzeichnis\tTitel\tMusikrichtung\tJahr\n"), sZeilen);
     assertTrue(sZeilen.contains("1.mp3\t" + new File(tmp.toFile(), "b") + "\tAlpha\tRock\t1999\n"), sZeilen);
-    aufEdt(() -> { res.dispose(); return null; });
+    edt(res::dispose);
     warte(() -> werkzeug("TT_0024").isEnabled());
 
     // XML-Bestand: der Dialog öffnet aus der Werkzeugleiste (Export selbst: XMLBestandTest)
-    klickSpaeter(werkzeug("TT_0024"));
-    XMLExportDialog xml = fenster(XMLExportDialog.class);
-    aufEdt(() -> { xml.dispose(); return null; });
+    XMLExportDialog xml = werkzeugDialog("TT_0024", XMLExportDialog.class);
+    edt(xml::dispose);
   }
 }

@@ -1,6 +1,7 @@
 package obraren.mp3tool.gui.dialog.search;
 
-import static obraren.mp3tool.UebersichtHilfe.*;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.einlesen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -44,8 +45,7 @@ public class TAGSearchDialogTest {
     dateien(tmp.toFile());
     einlesen(tmp.toFile(), 5);
 
-    klickSpaeter(werkzeug("TT_0025"));
-    TAGSearchDialog dlg = fenster(TAGSearchDialog.class);
+    TAGSearchDialog dlg = werkzeugDialog("TT_0025", TAGSearchDialog.class);
     aufEdt(() -> {
       dlg.tfFileName.setText("NUR");
       alle(dlg.getContentPane(), AbstractButton.class, b -> "Nach Dateinamen suchen".equals(b.getToolTipText())).get(0).doClick();

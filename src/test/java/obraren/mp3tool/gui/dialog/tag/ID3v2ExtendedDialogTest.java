@@ -3,7 +3,9 @@ package obraren.mp3tool.gui.dialog.tag;
 import static jrx.mp3.TestMp3Daten.datei;
 import static jrx.mp3.TestMp3Daten.frames;
 import static jrx.mp3.TestMp3Daten.id3v2;
-import static obraren.mp3tool.gui.GuiHilfe.*;
+import static jrx.mp3.TestMp3Daten.lesen;
+import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
@@ -22,7 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 import jrx.mp3.CMp3File;
 import jrx.mp3.TAGInfoAPIC;
 import jrx.swing.file.JDirectoryDialog;
-import obraren.mp3tool.FensterSuche;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht_ID3v2;
 import obraren.mp3tool.helper.CPropertyLoader;
@@ -36,25 +37,25 @@ class ID3v2ExtendedDialogTest {
     File mp3 = datei(dir, "x.mp3", id3v2("TIT2", "Titel"), frames(3));
     File rot = bild(dir, "rot.png", 0xff0000), blau = bild(dir, "blau.png", 0x0000ff);
     dateiliste(mp3);
-    Mp3Uebersicht_ID3v2 pan = FensterSuche.komponente(FensterTestBasis.fenster().getContentPane(), Mp3Uebersicht_ID3v2.class, p -> p.getClass() == Mp3Uebersicht_ID3v2.class);
-    spaeter(knopf(pan, CPropertyLoader.getText("CTRL_0045")));
-    ID3v2ExtendedDialog dx = FensterSuche.fenster(ID3v2ExtendedDialog.class, d -> true);
-    CoverPanel cp = FensterSuche.komponente(dx, CoverPanel.class, c -> true);
-    edt(() -> feld(dx, "CTRL_0161").setText("Bach"));
+    Mp3Uebersicht_ID3v2 pan = komponente(FensterTestBasis.fenster().getContentPane(), Mp3Uebersicht_ID3v2.class, p -> p.getClass() == Mp3Uebersicht_ID3v2.class);
+    klickSpaeter(knopf(pan, CPropertyLoader.getText("CTRL_0045")));
+    ID3v2ExtendedDialog dx = fenster(ID3v2ExtendedDialog.class);
+    CoverPanel cp = komponente(dx, CoverPanel.class);
+    edt(() -> eingabefeld(dx, "CTRL_0161").setText("Bach"));
 
     for (File f : new File[] {rot, blau}) { // zwei Cover hinzufuegen, das neue wird angezeigt
-      spaeter(knopf(cp, CPropertyLoader.getText("CTRL_0326")));
-      waehle(FensterSuche.fenster(JDirectoryDialog.class, d -> true), f);
+      klickSpaeter(knopf(cp, CPropertyLoader.getText("CTRL_0326")));
+      waehle(fenster(JDirectoryDialog.class), f);
     }
-    assertEquals("2 / 2", FensterSuche.komponente(cp, JLabel.class, l -> l.getText().contains(" / ")).getText());
+    assertEquals("2 / 2", komponente(cp, JLabel.class, l -> l.getText().contains(" / ")).getText());
 
     // Speichern des angezeigten Covers: Abbruch schreibt nichts, dann in dir
-    spaeter(knopf(cp, CPropertyLoader.getText("CTRL_0324")));
-    JDirectoryDialog dd = FensterSuche.fenster(JDirectoryDialog.class, d -> true);
+    klickSpaeter(knopf(cp, CPropertyLoader.getText("CTRL_0324")));
+    JDirectoryDialog dd = fenster(JDirectoryDialog.class);
     edt(() -> knopf(dd, "Abbrechen").doClick());
     assertFalse(new File("cover_2x.png").exists());
-    spaeter(knopf(cp, CPropertyLoader.getText("CTRL_0324")));
-    waehle(FensterSuche.fenster(JDirectoryDialog.class, d -> true), dir);
+    klickSpaeter(knopf(cp, CPropertyLoader.getText("CTRL_0324")));
+    waehle(fenster(JDirectoryDialog.class), dir);
     assertArrayEquals(Files.readAllBytes(blau.toPath()), Files.readAllBytes(new File(dir, "cover_2x.png").toPath()));
 
     edt(() -> {
@@ -78,7 +79,7 @@ class ID3v2ExtendedDialogTest {
 
   /** Waehlt im Verzeichnisdialog die Datei bzw. das Verzeichnis (Knoten fuer Knoten aufklappen) und klickt OK. */
   static void waehle(JDirectoryDialog d, File f) throws Exception {
-    JTree tr = FensterSuche.komponente(d, JTree.class, t -> true);
+    JTree tr = komponente(d, JTree.class);
     edt(() -> {
       int iRow = 0;
       for (String s : f.getAbsolutePath().substring(1).split("/")) {
@@ -92,24 +93,11 @@ class ID3v2ExtendedDialogTest {
     FensterTestBasis.warten(); // der Aufrufer des modalen Dialogs laeuft danach weiter
   }
 
-  static javax.swing.JTextField feld(java.awt.Container c, String sKey) {
-    JLabel l = FensterSuche.komponente(c, JLabel.class, k -> (CPropertyLoader.getText(sKey) + ":").equals(k.getText()));
-    java.awt.Container p = l.getParent();
-    for (int i = 0; i < p.getComponentCount() - 1; i++) if (p.getComponent(i) == l) return (javax.swing.JTextField) p.getComponent(i + 1);
-    return null;
-  }
-
   static File bild(File dir, String sName, int iFarbe) throws Exception {
     BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
     img.setRGB(0, 0, iFarbe);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(img, "png", out);
     return datei(dir, sName, out.toByteArray());
-  }
-
-  static CMp3File lesen(File f) throws Exception {
-    CMp3File m = new CMp3File(f.getPath(), false, true, true);
-    m.startAnalyses();
-    return m;
   }
 }
