@@ -59,4 +59,14 @@ class MP3ToolClTest {
     assertTrue(s.contains("Tracknr:\t3 / 12\nTitel:\t\tNeuer Titel\nInterpret:\tWer\nAlbum:\t\tZwei\n"
         + "Musikrichtung:\tJazz\nJahr:\t\t\nKommentar:\tKommentar v2\n"), s);
   }
+
+  /** --help beendet das Programm (System.exit): deshalb in einer eigenen JVM wie MP3Tool aufgerufen. */
+  @Test
+  void hilfeMitGenreListe() throws Exception {
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+        "obraren.mp3tool.MP3Tool", "--help").redirectErrorStream(true).start();
+    String s = new String(p.getInputStream().readAllBytes());
+    assertEquals(0, p.waitFor());
+    assertTrue(s.contains("-id3v1") && s.contains("Blues") && s.contains("Other") && s.contains("Trip-Hop"), s);
+  }
 }
