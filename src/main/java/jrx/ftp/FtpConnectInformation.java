@@ -46,8 +46,4 @@ class FtpConnectInformation {
 	public int getSocketMode() {
 		return iSocketMode;
 	}
-
-	public void setSocketMode(int iSocketMode) {
-		this.iSocketMode = iSocketMode;
-	}
 }

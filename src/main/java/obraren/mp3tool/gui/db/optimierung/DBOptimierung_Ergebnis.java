@@ -21,6 +21,7 @@ import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -235,7 +236,7 @@ public class DBOptimierung_Ergebnis extends Mp3Optimierung_Ergebnis
             {
                 oKey = en.nextElement();
                 osDataHolder = (ObjectStorage)ht.get(oKey);
-                enDh = new ObjectStorage(java.util.Collections.list(osDataHolder.elements())).elements(); // Kopie: remove() verschiebt die Elemente
+                enDh = new ObjectStorage(Collections.list(osDataHolder.elements())).elements(); // Kopie
                 while(enDh.hasMoreElements())
                 {
                     dh = (CMp3FileDataHolder_DB)enDh.nextElement();

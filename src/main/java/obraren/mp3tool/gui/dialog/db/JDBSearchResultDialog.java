@@ -21,35 +21,35 @@ import jrx.swing.table.JSortTable;
  */
 public class JDBSearchResultDialog extends JSearchResultDialog {
 
-  private DBConnection con;
+    private DBConnection con;
 
-  public JDBSearchResultDialog(JDialog owner, DBConnection con, String sQuery, Vector vParams) {
-    super(owner);
-    this.con = con;
+    public JDBSearchResultDialog(JDialog owner, DBConnection con, String sQuery, Vector vParams) {
+        super(owner);
+        this.con = con;
 
-    // buildTable() lief schon im Konstruktor der Oberklasse: hier konfigurieren
-    JDBTable tbl = (JDBTable) table;
-    HeaderInfo headerInfo = new HeaderInfo();
-    headerInfo.hideColumn("id");
-    tbl.setDBConnection(con);
-    tbl.setQuery(sQuery);
-    tbl.setQueryParameter(vParams.toArray());
-    tbl.setHeaderInfo(headerInfo);
-    try {
-      tbl.open();
+        // buildTable() lief schon im Konstruktor der Oberklasse: hier konfigurieren
+        JDBTable tbl = (JDBTable) table;
+        HeaderInfo headerInfo = new HeaderInfo();
+        headerInfo.hideColumn("id");
+        tbl.setDBConnection(con);
+        tbl.setQuery(sQuery);
+        tbl.setQueryParameter(vParams.toArray());
+        tbl.setHeaderInfo(headerInfo);
+        try {
+            tbl.open();
+        }
+        catch (SQLException SQLe) {
+            new JMessageDialog(owner, CPropertyLoader.getText("STXT_0046"), SQLe.getErrorCode() + "\n" + SQLe.getMessage(), 0);
+        }
     }
-    catch (SQLException SQLe) {
-      new JMessageDialog(owner, CPropertyLoader.getText("STXT_0046"), SQLe.getErrorCode() + "\n" + SQLe.getMessage(), 0);
+
+    /** Ergebnistabelle aus der Datenbank */
+    protected JSortTable buildTable() {
+        return new JDBTable();
     }
-  }
 
-  /** Ergebnistabelle aus der Datenbank */
-  protected JSortTable buildTable() {
-    return new JDBTable();
-  }
-
-  /** TAG-Fenster der Datei (id in Spalte 2) öffnen */
-  protected void showTAGInformationPopup(int iRow) {
-    new DBTAGInformationDialog(fMain, con, "" + table.getValueAt(iRow, 2)).show();
-  }
+    /** TAG-Fenster der Datei (id in Spalte 2) öffnen */
+    protected void showTAGInformationPopup(int iRow) {
+        new DBTAGInformationDialog(fMain, con, "" + table.getValueAt(iRow, 2)).show();
+    }
 }
