@@ -104,7 +104,7 @@ public class TAGInfoAPIC extends TAGInfo {
 
     byte[] byText = readBytes(true);
     if (byText != null) {
-      CParser par = new CParser(byText, true);
+      CParser par = new CParser(byText, false);
       try {
         setDescription(par.parseText());
       } catch (Exception E) {

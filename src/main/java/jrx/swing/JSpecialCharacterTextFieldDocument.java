@@ -18,14 +18,11 @@ public class JSpecialCharacterTextFieldDocument extends PlainDocument {
       return;
     }
     
-    if (bAllowed) {
-      if (sChars.indexOf(str) >= 0) {
-        super.insertString(offset, str, attributes);
-      }
-    } else {	// only text not found in the forbidden chars
-      if (sChars.indexOf(str) < 0) {
-        super.insertString(offset, str, attributes);
+    for (int i = 0; i < str.length(); i++) {	// jedes Zeichen: erlaubt bzw. nicht verboten
+      if ((sChars.indexOf(str.charAt(i)) >= 0) != bAllowed) {
+        return;
       }
     }
+    super.insertString(offset, str, attributes);
   }
 }

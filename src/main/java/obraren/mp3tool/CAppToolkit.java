@@ -8,6 +8,8 @@ import obraren.mp3tool.xml.BestandElement;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -781,12 +783,22 @@ public class CAppToolkit
             return false;
         }
 
-        if (!fOld.renameTo(fNew))
+        if (isOtherExistingFile(fOld, fNew) || !fOld.renameTo(fNew))
         {
             new JMessageDialog(MP3Tool.getFrame(), CPropertyLoader.getText("STXT_0060") + " - 0020", CPropertyLoader.getText("MSG_0011"), 0);
             return false;
         }
         return true;
+    }
+
+    /**
+     * Prüft, ob das Ziel schon als andere Datei existiert (renameTo ersetzt es unter Linux).
+     * @return {@code true}, wenn fNew existiert und nicht dieselbe Datei wie fOld ist
+     */
+    public static boolean isOtherExistingFile(final File fOld, final File fNew)
+    {
+        try { return fNew.exists() && !Files.isSameFile(fOld.toPath(), fNew.toPath()); }
+        catch (IOException e) { return true; }
     }
 
     /**

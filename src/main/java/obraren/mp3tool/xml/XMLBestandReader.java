@@ -98,14 +98,14 @@ public class XMLBestandReader {
         try {
             Enumeration en = osFiles.elements();
             while (en.hasMoreElements()) {
-                parser.parse(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement()));
+                parser.parse(new File(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement())).toURI().toString());
                         }
             ch.resetIgnorableIDs();
             // Lade jetzt alle Update-Bestände
             osFiles = getUpdateFiles(sInventory);
             en = osFiles.elements();
             while (en.hasMoreElements()) {
-                parser.parse(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement()));
+                parser.parse(new File(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement())).toURI().toString());
                         }
            }
         catch (SAXException Se) {
@@ -145,7 +145,7 @@ public class XMLBestandReader {
          String     sFileName = getInventoryForID(sInventory, sID);
          parser.setContentHandler (contHandler);
          setParserFeatures(parser, false);
-         parser.parse(CFileToolkit.buildPath(new File(sInventory).getParent(), sFileName)); 
+         parser.parse(new File(CFileToolkit.buildPath(new File(sInventory).getParent(), sFileName)).toURI().toString()); 
          return  contHandler.getFoundElement();
                                                 }  
     /** 
@@ -161,7 +161,7 @@ public class XMLBestandReader {
          Mp3FileQuickLoaderContentHandler contHandler = new Mp3FileQuickLoaderContentHandler(null);
          parser.setContentHandler (contHandler);
          setParserFeatures(parser, false);
-         parser.parse(sMp3File); 
+         parser.parse(new File(sMp3File).toURI().toString()); 
          return  contHandler.getFoundElement();
                                                }
    
@@ -294,7 +294,7 @@ public class XMLBestandReader {
                 chInventory = new InventoryContentHandler(sInventory);
                 parser.setContentHandler(chInventory);
                 setParserFeatures(parser, false);
-                parser.parse (sInventory);
+                parser.parse (new File(sInventory).toURI().toString());
                 String sVersion = chInventory.getVersion();
                 if (!(sVersion.equals("I_1.5"))) {
                     chInventory = null;

@@ -3,6 +3,7 @@ package obraren.mp3tool.xml;
 import obraren.mp3tool.exception.ExpiredInventoryVersion;
 import obraren.mp3tool.helper.CPropertyLoader;
 
+import java.io.File;
 import java.io.IOException;
 
 import jrx.util.ObjectStorage;
@@ -39,7 +40,7 @@ public class XMLBestandReader_Copy extends XMLBestandReader {
         chInventory = new BestandCopyContentHandler(sInventory);
         parser.setContentHandler (chInventory);
         setParserFeatures(parser, bValidation);
-        parser.parse(sInventory);
+        parser.parse(new File(sInventory).toURI().toString());
         String sVersion = chInventory.getVersion();
         if (!(sVersion.equals("C_1.1"))) 
                 throw new ExpiredInventoryVersion(

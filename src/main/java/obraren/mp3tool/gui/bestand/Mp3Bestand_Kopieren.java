@@ -413,7 +413,7 @@ public class Mp3Bestand_Kopieren extends Mp3ToolTabPage implements ListSelection
 						String sErrorMessage=CAppToolkit.checkFileName(sQuelle,sZiel);
 						if (sQuelle.equals(sZiel))
 						    sErrorMessage=CPropertyLoader.getText("STXT_0139");
-						else {						
+						else if (sErrorMessage==null) {						
 								
 								if (!bCopy) {
 								    bDone=(new File(sQuelle)).renameTo(new File(sZiel));

@@ -994,7 +994,7 @@ public class JMp3KonvertierungOptionsDialog extends JOptionDialog
                                                              File.separator + sNewName));
 
                                 sNewName = fNew.getName();
-                                if(isInDirectory(fNew, sPath) && fOrig.renameTo(fNew)) {
+                                if(isInDirectory(fNew, sPath) && !CAppToolkit.isOtherExistingFile(fOrig, fNew) && fOrig.renameTo(fNew)) {
                                     //File has been renamed
                                     bRename = false;
                                 } else {

@@ -39,6 +39,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -742,21 +743,26 @@ public class Mp3Optimierung_Ergebnis extends Mp3ToolTabPage implements ActionLis
 	 */
 	private void removeSelection(boolean bDeleteFiles)
 	{
-		Vector						vErrorFiles;
-		JMp3TableMessageDialog 					dlgError;
+		final Vector						vErrorFiles;
 
 		vErrorFiles = removeSelectionPaths(bDeleteFiles);
 		
-		if (vErrorFiles.size() > 0)
+		// Fehlerliste und Tabelle im Event-Thread (auch aus dem DeleteThread)
+		SwingUtilities.invokeLater(new Runnable() { public void run()
 		{
-			dlgError = new JMp3TableMessageDialog(fMain, vErrorFiles, new String[] {CPropertyLoader.getText("CTRL_0071"), CPropertyLoader.getText("CTRL_0072"),
-																							CPropertyLoader.getText("CTRL_0073")},
-																							CPropertyLoader.getText("STXT_0048"), CPropertyLoader.getText("CTRL_0100"));
-			dlgError.setExportColumns(1, 0);
-			dlgError.show();
-		}
+			JMp3TableMessageDialog 					dlgError;
 
-		showResult(DEFAULT);
+			if (vErrorFiles.size() > 0)
+			{
+				dlgError = new JMp3TableMessageDialog(fMain, vErrorFiles, new String[] {CPropertyLoader.getText("CTRL_0071"), CPropertyLoader.getText("CTRL_0072"),
+																								CPropertyLoader.getText("CTRL_0073")},
+																								CPropertyLoader.getText("STXT_0048"), CPropertyLoader.getText("CTRL_0100"));
+				dlgError.setExportColumns(1, 0);
+				dlgError.show();
+			}
+
+			showResult(DEFAULT);
+		}});
 	}
 	/**
 	 * Kopieren bzw. gruppieren die selektierten Mp3-Dateien in das angegebene
