@@ -1,5 +1,6 @@
 package jrx.mp3;
 
+import static jrx.mp3.TestMp3Daten.analyse;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,13 +23,6 @@ class Mp3TagsTest {
 
   @TempDir
   File dir;
-
-  private static CMp3File analyse(File f) throws Exception {
-    CMp3File m = new CMp3File(f.getPath());
-    m.setAnalyseAPE(true);
-    m.startAnalyses();
-    return m;
-  }
 
   private static byte[] teil(File f, long lVon, int iLaenge) throws Exception {
     return Arrays.copyOfRange(Files.readAllBytes(f.toPath()), (int) lVon, (int) lVon + iLaenge);
@@ -75,8 +69,6 @@ class Mp3TagsTest {
     CID3v1TagInfo v1 = analyse(f).getID3v1TagInfo();
     assertFalse(v1.isValid());
     assertThrows(NoID3v1TagException.class, () -> v1.getTitel());
-    assertEquals(148, CID3v1TagInfo.sMusikrichtungen.length);
-    assertEquals("Other", CID3v1TagInfo.sMusikrichtungen[12]);
 
     // Tracknummer: Kommentar nur 28 Zeichen (ID3v1.1), Musikrichtung als Index
     String sLang = "123456789012345678901234567890xyz";

@@ -96,6 +96,14 @@ public class TestMp3Daten {
     return m;
   }
 
+  /** Liest Header, ID3v1, ID3v2 und APE der Datei. */
+  public static CMp3File analyse(File f) throws Exception {
+    CMp3File m = new CMp3File(f.getPath());
+    m.setAnalyseAPE(true);
+    m.startAnalyses();
+    return m;
+  }
+
   private static byte[] apeBlock(int iSize, int iFlags) {
     byte[] by = new byte[32];
     put(by, 0, "APETAGEX", 8);

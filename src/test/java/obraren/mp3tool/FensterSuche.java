@@ -8,10 +8,10 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -25,9 +25,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.table.JTableHeader;
 
 import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 import obraren.mp3tool.helper.CPropertyLoader;
@@ -180,13 +180,27 @@ public class FensterSuche {
     SwingUtilities.invokeLater(b::doClick);
   }
 
-  /** Ctrl + rechte Maustaste auf den Tabellenkopf, so wie X11 sie meldet (ohne META_MASK). */
-  public static void ctrlRechtsklick(JTableHeader header) throws Exception {
+  /** Rechte Maustaste bei x,y auf c, auf dem EDT; iMaske META_DOWN_MASK (isMetaDown) oder CTRL_DOWN_MASK (so meldet X11 Ctrl + rechts, ohne META_MASK). */
+  public static void rechtsklick(Component c, int iX, int iY, int iMaske) throws Exception {
     edt(() -> {
       for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-        header.dispatchEvent(new MouseEvent(header, id, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, 20, 5, 1, false, MouseEvent.BUTTON3));
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), iMaske, iX, iY, 1, false, MouseEvent.BUTTON3));
       }
     });
+  }
+
+  /** Erste Zeile der Tabelle, deren Wert in Spalte iSpalte mit sAnfang beginnt, sonst -1. */
+  public static int zeile(JTable t, int iSpalte, String sAnfang) {
+    for (int i = 0; i < t.getRowCount(); i++) if (String.valueOf(t.getValueAt(i, iSpalte)).startsWith(sAnfang)) return i;
+    return -1;
+  }
+
+  /** Erste Spalte (Dateinamen) der Zeilen, sortiert: "[a.mp3, b.mp3]". */
+  public static String namen(Vector vZeilen) {
+    List<String> l = new ArrayList<>();
+    for (Object o : vZeilen) l.add((String) ((Vector) o).get(0));
+    Collections.sort(l);
+    return l.toString();
   }
 
   public static String zwischenablage() throws Exception {

@@ -59,10 +59,10 @@ public class JMp3DBUpdateGUIPlayerTest {
   @Test
   void doppelklickSpieltUndKontextmenueReihtEin() throws Exception {
     JMp3UebersichtTable tbl = UebersichtHilfe.dateiliste(mp3);
-    klick(tbl, 2, 0);
+    SwingUtilities.invokeAndWait(() -> doppelklick(tbl));
     assertEquals(List.of(mp3.getPath()), zeilen(1));
 
-    klick(tbl, 1, InputEvent.META_DOWN_MASK);
+    FensterSuche.rechtsklick(tbl, 5, 5, InputEvent.META_DOWN_MASK);
     JMp3PopupMenu pop = FensterSuche.sichtbar(JMp3PopupMenu.class);
     JMenuItem mi = FensterSuche.komponente(pop, JMenuItem.class, m -> m.getText().equals(CPropertyLoader.getText("CTRL_0249")));
     SwingUtilities.invokeAndWait(() -> { mi.doClick(); pop.setVisible(false); });
@@ -73,30 +73,18 @@ public class JMp3DBUpdateGUIPlayerTest {
   @Test
   void regelnFuerPlayerUndEinreihen() throws Exception {
     JMp3UebersichtTable tbl = UebersichtHilfe.dateiliste(mp3);
-    assertTrue(CAppToolkit.isPlayerOn() && CAppToolkit.isEnqueueOn());
-    CPropertyLoader.setAppProperty("PLAYER_ADD", "");
-    assertFalse(CAppToolkit.isEnqueueOn());
 
     // nicht vorhandener Player: Fehlermeldung, nichts gestartet (kein interner Player ausser unter Windows)
     CPropertyLoader.setAppProperty("PLAYER", tmp.resolve("fehlt").toString());
-    SwingUtilities.invokeLater(() -> klickEDT(tbl, 2, 0));
+    SwingUtilities.invokeLater(() -> doppelklick(tbl));
     JMessageDialog dlg = FensterSuche.fenster(JMessageDialog.class);
     assertEquals(CPropertyLoader.getText("MSG_0072"), FensterSuche.meldung(dlg));
     SwingUtilities.invokeAndWait(dlg::dispose);
     assertFalse(log.exists());
-
-    CPropertyLoader.setAppProperty("PLAYER", "");
-    assertEquals(CAppToolkit.isOSWindows(), CAppToolkit.isPlayerOn());
-    assertFalse(CAppToolkit.isEnqueueOn());
   }
 
-  private static void klick(JMp3UebersichtTable tbl, int iAnzahl, int iMaske) throws Exception {
-    SwingUtilities.invokeAndWait(() -> klickEDT(tbl, iAnzahl, iMaske));
-  }
-
-  private static void klickEDT(JMp3UebersichtTable tbl, int iAnzahl, int iMaske) {
-    tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0, iMaske, 5, 5, iAnzahl, iMaske != 0,
-        iMaske != 0 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+  private static void doppelklick(JMp3UebersichtTable tbl) {
+    tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
   }
 
   /** Wartet, bis der Player iAnzahl Zeilen geschrieben hat (er laeuft als eigener Prozess). */

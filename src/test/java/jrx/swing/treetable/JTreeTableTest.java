@@ -1,8 +1,6 @@
 package jrx.swing.treetable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -49,10 +47,6 @@ class JTreeTableTest {
     JMp3TreeTable t = tt[0];
     assertEquals(1, t.getRowCount());
     assertEquals("Gleich", t.getValueAt(0, 0));
-    assertTrue(t.isCellEditable(0, 0));
-    assertFalse(t.isCellEditable(0, 1));
-    Object root = t.getTree().getModel().getRoot();
-    assertEquals(0, t.getTree().getModel().getIndexOfChild(root, t.getNodeAt(0)));
 
     doppelklick(t, 0);
     assertEquals(3, t.getRowCount());

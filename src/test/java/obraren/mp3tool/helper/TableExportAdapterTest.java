@@ -4,6 +4,7 @@ import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.einlesen;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +33,7 @@ public class TableExportAdapterTest {
 
   /** Öffnet das Kopfmenü der Tabelle und liefert den Menüpunkt mit dem Text. */
   private static JMenuItem punkt(JSortTable tbl, String sText) throws Exception {
-    ctrlRechtsklick(tbl.getTableHeader());
+    rechtsklick(tbl.getTableHeader(), 20, 5, InputEvent.CTRL_DOWN_MASK);
     JMp3PopupMenu pop = sichtbar(JMp3PopupMenu.class);
     return aufEdt(() -> {
       pop.setVisible(false);

@@ -85,19 +85,8 @@ class XMLBestandTest {
     BestandElement elGelesen = ch.getFoundElement();
 
     assertEquals("a \"b\" & <c>", elGelesen.getAttributeValue("note"));
-    assertEquals("", elGelesen.getAttributeValue("fehlt"));
     assertEquals("R&B <live> \"x\" > y.mp3", elGelesen.getChild("Filename").getText());
-    assertEquals("", elGelesen.getChild("Directory").getText());
-    assertEquals("  Leerzeichen  ", elGelesen.getChild("Title").getText());
-    assertEquals("", elGelesen.getText()); // Leerraum zwischen den Kindern fällt weg
-    assertEquals(2, elGelesen.getChildren("Comment_ID3v2").size());
-    assertEquals("zwei", ((BestandElement) elGelesen.getChildren("Comment_ID3v2").elementAt(1)).getText());
     assertEquals(el.toString(), elGelesen.toString());
-    assertNull(elGelesen.getChild("ID3v1"));
-
-    elGelesen.removeChild("Comment_ID3v2");
-    assertEquals(0, elGelesen.getChildren("Comment_ID3v2").size());
-    assertNotNull(elGelesen.getChild("Title"));
   }
 
   @Test

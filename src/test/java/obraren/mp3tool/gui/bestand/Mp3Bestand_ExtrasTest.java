@@ -1,5 +1,6 @@
 package obraren.mp3tool.gui.bestand;
 
+import static jrx.mp3.TestMp3Daten.analyse;
 import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.bestand.Mp3Bestand_ExplorerTest.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
@@ -32,10 +34,11 @@ class Mp3Bestand_ExtrasTest {
   @TempDir
   File dir;
 
-  static CMp3File analyse(File f) throws Exception {
-    CMp3File m = new CMp3File(f.getPath());
-    m.startAnalyses();
-    return m;
+  /** Eintrag sID des Bestands laden, ändern und als Update schreiben. */
+  static void aendere(String sInv, String sID, Consumer<BestandElement> c) throws Exception {
+    BestandElement el = new XMLBestandReader().quickLoad(sInv, sID);
+    c.accept(el);
+    new XMLBestandWriter().updateInventory(sInv, el);
   }
 
   /** Extras: Bestand gewählt, Update-Knopf; liefert die Zeilen der Fehlerliste. */
@@ -52,16 +55,13 @@ class Mp3Bestand_ExtrasTest {
   @Test
   void extrasUebernimmtAenderungenInDieDateien() throws Exception {
     String sInv = bestand(dir);
-    XMLBestandWriter w = new XMLBestandWriter();
-    BestandElement el = new XMLBestandReader().quickLoad(sInv, "ID_1");
-    el.getChild("ID3v2").getChild("Title").setText("Sonne 2");
-    el.getChild("ID3v2").getChild("TrackNr").setText("7");
-    el.getChild("ID3v1").getChild("Title").setText("Sonne 1");
-    el.getChild("Header").getChild("Copyright").setText("Yes");
-    w.updateInventory(sInv, el);
-    el = new XMLBestandReader().quickLoad(sInv, "ID_2");
-    el.removeChild("ID3v2");
-    w.updateInventory(sInv, el);
+    aendere(sInv, "ID_1", el -> {
+      el.getChild("ID3v2").getChild("Title").setText("Sonne 2");
+      el.getChild("ID3v2").getChild("TrackNr").setText("7");
+      el.getChild("ID3v1").getChild("Title").setText("Sonne 1");
+      el.getChild("Header").getChild("Copyright").setText("Yes");
+    });
+    aendere(sInv, "ID_2", el -> el.removeChild("ID3v2"));
 
     assertEquals(0, uebertrage(sInv).size());
     CMp3File mp3 = analyse(new File(dir, "a.mp3"));
@@ -77,14 +77,9 @@ class Mp3Bestand_ExtrasTest {
   @Test
   void extrasMeldetFehlerUndLaesstUpdatesOffen() throws Exception {
     String sInv = bestand(dir);
-    XMLBestandWriter w = new XMLBestandWriter();
-    BestandElement el = new XMLBestandReader().quickLoad(sInv, "ID_1");
-    el.getChild("ID3v1").getChild("Year").setText("19x9");
-    w.updateInventory(sInv, el);
-    el = new XMLBestandReader().quickLoad(sInv, "ID_2");
-    el.getChild("ID3v2").getChild("Album").setText("Neu");
-    w.updateInventory(sInv, el);
-    w.updateInventory(sInv, new XMLBestandReader().quickLoad(sInv, "ID_3"));
+    aendere(sInv, "ID_1", el -> el.getChild("ID3v1").getChild("Year").setText("19x9"));
+    aendere(sInv, "ID_2", el -> el.getChild("ID3v2").getChild("Album").setText("Neu"));
+    aendere(sInv, "ID_3", el -> {});
     assertTrue(new File(dir, "c.mp3").delete());
 
     Vector vFehler = uebertrage(sInv);
@@ -111,12 +106,12 @@ class Mp3Bestand_ExtrasTest {
     assertEquals(sInv1, ((CMp3FileDataHolder_XML) os.elementAt(0)).getInventory());
     assertEquals(sInv2, ((CMp3FileDataHolder_XML) os.elementAt(1)).getInventory());
 
-    BestandElement el = new XMLBestandReader().quickLoad(sInv1, "ID_3"); // c.mp3 bekommt den Titel von a.mp3
-    el.add(new BestandElement("ID3v1"));
-    for (String s : new String[] {"TrackNr", "Title", "Artist", "Album", "Genre", "Year", "Comment_ID3v1"})
-      el.getChild("ID3v1").add(new BestandElement(s));
-    el.getChild("ID3v1").getChild("Title").setText("sonne");
-    new XMLBestandWriter().updateInventory(sInv1, el);
+    aendere(sInv1, "ID_3", el -> { // c.mp3 bekommt den Titel von a.mp3
+      el.add(new BestandElement("ID3v1"));
+      for (String s : new String[] {"TrackNr", "Title", "Artist", "Album", "Genre", "Year", "Comment_ID3v1"})
+        el.getChild("ID3v1").add(new BestandElement(s));
+      el.getChild("ID3v1").getChild("Title").setText("sonne");
+    });
     ht = vergleiche(suche, tab, sInv1, "", "rbTitel");
     assertEquals(1, ht.size());
     assertEquals(2, ((ObjectStorage) ht.get("SONNE")).size());

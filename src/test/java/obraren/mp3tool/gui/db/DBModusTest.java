@@ -24,7 +24,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-import jrx.mp3.CMp3File;
 import jrx.mp3.TestMp3Daten;
 import jrx.swing.JMessageDialog;
 import jrx.swing.dbtable.JDBTable;
@@ -91,9 +90,9 @@ public class DBModusTest {
 
       // Suche nach Dateiname und nach Interpret (DBSearchDialog -> JDBSearchResultDialog)
       JDBSearchResultDialog erg = suche("a%", null);
-      assertEquals("[a.mp3]", namen(erg));
-      // Doppelklick auf den Treffer öffnet den TAG-Dialog der Datei (id aus der versteckten Spalte)
       JDBTable tblErg = (JDBTable) feld(erg, "table");
+      assertEquals("[a.mp3]", namen(tblErg.getData(false)));
+      // Doppelklick auf den Treffer öffnet den TAG-Dialog der Datei (id aus der versteckten Spalte)
       SwingUtilities.invokeLater(() -> tblErg.dispatchEvent(new MouseEvent(tblErg, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
       DBTAGInformationDialog dlgTag = fenster(DBTAGInformationDialog.class);
       assertEquals(new File(dir, "a.mp3").getPath(), ((JTextField) feld(dlgTag, "tfFileName")).getText());
@@ -104,7 +103,7 @@ public class DBModusTest {
       assertEquals("Alpha Kommentar", tfTitelV1.getText() + " " + ((JTextField) feld(feld(dlgTag, "id3v1"), "tfKommentar")).getText());
       edt(() -> { ((AbstractButton) feld(dlgTag, "butAbbruch")).doClick(); erg.dispose(); });
       JDBSearchResultDialog erg2 = suche("", "interpret%");
-      assertEquals("[a.mp3, b.mp3]", namen(erg2));
+      assertEquals("[a.mp3, b.mp3]", namen(((JDBTable) feld(erg2, "table")).getData(false)));
       edt(erg2::dispose);
 
       // Titel von b.mp3 (ID3v1) in DBEditPage ändern, dann in die Datei schreiben
@@ -126,9 +125,7 @@ public class DBModusTest {
       edt(() -> ((Mp3Tool_DB_Tab) fMain.getTabForCurrentMode()).setSelectedIndex(0));
       klick(dbm, "butMigrate");
       warte(WARTEZEIT_LANG, () -> zahl("select count(*) from files where changed = 'Y'") == 0);
-      CMp3File mp3 = new CMp3File(new File(dir, "b.mp3").getPath(), false, true, false);
-      mp3.startAnalyses();
-      assertEquals("Beta neu", mp3.getID3v1TagInfo().getTitel());
+      assertEquals("Beta neu", TestMp3Daten.lesen(new File(dir, "b.mp3")).getID3v1TagInfo().getTitel());
 
       // Bestand Xml löschen: keine verwaisten Tags oder Kommentare
       waehleBestand(dbm, "Xml");
@@ -320,14 +317,6 @@ public class DBModusTest {
       new Suche().los();
     });
     return fenster(JDBSearchResultDialog.class);
-  }
-
-  static String namen(JDBSearchResultDialog dlg) {
-    JDBTable tbl = (JDBTable) feld(dlg, "table");
-    Vector vNamen = new Vector();
-    for (int i = 0; i < tbl.getRowCount(); i++) vNamen.add(tbl.getValueAt(i, 0));
-    java.util.Collections.sort(vNamen);
-    return vNamen.toString();
   }
 
   public static void waehleBestand(DBManager dbm, String sName) throws Exception {

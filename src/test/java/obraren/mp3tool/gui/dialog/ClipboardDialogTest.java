@@ -7,10 +7,8 @@ import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -49,9 +47,7 @@ class ClipboardDialogTest {
     assertEquals(3, tbl.getRowCount());
 
     // Popup auf der Zeile: TAG-Informationen der Datei
-    java.awt.Rectangle r = tbl.getCellRect(0, 0, true);
-    edt(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0,
-        InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3)));
+    rechtsklick(tbl, 5, 5, InputEvent.META_DOWN_MASK);
     klickSpaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
     TAGInformationDialog info = fenster(TAGInformationDialog.class);
     assertTrue(info.getTitle().endsWith(a.getPath()), info.getTitle());
@@ -100,9 +96,7 @@ class ClipboardDialogTest {
   /** Dateiliste fuellen, Ctrl + Rechtsklick auf die Kopfzeile und den Menuepunkt waehlen. */
   static void kopfzeile(String sKey, File... files) throws Exception {
     dateiliste(files);
-    Component hdr = komponente(FensterTestBasis.fenster().getContentPane(), JMp3UebersichtTable.class).getTableHeader();
-    edt(() -> hdr.dispatchEvent(new MouseEvent(hdr, MouseEvent.MOUSE_CLICKED, 0,
-        InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
+    rechtsklick(komponente(FensterTestBasis.fenster().getContentPane(), JMp3UebersichtTable.class).getTableHeader(), 20, 5, InputEvent.CTRL_DOWN_MASK);
     edt(() -> { menuePunkt(CPropertyLoader.getText(sKey)).doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); });
   }
 

@@ -42,12 +42,12 @@ class Mp3KonvertierungTest {
 
     assertEquals("[1 - Kraftwerk - Sonne.mp3, b.mp3]", Arrays.toString(new TreeSet<>(Arrays.asList(dir.list())).toArray()));
     JMp3KonvertierungTable tbl = tabelle(pan, true);
-    assertEquals("1 - Kraftwerk - Sonne.mp3", tbl.getValueAt(zeile(tbl, "1 - "), 0));
+    assertEquals("1 - Kraftwerk - Sonne.mp3", tbl.getValueAt(zeile(tbl, 0, "1 - "), 0));
     assertEquals("b.mp3", tabelle(pan, false).getValueAt(0, 0)); // Fehlerliste
 
     // Umbenennen in der Zelle (Popup "Umbenennen" ruft editCellAt)
     edt(() -> {
-      int i = zeile(tbl, "1 - ");
+      int i = zeile(tbl, 0, "1 - ");
       tbl.editCellAt(i, 0);
       ((JTextField) tbl.getEditorComponent()).setText("Neu.mp3");
       tbl.getCellEditor().stopCellEditing();
@@ -56,11 +56,11 @@ class Mp3KonvertierungTest {
 
     // b.mp3 in den Papierkorb (zum Loeschen), dann endgueltig loeschen mit "Ja"
     edt(() -> {
-      int i = zeile(tbl, "b.mp3");
+      int i = zeile(tbl, 0, "b.mp3");
       tbl.setRowSelectionInterval(i, i);
       knopf(pan, CPropertyLoader.getText("TT_0036")).doClick();
     });
-    assertEquals(-1, zeile(tbl, "b.mp3"));
+    assertEquals(-1, zeile(tbl, 0, "b.mp3"));
     klickSpaeter(knopf(pan, CPropertyLoader.getText("TT_0031")));
     JMessageDialog frage = fenster(JMessageDialog.class);
     edt(() -> knopf(frage, "Ja").doClick());
@@ -130,10 +130,5 @@ class Mp3KonvertierungTest {
   /** Dateiliste (editierbar) oder Fehlerliste. */
   static JMp3KonvertierungTable tabelle(Mp3Konvertierung pan, boolean bDateien) {
     return komponente(pan, JMp3KonvertierungTable.class, t -> t.isEditable() == bDateien);
-  }
-
-  static int zeile(JMp3KonvertierungTable tbl, String sAnfang) {
-    for (int i = 0; i < tbl.getRowCount(); i++) if (((String) tbl.getValueAt(i, 0)).startsWith(sAnfang)) return i;
-    return -1;
   }
 }

@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 
-import javax.swing.JTable;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jrx.util.CFileToolkit;
 import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
 import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 import obraren.mp3tool.helper.CPropertyLoader;
@@ -23,12 +22,6 @@ import obraren.mp3tool.helper.CPropertyLoader;
  */
 public class Mp3DefaultTableTabTest {
 
-  private static String namen(JTable t) {
-    StringBuilder sb = new StringBuilder();
-    for (int r = 0; r < t.getRowCount(); r++) sb.append(t.getValueAt(r, 0)).append(' ');
-    return sb.toString().trim();
-  }
-
   @Test
   public void verzeichnisRekursivEinlesenMitSpielzeitUndGroesse(@TempDir Path tmp) throws Exception {
     File dir = UebersichtHilfe.dateien(tmp, "mp3s");
@@ -36,9 +29,9 @@ public class Mp3DefaultTableTabTest {
     klick(ue, "cbxSpielzeit");
     klick(ue, "cbxGroesse");
     try {
-      JTable t = UebersichtHilfe.einlesen(ue, dir, true);
-      assertEquals("01_ohne_tags.mp3 02_nur_id3v1.mp3 03_nur_id3v2.mp3 04_mit_cover.mp3 05_mit_ape.mp3 "
-          + "06_mit_lyrics.mp3 07_kaputt.mp3 08_unten.mp3", namen(t));
+      JMp3UebersichtTable t = UebersichtHilfe.einlesen(ue, dir, true);
+      assertEquals("[01_ohne_tags.mp3, 02_nur_id3v1.mp3, 03_nur_id3v2.mp3, 04_mit_cover.mp3, 05_mit_ape.mp3, "
+          + "06_mit_lyrics.mp3, 07_kaputt.mp3, 08_unten.mp3]", namen(t.getData(false)));
       assertEquals(new File(dir, "Unterordner").getPath(), t.getValueAt(7, 1));
       long lGroesse = 0;
       for (int r = 0; r < t.getRowCount(); r++) lGroesse += new File((String) t.getValueAt(r, 1), (String) t.getValueAt(r, 0)).length();
@@ -58,9 +51,9 @@ public class Mp3DefaultTableTabTest {
   public void automatischEinlesenUndListeErweitern(@TempDir Path tmp) throws Exception {
     File dir = UebersichtHilfe.dateien(tmp, "auto");
     Mp3Uebersicht ue = UebersichtHilfe.uebersicht();
-    JTable t = UebersichtHilfe.einlesen(ue, dir, false);
+    JMp3UebersichtTable t = UebersichtHilfe.einlesen(ue, dir, false);
     assertEquals(7, t.getRowCount());
-    assertFalse(namen(t).contains("08_unten.mp3"));
+    assertFalse(namen(t.getData(false)).contains("08_unten.mp3"));
 
     klick(ue, "cbxAuto");
     try {
@@ -70,7 +63,7 @@ public class Mp3DefaultTableTabTest {
       edt(() -> ue.treeDir.expandRow(iWurzel));
       edt(() -> ue.treeDir.setSelectionRow(iWurzel + 1));
       UebersichtHilfe.warteEingelesen(ue);
-      assertEquals("08_unten.mp3", namen(t));
+      assertEquals("[08_unten.mp3]", namen(t.getData(false)));
 
       klick(ue, "cbxListeErweit");
       edt(() -> ue.treeDir.setSelectionRow(iWurzel));

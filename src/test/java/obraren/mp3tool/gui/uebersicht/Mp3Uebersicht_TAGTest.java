@@ -9,7 +9,6 @@ import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -46,7 +45,7 @@ class Mp3Uebersicht_TAGTest {
     Mp3Uebersicht_TAG tag = tagTab(3, new File(dir, "kaputt.mp3"), a, b, c); // ohne Header nicht in der Tabelle
     JMp3Uebersicht_TAGInfoTable tbl = tag.tblTAGInfos;
 
-    klick(tbl, zeile(tbl, "a.mp3"), MouseEvent.BUTTON3, 1);
+    rechtsklick(tbl, 5, tbl.getCellRect(zeile(tbl, 7, "a.mp3"), 1, true).y + 5, InputEvent.META_DOWN_MASK);
     menuePunkt(CPropertyLoader.getText("CTRL_0293")); // in der ID3v1-Ansicht bietet das Popup das andere Tag an
     klickSpaeter(menuePunkt(CPropertyLoader.getText("CTRL_0069")));
     ID3v1TAGEditDialog d1 = fenster(ID3v1TAGEditDialog.class);
@@ -57,13 +56,13 @@ class Mp3Uebersicht_TAGTest {
     });
     FensterTestBasis.warten(); // danach uebernimmt das Panel die Werte des Dialogs
     assertEquals("Neu", lesen(a).getID3v1TagInfo().getTitel());
-    assertEquals("Neu", tbl.getValueAt(zeile(tbl, "a.mp3"), 1));
+    assertEquals("Neu", tbl.getValueAt(zeile(tbl, 7, "a.mp3"), 1));
 
     // ID3v2-Ansicht: Album in der Zelle aendern
     edt(() -> tag.rbID3v2.doClick());
     warte(() -> tbl.getRowCount() == 3);
     edt(() -> {
-      int i = zeile(tbl, "b.mp3");
+      int i = zeile(tbl, 7, "b.mp3");
       tbl.editCellAt(i, 3);
       ((JTextField) tbl.getEditorComponent()).setText("Anders");
       tbl.getCellEditor().stopCellEditing();
@@ -74,7 +73,8 @@ class Mp3Uebersicht_TAGTest {
     // "Ungueltig": a.mp3 hat kein ID3v2; Doppelklick oeffnet den ID3v2-Dialog, danach ist die Zeile gueltig
     edt(() -> tag.rbInvalid.doClick());
     assertEquals(2, tbl.getRowCount());
-    klick(tbl, zeile(tbl, "a.mp3"), MouseEvent.BUTTON1, 2);
+    Rectangle r = tbl.getCellRect(zeile(tbl, 7, "a.mp3"), 1, true);
+    SwingUtilities.invokeLater(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false)));
     ID3v2TAGEditDialog d2 = fenster(ID3v2TAGEditDialog.class);
     edt(() -> {
       eingabefeld(d2, "CTRL_0031").setText("V2");
@@ -118,17 +118,5 @@ class Mp3Uebersicht_TAGTest {
       return tag.tblTAGInfos.getRowCount() == n && tag.isShowing();
     });
     return tag;
-  }
-
-  static int zeile(JMp3Uebersicht_TAGInfoTable tbl, String sName) {
-    for (int i = 0; i < tbl.getRowCount(); i++) if (sName.equals(tbl.getValueAt(i, 7))) return i;
-    return -1;
-  }
-
-  static void klick(Component c, int iRow, int iButton, int iCount) throws Exception {
-    Rectangle r = ((javax.swing.JTable) c).getCellRect(iRow, 1, true);
-    int iMod = iButton == MouseEvent.BUTTON3 ? InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-    SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), iMod, r.x + 5, r.y + 5, iCount, iButton == MouseEvent.BUTTON3, iButton)));
-    FensterTestBasis.warten();
   }
 }

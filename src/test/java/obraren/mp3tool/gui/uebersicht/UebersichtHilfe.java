@@ -15,7 +15,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import jrx.mp3.CID3v2TagInfo;
-import jrx.mp3.CMp3File;
 import jrx.mp3.TestMp3Daten;
 import jrx.swing.file.JDirectoryTree;
 import obraren.mp3tool.FensterTestBasis;
@@ -44,7 +43,7 @@ public class UebersichtHilfe {
   }
 
   /** Verzeichnis wie Mp3DirectoryTab.addDirectory als Wurzel anhängen, wählen und über den Knopf einlesen. */
-  public static JTable einlesen(Mp3Uebersicht ue, File dir, boolean bRekursiv) throws Exception {
+  public static JMp3UebersichtTable einlesen(Mp3Uebersicht ue, File dir, boolean bRekursiv) throws Exception {
     JDirectoryTree tree = (JDirectoryTree) feld(ue, "treeDir");
     AbstractButton cbx = (AbstractButton) feld(ue, "cbxRekursiv");
     AbstractButton but = (AbstractButton) feld(ue, "butShowFiles");
@@ -55,7 +54,7 @@ public class UebersichtHilfe {
       but.doClick();
     });
     warteEingelesen(ue);
-    return (JTable) feld(ue, "tblMp3Files");
+    return (JMp3UebersichtTable) feld(ue, "tblMp3Files");
   }
 
   /** Liest dir rekursiv in eine neue Dateiliste (ohne "Liste erweitern") und wartet, bis iAnzahl Zeilen da sind und die Werkzeugleiste frei ist. */
@@ -63,7 +62,7 @@ public class UebersichtHilfe {
     Mp3Uebersicht ue = uebersicht();
     AbstractButton cbxListeErweitern = (AbstractButton) feld(ue, "cbxListeErweit");
     edt(() -> { if (cbxListeErweitern.isSelected()) cbxListeErweitern.doClick(); });
-    JMp3UebersichtTable tbl = (JMp3UebersichtTable) einlesen(ue, dir, true);
+    JMp3UebersichtTable tbl = einlesen(ue, dir, true);
     JMp3DBUpdateGUI f = FensterTestBasis.fenster();
     warte(() -> tbl.getRowCount() == iAnzahl && f.getToolBar().isEnabled());
     FensterTestBasis.warten();
@@ -119,9 +118,7 @@ public class UebersichtHilfe {
     BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
     File fBild = new File(dir.getParentFile(), dir.getName() + "_cover.png");
     ImageIO.write(img, "png", fBild);
-    CMp3File m = new CMp3File(fCover.getPath());
-    m.startAnalyses();
-    CID3v2TagInfo v2 = m.getID3v2TagInfo();
+    CID3v2TagInfo v2 = TestMp3Daten.analyse(fCover).getID3v2TagInfo();
     v2.addCover(fBild);
     v2.writeID3Tag();
     TestMp3Daten.datei(dir, "05_mit_ape.mp3", TestMp3Daten.frames(80), TestMp3Daten.ape("APE Titel"), TestMp3Daten.id3v1("Ape Lied", "Interpret C", "Album Z", "2010", "", 2, 0));

@@ -1,6 +1,7 @@
 package obraren.mp3tool.gui.dialog.export;
 
 import static obraren.mp3tool.FensterSuche.*;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateien;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.einlesen;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -16,7 +17,6 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import jrx.mp3.TestMp3Daten;
 import jrx.swing.JClipboardTextField;
 import jrx.swing.JHighlightedButton;
 import jrx.swing.JLimitedTextField;
@@ -25,14 +25,6 @@ import jrx.swing.JLimitedTextField;
  * Job G9: Export aus der Werkzeugleiste im Dateimodus (HTML, Tabelle Excel/Text, XML-Dialog öffnet).
  */
 public class HTMLExportDialogTest {
-
-  /** root/b/1.mp3 "Alpha", root/a/2.mp3 "Zeta", root/c/kaputt.mp3 (kein Header). */
-  private static void dateien(File root) throws Exception {
-    for (String s : new String[] {"a", "b", "c"}) new File(root, s).mkdir();
-    TestMp3Daten.datei(new File(root, "b"), "1.mp3", TestMp3Daten.frames(4), TestMp3Daten.id3v1("Alpha", "Anton", "", "1999", "", 1, 17));
-    TestMp3Daten.datei(new File(root, "a"), "2.mp3", TestMp3Daten.id3v2("TIT2", "Zeta", "TPE1", "Berta"), TestMp3Daten.frames(4));
-    TestMp3Daten.datei(new File(root, "c"), "kaputt.mp3", new byte[10]);
-  }
 
   /** Öffnet den HTML-Export über die Werkzeugleiste, setzt Format und Sortierschlüssel, wartet auf die Datei. */
   private static List<String> html(File fZiel, String sFormat, String sSort) throws Exception {
@@ -53,28 +45,27 @@ public class HTMLExportDialogTest {
 
   @Test
   public void htmlNachZweistelligemSchluesselUndBitrate(@TempDir Path tmp) throws Exception {
-    File root = new File(tmp.toFile(), "mp3");
-    root.mkdir();
-    dateien(root);
-    einlesen(root, 3);
+    File a = dateien(tmp, "a"), b = dateien(tmp, "b");
+    einlesen(tmp.toFile(), 16);
 
-    // <10> = Verzeichnis: a (Zeta), b (Alpha), c (kaputt); früher las substring(1, 2) daraus <1> (Titel)
+    // <10> = Verzeichnis: a, a/Unterordner ("Unten"), b, b/Unterordner; früher las substring(1, 2) daraus <1> (Titel)
     List<String> l = html(new File(tmp.toFile(), "pfad.html"), "<0>:<1>|<10>", "<10>");
-    int i = l.indexOf("    1:Zeta|" + new File(root, "a") + "<br>");
+    int i = l.indexOf("    8:Unten|" + new File(a, "Unterordner") + "<br>");
     assertTrue(i > 0, String.join("\n", l));
-    assertEquals("    2:Alpha|" + new File(root, "b") + "<br>", l.get(i + 1));
-    assertEquals("    3:|" + new File(root, "c") + "<br>", l.get(i + 2));
+    assertTrue(l.get(i - 1).endsWith("|" + a + "<br>"), l.get(i - 1));
+    assertTrue(l.get(i + 1).endsWith("|" + b + "<br>"), l.get(i + 1));
+    assertEquals("    16:Unten|" + new File(b, "Unterordner") + "<br>", l.get(i + 8));
 
     // <4> = Bitrate "128 kBit/s"; die Datei ohne Header (leer) kommt zuerst und bricht den Export nicht ab
     l = html(new File(tmp.toFile(), "bitrate.html"), "<1> <4>", "<4>");
     assertTrue(l.contains("     <br>"), String.join("\n", l));
-    assertTrue(l.indexOf("     <br>") < l.indexOf("    Alpha 128 kBit/s<br>"));
+    assertTrue(l.indexOf("     <br>") < l.indexOf("    Titel Eins 128 kBit/s<br>"));
   }
 
   @Test
   public void tabelleMitMusikrichtungUndJahrInDieZwischenablage(@TempDir Path tmp) throws Exception {
-    dateien(tmp.toFile());
-    einlesen(tmp.toFile(), 3);
+    File dir = dateien(tmp, "mp3");
+    einlesen(dir, 8);
 
     JTableExportDialog dlg = werkzeugDialog("TT_0023", JTableExportDialog.class);
     edt(() -> {
@@ -89,7 +80,7 @@ public class HTMLExportDialogTest {
       return zwischenablage();
     });
     assertTrue(sZeilen.startsWith("Dateiname\tVerzeichnis\tTitel\tMusikrichtung\tJahr\n"), sZeilen);
-    assertTrue(sZeilen.contains("1.mp3\t" + new File(tmp.toFile(), "b") + "\tAlpha\tRock\t1999\n"), sZeilen);
+    assertTrue(sZeilen.contains("02_nur_id3v1.mp3\t" + dir + "\tTitel Eins\tRock\t1999\n"), sZeilen);
     edt(res::dispose);
     warte(() -> werkzeug("TT_0024").isEnabled());
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -34,12 +33,6 @@ public class TAGSearchDialogTest {
     TestMp3Daten.datei(dir, "05 leer.mp3", TestMp3Daten.frames(3), TestMp3Daten.id3v1("", "", "", "", "", 0, 12));
   }
 
-  private static TreeSet<String> namen(Vector v) {
-    TreeSet<String> s = new TreeSet<>();
-    for (Object o : v) s.add((String) ((Vector) o).get(0));
-    return s;
-  }
-
   @Test
   public void dateinameAusDerWerkzeugleiste(@TempDir Path tmp) throws Exception {
     dateien(tmp.toFile());
@@ -53,7 +46,7 @@ public class TAGSearchDialogTest {
     });
     JSearchResultDialog res = fenster(JSearchResultDialog.class);
     Vector v = aufEdt(() -> res.table.getData(false));
-    assertEquals("[02 nur v1.mp3, 03 nur v2.mp3]", namen(v).toString());
+    assertEquals("[02 nur v1.mp3, 03 nur v2.mp3]", namen(v));
     aufEdt(() -> { res.dispose(); dlg.dispose(); return null; });
     assertTrue(FensterTestBasis.fenster().getToolBar().isEnabled());
   }
@@ -74,20 +67,20 @@ public class TAGSearchDialogTest {
 
     aufEdt(() -> { dlg.cbxID3v2.doClick(); tfTitel.setText("a"); tfInterpret.setText("CAR"); return null; });
     dlg.searchTAG();
-    assertEquals("[04 beide.mp3]", namen(gefunden[0]).toString());
+    assertEquals("[04 beide.mp3]", namen(gefunden[0]));
 
     aufEdt(() -> { dlg.rbOr.doClick(); tfTitel.setText("zebra"); tfInterpret.setText("berta"); return null; });
     dlg.searchTAG();
-    assertEquals("[02 nur v1.mp3, 03 nur v2.mp3]", namen(gefunden[0]).toString());
+    assertEquals("[02 nur v1.mp3, 03 nur v2.mp3]", namen(gefunden[0]));
 
     // ID3v2-Titel "Mango" passt nicht, der ID3v1-Titel "Melone" schon
     aufEdt(() -> { dlg.rbAnd.doClick(); tfTitel.setText("melone"); tfInterpret.setText(""); return null; });
     dlg.searchTAG();
-    assertEquals("[04 beide.mp3]", namen(gefunden[0]).toString());
+    assertEquals("[04 beide.mp3]", namen(gefunden[0]));
 
     aufEdt(() -> { dlg.rbEmpty.doClick(); return null; });
     dlg.searchTAG();
-    assertEquals("[05 leer.mp3]", namen(gefunden[0]).toString());
+    assertEquals("[05 leer.mp3]", namen(gefunden[0]));
     aufEdt(() -> { dlg.dispose(); return null; });
   }
 }
