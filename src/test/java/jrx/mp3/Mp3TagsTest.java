@@ -141,6 +141,10 @@ class Mp3TagsTest {
     assertEquals(1, rest.length);
     assertEquals("image/png", rest[0].getMIMEType());
     assertEquals(128, analyse(f).getMp3Header().getBitrate());
+
+    // APIC eines anderen Programms: Kodierung, MIME, Bildtyp, Beschreibung, Bild
+    File fFremd = TestMp3Daten.datei(dir, "fremd.mp3", TestMp3Daten.id3v2("APIC", "image/png\0\3Vorderseite\0\u0089PNG"), TestMp3Daten.frames(2));
+    assertEquals("Vorderseite", analyse(fFremd).getID3v2TagInfo().getCovers()[0].getDescription());
   }
 
   @Test

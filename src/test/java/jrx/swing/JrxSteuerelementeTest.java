@@ -22,7 +22,7 @@ import jrx.swing.tree.JSelectionTree;
  */
 public class JrxSteuerelementeTest {
 
-  /** Erlaubte bzw. verbotene Zeichen beim Tippen (jedes Zeichen wird einzeln eingefügt). */
+  /** Erlaubte bzw. verbotene Zeichen beim Tippen und Einfügen. */
   @Test
   public void sonderzeichenFeld() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
@@ -30,7 +30,9 @@ public class JrxSteuerelementeTest {
       JSpecialCharacterTextField tfDatei = new JSpecialCharacterTextField(10, "\\/:*?\"<>|", false);
       for (char c : "1a2-3".toCharArray()) tfZiffern.replaceSelection("" + c);
       for (char c : "Lied/1:b?.mp3".toCharArray()) tfDatei.replaceSelection("" + c);
-      assertEquals("123", tfZiffern.getText());
+      tfZiffern.replaceSelection("45"); // Einfügen: jedes Zeichen wird geprüft
+      tfDatei.replaceSelection("a/b");
+      assertEquals("12345", tfZiffern.getText());
       assertEquals("Lied1b.mp3", tfDatei.getText());
     });
   }

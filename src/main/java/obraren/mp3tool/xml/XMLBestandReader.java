@@ -98,14 +98,14 @@ public class XMLBestandReader {
         try {
             Enumeration en = osFiles.elements();
             while (en.hasMoreElements()) {
-                parser.parse(new File(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement())).toURI().toString());
+                parser.parse(new File(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement())).toURI().toASCIIString());
                         }
             ch.resetIgnorableIDs();
             // Lade jetzt alle Update-Bestände
             osFiles = getUpdateFiles(sInventory);
             en = osFiles.elements();
             while (en.hasMoreElements()) {
-                parser.parse(new File(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement())).toURI().toString());
+                parser.parse(new File(CFileToolkit.buildPath(f.getParent(), (String)en.nextElement())).toURI().toASCIIString());
                         }
            }
         catch (SAXException Se) {
@@ -145,7 +145,7 @@ public class XMLBestandReader {
          String     sFileName = getInventoryForID(sInventory, sID);
          parser.setContentHandler (contHandler);
          setParserFeatures(parser, false);
-         parser.parse(new File(CFileToolkit.buildPath(new File(sInventory).getParent(), sFileName)).toURI().toString()); 
+         parser.parse(new File(CFileToolkit.buildPath(new File(sInventory).getParent(), sFileName)).toURI().toASCIIString()); 
          return  contHandler.getFoundElement();
                                                 }  
     /** 
@@ -161,7 +161,7 @@ public class XMLBestandReader {
          Mp3FileQuickLoaderContentHandler contHandler = new Mp3FileQuickLoaderContentHandler(null);
          parser.setContentHandler (contHandler);
          setParserFeatures(parser, false);
-         parser.parse(new File(sMp3File).toURI().toString()); 
+         parser.parse(new File(sMp3File).toURI().toASCIIString()); 
          return  contHandler.getFoundElement();
                                                }
    
@@ -294,7 +294,7 @@ public class XMLBestandReader {
                 chInventory = new InventoryContentHandler(sInventory);
                 parser.setContentHandler(chInventory);
                 setParserFeatures(parser, false);
-                parser.parse (new File(sInventory).toURI().toString());
+                parser.parse (new File(sInventory).toURI().toASCIIString());
                 String sVersion = chInventory.getVersion();
                 if (!(sVersion.equals("I_1.5"))) {
                     chInventory = null;

@@ -40,7 +40,7 @@ public class XMLBestandReader_Copy extends XMLBestandReader {
         chInventory = new BestandCopyContentHandler(sInventory);
         parser.setContentHandler (chInventory);
         setParserFeatures(parser, bValidation);
-        parser.parse(new File(sInventory).toURI().toString());
+        parser.parse(new File(sInventory).toURI().toASCIIString());
         String sVersion = chInventory.getVersion();
         if (!(sVersion.equals("C_1.1"))) 
                 throw new ExpiredInventoryVersion(

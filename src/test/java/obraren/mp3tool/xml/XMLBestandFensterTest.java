@@ -1,6 +1,8 @@
 package obraren.mp3tool.xml;
 
+import static obraren.mp3tool.FensterSuche.edt;
 import static obraren.mp3tool.FensterSuche.feld;
+import static obraren.mp3tool.FensterSuche.fenster;
 import static obraren.mp3tool.FensterSuche.warteThreadMitFehlerlisten;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -11,12 +13,14 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import jrx.mp3.TestMp3Daten;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.gui.bestand.Mp3Bestand_Tab;
+import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 import obraren.mp3tool.gui.dialog.export.XMLExportDialog;
 import obraren.mp3tool.gui.dialog.search.TAGSearchDialog_XML;
 import obraren.mp3tool.helper.CopyClipboardNode;
@@ -154,5 +158,18 @@ class XMLBestandFensterTest {
     File fListe2 = new File(dir, "liste2.xml");
     rufe(kopieren, "saveBestandCopy", fListe2.getPath());
     assertEquals(Files.readString(fListe.toPath()), Files.readString(fListe2.toPath()));
+
+    // Verschieben auf eine vorhandene andere Datei: Fehlerliste, Quelle und Ziel bleiben
+    File fQuelle = TestMp3Daten.datei(dir, "x.mp3", TestMp3Daten.frames(2)), fZiel = new File(dir, "ziel/x.mp3");
+    fZiel.getParentFile().mkdir();
+    Files.write(fZiel.toPath(), new byte[] {7});
+    tab.clear();
+    tab.addCopyFile(new CopyClipboardNode(fQuelle.getPath(), "1", sInv, "ID_9"));
+    rufe(kopieren, "updateCopyFiles");
+    ((JTable) feld(kopieren, "tblCopyFiles")).selectAll();
+    rufe(kopieren, "startThCopy", fZiel.getParent(), false); // wie "Verschieben"
+    edt(fenster(JMp3TableMessageDialog.class)::dispose);
+    assertTrue(fQuelle.exists());
+    assertArrayEquals(new byte[] {7}, Files.readAllBytes(fZiel.toPath()));
   }
 }

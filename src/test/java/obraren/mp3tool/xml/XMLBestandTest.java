@@ -91,6 +91,8 @@ class XMLBestandTest {
 
   @Test
   void unterdateienUpdatesUndVergleich() throws Exception {
+    dir = new File(dir, "Jörg"); // Umlaut im Pfad
+    dir.mkdir();
     File fInv = bestand("bestand.xml", 5, 2);
     String sInv = fInv.getPath();
     XMLBestandReader r = new XMLBestandReader();

@@ -154,6 +154,14 @@ public class DBModusTest {
     try (Socket s = new Socket("127.0.0.1", 3306)) { bServer = true; } catch (Exception e) { bServer = false; }
     Assumptions.assumeTrue(bServer, "kein MariaDB-Server auf 127.0.0.1:3306");
     File dir = mp3Ordner(tmp.toFile());
+    // falsches Passwort: die Meldung nennt den Grund des Servers
+    fMain = FensterTestBasis.fenster();
+    SwingUtilities.invokeLater(() -> fMain.switchMode(JMp3DBUpdateGUI.MODE_DB));
+    DBChooserDialog dlgFalsch = fenster(DBChooserDialog.class);
+    SwingUtilities.invokeLater(() -> ausfuellen(dlgFalsch, "MySQL Server", "127.0.0.1", "mp3tool", "mp3tool", "falsch"));
+    JMessageDialog meld = fenster(JMessageDialog.class);
+    assertTrue(meldung(meld).contains("Access denied"), meldung(meld));
+    edt(() -> { meld.dispose(); ((AbstractButton) feld(dlgFalsch, "butAbbruch")).doClick(); });
     verbinden("MySQL Server", "127.0.0.1", "mp3tool", "mp3tool", "mp3tool");
     try {
       assertEquals("mysql", fMain.getDBName());
@@ -179,14 +187,7 @@ public class DBModusTest {
       waehleBestand(dbm, "Kopie");
       SwingUtilities.invokeLater(() -> ((AbstractButton) feld(dbm, "butDBCopy")).doClick());
       DBChooserDialog dlg = fenster(DBChooserDialog.class);
-      edt(() -> {
-        ((JComboBox) feld(dlg, "cbDB")).setSelectedItem("MySQL Server");
-        ((JTextField) feld(dlg, "tfServer")).setText("127.0.0.1");
-        ((JTextField) feld(dlg, "tfDB")).setText("mp3tool");
-        ((JTextField) feld(dlg, "tfUser")).setText("mp3tool");
-        ((JTextField) feld(dlg, "pfPwd")).setText("mp3tool");
-        ((AbstractButton) feld(dlg, "butOK")).doClick();
-      });
+      edt(() -> ausfuellen(dlg, "MySQL Server", "127.0.0.1", "mp3tool", "mp3tool", "mp3tool"));
       try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/mp3tool", "mp3tool", "mp3tool")) {
         warte(WARTEZEIT_LANG, () -> zahl(con, "select count(*) from files f, inventory i where f.inventory_id = i.id and i.name = 'Kopie'") == 3
             && zahl(con, "select count(*) from id3 i, tag t where i.tag_id = t.id") == 6
@@ -250,15 +251,18 @@ public class DBModusTest {
     fMain = FensterTestBasis.fenster();
     SwingUtilities.invokeLater(() -> fMain.switchMode(JMp3DBUpdateGUI.MODE_DB));
     DBChooserDialog dlg = fenster(DBChooserDialog.class);
-    edt(() -> {
-      ((JComboBox) feld(dlg, "cbDB")).setSelectedItem(sArt);
-      ((JTextField) feld(dlg, "tfServer")).setText(sServer);
-      ((JTextField) feld(dlg, "tfDB")).setText(sDB);
-      ((JTextField) feld(dlg, "tfUser")).setText(sUser);
-      ((JTextField) feld(dlg, "pfPwd")).setText(sPwd);
-      ((AbstractButton) feld(dlg, "butOK")).doClick();
-    });
+    edt(() -> ausfuellen(dlg, sArt, sServer, sDB, sUser, sPwd));
     warte(WARTEZEIT_LANG, () -> JMp3DBUpdateGUI.MODE_DB.equals(fMain.getMode()));
+  }
+
+  /** DBChooserDialog ausfüllen und OK */
+  static void ausfuellen(DBChooserDialog dlg, String sArt, String sServer, String sDB, String sUser, String sPwd) {
+    ((JComboBox) feld(dlg, "cbDB")).setSelectedItem(sArt);
+    ((JTextField) feld(dlg, "tfServer")).setText(sServer);
+    ((JTextField) feld(dlg, "tfDB")).setText(sDB);
+    ((JTextField) feld(dlg, "tfUser")).setText(sUser);
+    ((JTextField) feld(dlg, "pfPwd")).setText(sPwd);
+    ((AbstractButton) feld(dlg, "butOK")).doClick();
   }
 
   /** DBManager "Import" -> ImportOptionsDialog (Liste oder XML-Datei; neuer Bestand sName oder ohne Namen anhängen) -> OK, bis der Import-Thread endet */

@@ -14,6 +14,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -53,6 +54,15 @@ class Mp3KonvertierungTest {
       tbl.getCellEditor().stopCellEditing();
     });
     assertTrue(new File(dir, "Neu.mp3").exists());
+    // auf den Namen einer anderen vorhandenen Datei: Fehlermeldung, beide bleiben
+    edt(() -> tbl.editCellAt(zeile(tbl, 0, "Neu"), 0));
+    edt(() -> ((JTextField) tbl.getEditorComponent()).setText("b.mp3"));
+    SwingUtilities.invokeLater(() -> tbl.getCellEditor().stopCellEditing()); // die Meldung ist modal
+    JMessageDialog fehler = fenster(JMessageDialog.class);
+    assertEquals(CPropertyLoader.getText("MSG_0011"), meldung(fehler));
+    edt(fehler::dispose);
+    edt(tbl::removeEditor);
+    assertEquals("[Neu.mp3, b.mp3]", Arrays.toString(new TreeSet<>(Arrays.asList(dir.list())).toArray()));
 
     // b.mp3 in den Papierkorb (zum Loeschen), dann endgueltig loeschen mit "Ja"
     edt(() -> {
@@ -67,22 +77,24 @@ class Mp3KonvertierungTest {
     warte(() -> !new File(dir, "b.mp3").exists());
   }
 
-  /** Regeln der Maske: %0..%6 aus ID3v2 vor ID3v1, Rueckgriff auf ID3v1, fehlende Werte leer, Fehler ohne TAG / gleicher Name. */
+  /** Regeln der Maske: %0..%6 aus ID3v2 vor ID3v1, Rueckgriff auf ID3v1, fehlende Werte leer, Fehler ohne TAG / gleicher Name / Ziel vorhanden. */
   @Test
   void formatMaske(@TempDir Path tmp) throws Exception {
     File dir = tmp.toFile();
     datei(dir, "v2.mp3", id3v2("TRCK", "7", "TIT2", "T2", "TPE1", "I2", "TALB", "A2", "TCON", "Rock", "TYER", "1999", "COMM", "deu\0K2"),
         frames(3), id3v1("T1", "I1", "A1", "2001", "K1", 3, 12));
     datei(dir, "v1.mp3", frames(3), id3v1("T1", "I1", "A1", "2001", "K1", 3, 12));
+    datei(dir, "v1b.mp3", frames(3), id3v1("T1", "I1", "A1", "2001", "K1", 3, 12)); // gleicher neuer Name wie v1.mp3
     datei(dir, "leer.mp3", frames(3));
     datei(dir, "8-X-----.mp3", id3v2("TRCK", "8", "TIT2", "X"), frames(3));
-    JMp3KonvertierungOptionsDialog dlg = umbenennen(panel(), dir, true, "%0-%1-%2-%3-%4-%5-%6", "v2.mp3", "v1.mp3", "leer.mp3", "8-X-----.mp3");
+    JMp3KonvertierungOptionsDialog dlg = umbenennen(panel(), dir, true, "%0-%1-%2-%3-%4-%5-%6", "v2.mp3", "v1.mp3", "v1b.mp3", "leer.mp3", "8-X-----.mp3");
 
-    assertEquals("[3-T1-I1-A1-Other-2001-K1.mp3, 7-T2-I2-A2-Rock-1999-K2.mp3, 8-X-----.mp3, leer.mp3]",
+    assertEquals("[3-T1-I1-A1-Other-2001-K1.mp3, 7-T2-I2-A2-Rock-1999-K2.mp3, 8-X-----.mp3, leer.mp3, v1b.mp3]",
         Arrays.toString(new TreeSet<>(Arrays.asList(dir.list())).toArray()));
     TreeSet<String> fehler = new TreeSet<>();
     for (Object o : dlg.getErrorFiles()) fehler.add(((Vector) o).get(0) + ": " + ((Vector) o).get(3));
-    assertEquals("[8-X-----.mp3: " + CPropertyLoader.getText("STXT_0139") + ", leer.mp3: " + CPropertyLoader.getText("STXT_0136") + "]", fehler.toString());
+    assertEquals("[8-X-----.mp3: " + CPropertyLoader.getText("STXT_0139") + ", leer.mp3: " + CPropertyLoader.getText("STXT_0136")
+        + ", v1b.mp3: " + CPropertyLoader.getText("STXT_0138") + "]", fehler.toString());
   }
 
   /** Fuellt die Dateiliste, markiert alles, klickt Umbenennen und bedient Options- und Maskendialog; gibt den Optionsdialog zurueck. */
