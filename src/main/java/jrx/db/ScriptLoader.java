@@ -44,6 +44,7 @@ class ScriptLoader {
 			}
 
 				if (sLine != null 
+						&& !"".equals(sLine.trim())
 						&& !sLine.startsWith("#") 
 						&& !sLine.startsWith("--")
 						&& !sLine.startsWith("//")) {
