@@ -4,8 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import jrx.util.CToolkit;
 
@@ -162,7 +163,9 @@ public class CID3v2Frame {
 			System.arraycopy(byContent, 0, byContentCompressed, 0, iLength);
 			try {
 				decompressContent();
-			} catch(ID3v2DecompressionException IOne) { }
+			} catch(ID3v2DecompressionException IOne) {
+				byContent = null; // beschädigt, getBytes() schreibt die Originalbytes
+			}
 		}
 	}
 
@@ -172,8 +175,10 @@ public class CID3v2Frame {
 		int iHelper = 0;
 
 		try {
-			GZIPInputStream gzIS = new GZIPInputStream(bis);
-			while((iHelper = gzIS.read()) != -1) {
+			// ältere Versionen schrieben GZIP (1F 8B), ID3v2 verlangt zlib
+			InputStream zIS = (byContentCompressed.length > 1 && (byContentCompressed[0] & 0xFF) == 0x1F && (byContentCompressed[1] & 0xFF) == 0x8B)
+				? new GZIPInputStream(bis) : new InflaterInputStream(bis);
+			while((iHelper = zIS.read()) != -1) {
 				bos.write(iHelper);
 			}
 		} catch(IOException e) {
@@ -187,9 +192,9 @@ public class CID3v2Frame {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 		try {
-			GZIPOutputStream gzOS = new GZIPOutputStream(bos);
-			gzOS.write(byContent, 0, byContent.length);
-			gzOS.close();
+			DeflaterOutputStream zOS = new DeflaterOutputStream(bos);
+			zOS.write(byContent, 0, byContent.length);
+			zOS.close();
 			byContentCompressed = bos.toByteArray();
 			if(byContent.length > byContentCompressed.length)
 				return true;
@@ -248,13 +253,13 @@ public class CID3v2Frame {
 		byte[] byResult, bySize, byDecompSize;
 		byte byFlag1 = 0, byFlag2 = 0;
 
-		if(bCompression)
+		if(bCompression && byContent != null)
 			compressContent();
 			
 		byResult = new byte[getLength()];
 
 		if(bCompression) {
-			byDecompSize = CToolkit.intToByte(byContent.length);
+			byDecompSize = CToolkit.intToByte(byContent != null ? byContent.length : iDecompressed);
 			System.arraycopy(byDecompSize, 0, byResult, sContOffset, 4);
 			sContOffset += 4;
 		}

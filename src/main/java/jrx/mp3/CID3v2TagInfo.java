@@ -1077,6 +1077,7 @@ public class CID3v2TagInfo
 	{
 		TAGInfo tiContent=new TAGInfo ();
 		byte[] byComm=((CID3v2Frame)getFrame ("COMM").elementAt(0)).getContent();
+		if (byComm==null) throw new ID3v2FrameDamagedException ();
 		CParser par=new CParser (byComm, true);
 		int iEncoding=par.getEncoding();
 		try
@@ -1097,6 +1098,7 @@ public class CID3v2TagInfo
 	{
 		TAGInfo tiContent=new TAGInfo ();
 		byte[] byComm=((CID3v2Frame)getFrame ("USLT").elementAt(0)).getContent();
+		if (byComm==null) throw new ID3v2FrameDamagedException ();
 		CParser par=new CParser (byComm, true);
 		int iEncoding=par.getEncoding();
 		try
@@ -1119,6 +1121,7 @@ public class CID3v2TagInfo
 	{
 		TAGInfo tiContent=new TAGInfo ();
 		byte[] byComm=((CID3v2Frame)getFrame ("WXXX").elementAt(0)).getContent();
+		if (byComm==null) throw new ID3v2FrameDamagedException ();
 		CParser par=new CParser (byComm, true);
 		int iEncoding=par.getEncoding();
 		try
