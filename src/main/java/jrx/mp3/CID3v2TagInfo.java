@@ -246,20 +246,6 @@ public class CID3v2TagInfo
 				byFrames=byUnsynchFrames;
 			 }
 		}else byFrames=byUnsynchFrames;
-		// mit CRC prüfen?
-		if ((bExtendedHeader==true)&&(extHeader.hasCRC()==true))
-		{
-			int iCRC;
-			// ckecksum berechnen
-			CRC32 crcCalc=new CRC32();
-			crcCalc.update(byFrames);
-			iCRC=(int)crcCalc.getValue();
-			
-			if (iCRC!=extHeader.getCRC())
-			{
-				throw new ID3v2WrongCRCException ();
-			}
-		}
 		ByteArrayInputStream bis = new ByteArrayInputStream (byFrames);
 		vFrames=new Vector ();
 
@@ -272,6 +258,20 @@ public class CID3v2TagInfo
 			// Frame nicht mehr zu gebrauchen? Padding?
 			if (bValidFrame=frame.isValid())
                 vFrames.addElement (frame);
+		}
+		// mit CRC prüfen? (erst nach dem Lesen, damit die Frames erhalten bleiben)
+		if ((bExtendedHeader==true)&&(extHeader.hasCRC()==true))
+		{
+			int iCRC;
+			// ckecksum berechnen
+			CRC32 crcCalc=new CRC32();
+			crcCalc.update(byFrames);
+			iCRC=(int)crcCalc.getValue();
+			
+			if (iCRC!=extHeader.getCRC())
+			{
+				throw new ID3v2WrongCRCException ();
+			}
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class CID3v2TagInfo
 
 		if (vFrames==null) throw new NoID3v2TagException ();
 
-		Enumeration e=vFrames.elements () ;
+		Enumeration e=((Vector)vFrames.clone()).elements () ;
 		CID3v2Frame fTmp;
 		while (e.hasMoreElements ())
         {
@@ -411,7 +411,8 @@ public class CID3v2TagInfo
                 {
                     vFrames.removeElement (fTmp);
                     bRemoved=true;
-                }else i++;
+                }
+                i++;
             }
         }
 
@@ -505,6 +506,7 @@ public class CID3v2TagInfo
                 }catch (IOException IOe)
                  {
                     System.err.println ("CID3v2TagInfo.writeTag(): Konnte Temp-File nicht anlegen!");
+                    throw IOe;
                  }
 			}
             // Padding rechnen
@@ -567,7 +569,8 @@ public class CID3v2TagInfo
 			if (fTmp!=file)
 			{
 				file.delete ();
-				fTmp.renameTo (file);
+				if (fTmp.renameTo (file)==false)
+					throw new IOException (file.getAbsolutePath()+"(Datei wird verwendet?)");
 			}
 			
 			// Variablen auf neuer Stand
