@@ -47,8 +47,9 @@ public String parseText() throws ParseException
 	{
 		// find termination
 		int iTermination = iPos;
+		boolean bSingleByte = (iEncoding == ISO || iEncoding == 3);
 
-		if (iEncoding == ISO)
+		if (bSingleByte)
 		{
 			while(byContent[iTermination] != 0 && iTermination < iStop)
 			{
@@ -59,13 +60,13 @@ public String parseText() throws ParseException
 		{
 			while(iTermination < (iStop-1) && !(byContent[iTermination] == 0 && byContent[iTermination+1] == 0))
 			{
-				iTermination++;
+				iTermination += 2;
 			}
 		}
 
 		// If termination reached without 00'00' for UNICODE the termination has to be set to the end
-		if ((iEncoding == ISO && iTermination == iStop && byContent[iTermination] != 0) || 
-			(iEncoding >= UNICODE && iTermination == (iStop-1) && !(byContent[iTermination] == 0 && byContent[iTermination+1] == 0)))
+		if ((bSingleByte && iTermination == iStop && byContent[iTermination] != 0) || 
+			(iEncoding >= UNICODE && !bSingleByte && iTermination >= (iStop-1) && !(iTermination < iStop && byContent[iTermination] == 0 && byContent[iTermination+1] == 0)))
 			iTermination = iStop+1;
 		
 		String sCodec;
@@ -86,7 +87,7 @@ public String parseText() throws ParseException
 		
 		try {sContent = ""+new String(byContent, iPos, iTermination - iPos, sCodec);}
 		catch (UnsupportedEncodingException e){}
-		iPos = iTermination + ((iEncoding == ISO) ? 1 : 2);
+		iPos = iTermination + (bSingleByte ? 1 : 2);
 		return sContent;
 	}
 	catch (Exception e)
