@@ -148,10 +148,9 @@ private void checkMaxLines()
 {
 	if (iMaxLines > 0 && taThis.getLineCount() > iMaxLines && isShowing())
 	{
-		int iVisibleRows = (int)(taThis.getVisibleRect().getHeight()/taThis.getFontMetrics(taThis.getFont()).getHeight());
 		try
 		{
-			taThis.replaceRange("", 0, taThis.getLineEndOffset(taThis.getLineCount()-iVisibleRows));
+			taThis.replaceRange("", 0, taThis.getLineEndOffset(taThis.getLineCount()-iMaxLines-1));
 		}
 		catch (Exception e)
 		{
