@@ -41,7 +41,7 @@ public class JNotifyTabbedPane extends JTabbedPane implements ChangeListener, Pa
                 vTmp = (Vector)vListenerTabs.clone();
             }
             
-            if (vTmp.indexOf(getComponentAt(iLastSelection)) >= 0) {
+            if (iLastSelection < getTabCount() && vTmp.indexOf(getComponentAt(iLastSelection)) >= 0) {
                 if (!bRemove) {
                     leavePage(iLastSelection);
                     ((PanelChangeListener)getComponentAt(iLastSelection)).leavingPanel(new PanelChangeEvent(getComponentAt(iLastSelection)));
@@ -116,7 +116,9 @@ public class JNotifyTabbedPane extends JTabbedPane implements ChangeListener, Pa
                 setEnabledAt(i, bEnabled);
             }
         }
-        getSelectedComponent().setEnabled(bEnabled);
+        if (getSelectedComponent() != null) {
+            getSelectedComponent().setEnabled(bEnabled);
+        }
     }
     
     public void removeAll() {
