@@ -196,7 +196,7 @@ public class JOptionDialog extends JDialog {
             butOK.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent ke) {
                     if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-                        hide();
+                        okButtonClicked();
                     }
                 }
             });
