@@ -432,9 +432,9 @@ public class JDBTable extends JSortTable {
         } else {
             iPos = sPlainQuery.indexOf("order by");
             if (iPos > 0) {
-                return sPlainQuery.substring(0, iPos);
+                return sQuery.substring(0, iPos);
             } else {
-                return sPlainQuery;
+                return sQuery;
             } // end of if ()
         } // end of if ()
     }
