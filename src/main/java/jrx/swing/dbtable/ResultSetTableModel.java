@@ -179,7 +179,7 @@ public class ResultSetTableModel extends DefaultTableModel {
         if (oValue == null) {
             return "";
         } else if (oValue instanceof Date) {
-            return new SimpleDateFormat("dd.MM.yyyy, k:mm").format((Date) oValue);
+            return new SimpleDateFormat("dd.MM.yyyy, H:mm").format((Date) oValue);
         }
         return oValue + "";
     }
