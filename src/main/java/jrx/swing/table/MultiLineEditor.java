@@ -94,8 +94,8 @@ public class MultiLineEditor extends JPopupMenu {
   private Rectangle calculateVisibleRect(Rectangle rect) {
     Rectangle rectTable = this.tblEdit.getVisibleRect();
     int y = rect.y;
-    if (rect.y + HEIGHT > rectTable.height) {
-      y = rectTable.height - HEIGHT;
+    if (rect.y + HEIGHT > rectTable.y + rectTable.height) {
+      y = rectTable.y + rectTable.height - HEIGHT;
     }
     return new Rectangle(rect.x, y, rect.width, HEIGHT);
   }
