@@ -434,9 +434,10 @@ public class JTreeTable extends JSortTable
                         MouseEvent me = (MouseEvent) e;
                         /* X-Wert der Bounds */
                         int nodeX = tree.getRowBounds(rowAtPoint(me.getPoint())).x;
+                        int iTreeX = me.getX() - getCellRect(rowAtPoint(me.getPoint()), counter, true).x;
                         MouseEvent meNew = new MouseEvent(tree, me.getID(), me.getWhen(),
                                 me.getModifiers(),
-                                (me.getX() < nodeX) ? me.getX() : nodeX + 1, me.getY(),
+                                (iTreeX < nodeX) ? iTreeX : nodeX + 1, me.getY(),
                                 me.getClickCount(), me.isPopupTrigger());
 
                         tree.dispatchEvent(meNew);
