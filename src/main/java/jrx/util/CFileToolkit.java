@@ -148,8 +148,7 @@ public class CFileToolkit
 		fQuelle = null;
 		try
 		{
-			copyFile(new FileInputStream(sQuelle), sZiel, iMode);
-			return true;
+			return copyFile(new FileInputStream(sQuelle), sZiel, iMode);
 		}
 		catch(final IOException IOe)
 		{	
@@ -612,7 +611,10 @@ public class CFileToolkit
 				else if(fOld.isFile())
 				{
 					if(vIgnore == null || vIgnore.indexOf(sOldFileName) < 0)
-						copyFile(sOldFileName, fNew.getAbsolutePath(), iMode);	
+					{
+						if(!copyFile(sOldFileName, fNew.getAbsolutePath(), iMode))
+							return false;
+					}
 					else if(vIgnoredFiles!=null)
 						vIgnoredFiles.add(sOldFileName);
 				}
@@ -646,8 +648,7 @@ public class CFileToolkit
 		{
 			if(vIgnore!=null && vIgnore.indexOf(sQuelle) >= 0)
 				return false;
-			copyFile(sQuelle, sZiel, iMode);
-			return true;
+			return copyFile(sQuelle, sZiel, iMode);
 		}
 		else if(fQuelle.isDirectory())
 		{
@@ -859,7 +860,7 @@ public class CFileToolkit
 		if(fCutOff.isDirectory())
 			iCutOff = fCutOff.getAbsolutePath().length() + 1;
 		else
-			iCutOff = fCutOff.getParent().length() + 1;
+			iCutOff = fCutOff.getAbsoluteFile().getParent().length() + 1;
 		
 		for(final Enumeration enFiles = fsk.getFoundFiles().elements(); enFiles.hasMoreElements(); )
 		{
