@@ -137,7 +137,9 @@ public class CToolkit  implements Runnable {
 	public static ImageIcon getImageIcon(String sPath, String sImage) {
 		if (sImage != null) {
 			try {
-				return new ImageIcon(CResourceLoader.loadImageResource(sPath, sImage));
+				Image img = CResourceLoader.loadImageResource(sPath, sImage);
+
+				return (img != null) ? new ImageIcon(img) : null;
 			}
 			catch(IOException IOe) {
 				return null;
@@ -409,7 +411,14 @@ public class CToolkit  implements Runnable {
 		int				anz		= vJrx.size();
 
 		for (int i = 0; i < anz; i++) {
-			if(Integer.parseInt((String)vJdk.elementAt(i)) < Integer.parseInt((String)vJrx.elementAt(i))) {
+			int iJdk = (i < vJdk.size()) ? parseVersionPart((String)vJdk.elementAt(i)) : 0;
+			int iJrx = parseVersionPart((String)vJrx.elementAt(i));
+
+			if (iJdk > iJrx) {
+				break;
+			}
+
+			if(iJdk < iJrx) {
 				if (bShowError) {
 					new JMessageDialog((JFrame)null
 				                  ,pl.getText("STXT_JRX0002")
@@ -456,5 +465,21 @@ public class CToolkit  implements Runnable {
 		}
 
 		return vTokens;
+	}
+
+	/**
+	 * Liefert den führenden Zahlenwert eines Versionsteils, ohne Ziffern 0.
+	 *
+	 * @param sPart String
+	 * @return int
+	 */
+	private static int parseVersionPart(String sPart) {
+		int j = 0;
+
+		while (j < sPart.length() && Character.isDigit(sPart.charAt(j))) {
+			j++;
+		}
+
+		return (j == 0) ? 0 : Integer.parseInt(sPart.substring(0, j));
 	}
 }
