@@ -826,7 +826,7 @@ public class CAppToolkit
             try
             {
                 // Delete file from DB.
-                PreparedStatement ps = con.prepareStatement("select tag_id from id3 where files_id = " + iID);
+                PreparedStatement ps = con.prepareStatement("select tag_id from id3 where files_id = " + iID, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
                 if (ps.execute())
                 {
@@ -843,7 +843,7 @@ public class CAppToolkit
                     rs.beforeFirst();
                     while (rs.next())
                     {
-                        ps = con.prepareStatement("delete from tag where tag_id = " + rs.getObject(1));
+                        ps = con.prepareStatement("delete from tag where id = " + rs.getObject(1));
                         if (ps.execute())
                         {
                             ps.getResultSet().close();
