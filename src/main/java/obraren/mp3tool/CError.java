@@ -57,8 +57,8 @@ public class CError extends PrintStream implements LanguageLoader {
 		dlgQueue.setLanguageSpecifics();
 	}
 
-	public void println   (Object o) { showError(o.toString()); }
-	public void println   (String s) { showError(s); }
+	public void println   (Object o) { showError(String.valueOf(o)); }
+	public void println   (String s) { showError(String.valueOf(s)); }
 	public void println   (long l)   { showError(""+l); }
 	public void println   (int i)    { showError(""+i); }
 	public void println   (float f)  { showError(""+f); }
