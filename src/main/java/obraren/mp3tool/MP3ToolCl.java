@@ -36,7 +36,7 @@ public class MP3ToolCl{
 
 	private void parseArguments(String[] sArgs){
 
-		if(HELP.indexOf(" "+sArgs[0]+" ") >= 0) printUsage();
+		if(sArgs.length == 0 || HELP.indexOf(" "+sArgs[0]+" ") >= 0) printUsage();
 
 		//
 		// Datei
