@@ -103,22 +103,31 @@ public class Mp3Bestand_Explorer_ID3v2 extends Mp3Uebersicht_ID3v2
         elID3v2 = new BestandElement("ID3v2") ;
         elMp3File.add(elID3v2) ;
       }
-     else
+
+     setChildText(elID3v2, "TrackNr", tfTrackNr.getText()) ;
+     setChildText(elID3v2, "TrackSum", tfTrackNr_Anz.getText()) ;
+     setChildText(elID3v2, "Title", tfTitel.getText()) ;
+     setChildText(elID3v2, "Artist", tfInterpret.getText()) ;
+     setChildText(elID3v2, "Album", tfAlbum.getText()) ;
+     setChildText(elID3v2, "Genre", (String)cbMusikrichtung.getSelectedItem()) ;
+     setChildText(elID3v2, "Year", tfJahr.getText()) ;
+
+     BestandElement elComment = null ;
+     Enumeration    en = elID3v2.getChildren("Comment_ID3v2").elements() ;
+     while ((en.hasMoreElements())&&(elComment==null))
       {
-        elID3v2.removeAllElements() ;
+        BestandElement el = (BestandElement)en.nextElement() ;
+        if ("eng".equals(el.getAttributeValue("language")))
+         {
+           elComment = el ;
+         }
       }
-
-     elID3v2.add(new BestandElement("TrackNr").setText(tfTrackNr.getText())) ;
-     elID3v2.add(new BestandElement("TrackSum").setText(tfTrackNr_Anz.getText())) ;
-     elID3v2.add(new BestandElement("Title").setText(tfTitel.getText())) ;
-     elID3v2.add(new BestandElement("Artist").setText(tfInterpret.getText())) ;
-     elID3v2.add(new BestandElement("Album").setText(tfAlbum.getText())) ;
-     elID3v2.add(new BestandElement("Genre").setText((String)cbMusikrichtung.getSelectedItem())) ;
-     elID3v2.add(new BestandElement("Year").setText(tfJahr.getText())) ;
-
-     BestandElement elComment =  new BestandElement("Comment_ID3v2").setAttribute("language", "eng") ;
+     if (elComment==null)
+      {
+        elComment =  new BestandElement("Comment_ID3v2").setAttribute("language", "eng") ;
+        elID3v2.add(elComment) ;
+      }
      elComment.setText(taKommentar.getText()) ;
-     elID3v2.add(elComment) ;
 
 
      try
@@ -141,6 +150,19 @@ public class Mp3Bestand_Explorer_ID3v2 extends Mp3Uebersicht_ID3v2
       {
         new JMessageDialog(fMain, CPropertyLoader.getText("STXT_0046")+" - 0100", EIVe.getMessage(), 0);
         return(false) ;
+      }
+   }
+
+  private void setChildText(BestandElement el, String sName, String sText)
+   {
+     BestandElement elChild = el.getChild(sName) ;
+     if (elChild==null)
+      {
+        el.add(new BestandElement(sName).setText(sText)) ;
+      }
+     else
+      {
+        elChild.setText(sText) ;
       }
    }
 
