@@ -392,6 +392,9 @@ public class Mp3Bestand_Kopieren extends Mp3ToolTabPage implements ListSelection
 				    }
 				} catch (IOException e) {
 				    statusBar.hideProgressBar();																						
+				    new JMessageDialog(fMain,
+				                       CPropertyLoader.getText("STXT_0046"),
+				                       sFile+":"+CPropertyLoader.getText("STXT_0000"),0);
 				}								
 		}
 		
