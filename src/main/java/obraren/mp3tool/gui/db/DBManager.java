@@ -1005,6 +1005,8 @@ private void copyDB()
 				StatusBar sb = fMain.getStatusBar();
 				Connection conOld = fMain.getConnection();
 				Connection conNew = dlg.getConnection();
+				// in dieselbe eingebettete DB ohne Transaktion: das Lesen über conOld würde auf sie warten
+				final boolean bTx = !("mp3tooldb".equals(CAppToolkit.getDBName(conNew)) && "mp3tooldb".equals(CAppToolkit.getDBName(conOld)));
 				int iNr = 1;
 				PreparedStatement psInventory, psFiles, psTag, psComments, psId3;
 				ResultSet resInv, resFiles, resId3, resTag, resComments;
@@ -1012,7 +1014,7 @@ private void copyDB()
 	
 				try
 				{
-					conNew.setAutoCommit(true);
+					conNew.setAutoCommit(!bTx);
 					psInventory = conNew.prepareStatement("INSERT INTO inventory(id, invtyp_id, name, erstellt_am) VALUES(null, ?, ?, now())");
 					psFiles = conNew.prepareStatement("INSERT INTO files(id, inventory_id, name, parent, absolute, filesize, filesize_human, h_position, h_duration, h_codec, h_frames, h_vbr, h_bitrate, h_frequency, h_mode, h_emphasis, h_crc, h_copyright, h_original, h_private) VALUES(null, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 					psTag = conNew.prepareStatement("INSERT INTO tag(id, tracknr, tracksum, title, artist, album, genre, year) VALUES(null, ?, ?, ?, ?, ?, ?, ?)");
@@ -1140,6 +1142,8 @@ private void copyDB()
 					psSelTag.close();
 					psSelComments.close();
 
+					if (bTx)
+						conNew.commit();
 					fMain.stopTime();
 				}
 				catch(Exception SQLe)
@@ -1147,6 +1151,17 @@ private void copyDB()
 					sb.hideProgressBar();
 					fMain.stopTime();
 					SQLe.printStackTrace();
+					try
+					{
+						if (conNew != null && bTx)
+							conNew.rollback();
+					}
+					catch(SQLException SQLe2){}
+					new JMessageDialog(fMain,
+									   CPropertyLoader.getText("STXT_0046"),
+									   CPropertyLoader.getText("MSG_0063"),
+									   SQLe.toString(),
+									   0);
 				}
 				dlg.closeConnection();
 				psComments = psTag = psId3 = psFiles = psInventory = null;
