@@ -24,6 +24,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -59,7 +60,7 @@ public class JMp3KonvertierungOptionsDialog extends JOptionDialog
     private boolean bTauschen;
     private boolean bSonder;
     private boolean bPreview;
-    private boolean bCancel;
+    private volatile boolean bCancel;
 
     private Thread thKonvert;
     private JMp3DBUpdateGUI fMain;
@@ -495,7 +496,11 @@ public class JMp3KonvertierungOptionsDialog extends JOptionDialog
         //Start conversion
         if(act == this.thKonvert) {
             convertFiles();
-            stopThKonvert();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    stopThKonvert();
+                }
+            });
         }
     }
 
@@ -761,7 +766,7 @@ public class JMp3KonvertierungOptionsDialog extends JOptionDialog
 
                 //Swap two words of the filename
                 if(this.bTauschen) {
-                    sNewName = CStringToolkit.swapWithDeliminator(sName, sTauschTrennz);
+                    sNewName = CStringToolkit.swapWithDeliminator(sNewName, sTauschTrennz);
                 }
 
                 //// Filename -> ID3V1 or ID3V2
