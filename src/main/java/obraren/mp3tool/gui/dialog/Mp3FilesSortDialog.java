@@ -662,7 +662,13 @@ public class Mp3FilesSortDialog extends JOptionDialog
                     }
                     else if (sChar.equals(VALIDCHAR)) {
                         int i = CStringToolkit.indexOfFirstAlphaNumeric(sTemp);
-                        sTemp = sTemp.substring(i,i+1);
+                        if (i >= sTemp.length()) {
+                            sTemp = UNDEFINED;
+                            sCase = ORIG;
+                        }
+                        else {
+                            sTemp = sTemp.substring(i,i+1);
+                        }
                     }
                     
                     if (sCase.equals(GROSS)) {
