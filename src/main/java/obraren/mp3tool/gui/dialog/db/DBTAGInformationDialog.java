@@ -29,6 +29,7 @@ import jrx.swing.JClipboardTextField;
 import jrx.swing.JFocusOffCheckBox;
 import jrx.swing.JGroupBox;
 import jrx.swing.JInsetsPanel;
+import jrx.swing.JMessageDialog;
 import jrx.swing.JOptionDialog;
 
 /**
@@ -162,8 +163,11 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
             PreparedStatement pStmt = null;
             PreparedStatement pStmtComm = null;
             PreparedStatement pStmtID3 = null;
+            boolean bAutoCommit = true;
 
             try {
+                bAutoCommit = con.getConnection().getAutoCommit();
+                con.getConnection().setAutoCommit(false);
                 bdID = id3v1.getID();
 
                 // ID3v1 TAG
@@ -362,8 +366,19 @@ public class DBTAGInformationDialog extends JOptionDialog implements ActionListe
 
                 pStmt = pStmtComm = pStmtID3 = null;
 
+                if (bAutoCommit) con.getConnection().commit();
+
             } catch (SQLException SQLe) {
                 SQLe.printStackTrace(); // Fehler bei SQL Statement
+                if (bAutoCommit) {
+                    try { con.getConnection().rollback(); }
+                    catch (SQLException e) { e.printStackTrace(); }
+                }
+                new JMessageDialog(this, CPropertyLoader.getText("STXT_0046"), CPropertyLoader.getText("MSG_0063"), SQLe.getErrorCode() + "\n" + SQLe.getMessage(), 0);
+                return;
+            } finally {
+                try { con.getConnection().setAutoCommit(bAutoCommit); }
+                catch (SQLException e) { e.printStackTrace(); }
             }
         }
             
