@@ -315,6 +315,7 @@ public class CoverPanel extends JInsetsPanel implements ActionListener, Language
             ImageReader r = i.next();
             try
             {
+              iis.seek(0);
               r.setInput(iis);
               img = r.read(0);
             }
@@ -332,7 +333,8 @@ public class CoverPanel extends JInsetsPanel implements ActionListener, Language
           { }
         }
 
-        image = new ImageIcon(img);
+        image = (img != null) ? new ImageIcon(img)
+          : new ImageIcon(Toolkit.getDefaultToolkit().createImage(apic[nr].getImage()));
       }
       else
       {
@@ -453,7 +455,7 @@ public class CoverPanel extends JInsetsPanel implements ActionListener, Language
     fileChooser.show();
     String sFile = fileChooser.getSelectedNode();
     if (!sFile.equals("")) addCover(sFile);
-    else addCover(null);
+    else if (!bMultiMode) addCover(null);
   }
 
   protected void addCover(String sCover)
@@ -501,6 +503,7 @@ public class CoverPanel extends JInsetsPanel implements ActionListener, Language
     {
       sNewCoverFile = null;
       apic = null;
+      iCoverCount = 0;
     }
     setControlsEnabled(true);
   }
