@@ -263,8 +263,8 @@ private void init() {
 	MouseAdapter maPopupMenu = new MouseAdapter() {
 		public void mouseClicked(MouseEvent me) {
 			if (me.isMetaDown() && !bEditMode) {
-				int iRow = tblMp3Files.rowAtPoint(me.getPoint());
-				int iColumn = tblMp3Files.getColumnModel().getColumnIndexAtX(me.getX());
+				int iRow = getCurrentTable().rowAtPoint(me.getPoint());
+				int iColumn = getCurrentTable().getColumnModel().getColumnIndexAtX(me.getX());
 				popMp3Files.setRow(iRow);
 				popMp3Files.setColumn(iColumn);
 
@@ -556,7 +556,7 @@ private void changeTrashStatus(String sMode) {
 		
 		if (sMode.equals(CHANGE))
 		{
-			if (sKZ.equals(IGNORE))
+			if (IGNORE.equals(sKZ))
 				sKZ = DELETE;
 			else
 				sKZ = IGNORE;
