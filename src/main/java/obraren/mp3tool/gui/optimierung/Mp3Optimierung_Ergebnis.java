@@ -330,7 +330,7 @@ public class Mp3Optimierung_Ergebnis extends Mp3ToolTabPage implements ActionLis
 					popMp3Files.show(ttMp3Files, me.getX(), me.getY());
 				}
 
-				if (me.getClickCount() == 2 && isPlayVisible())
+				if (me.getClickCount() == 2 && isPlayVisible() && ttMp3Files.rowAtPoint(me.getPoint()) >= 0)
 				{
 					int					iRow		= ttMp3Files.rowAtPoint(me.getPoint());
 					TreeModel		tm			= ttMp3Files.getTree().getModel();
@@ -727,14 +727,15 @@ public class Mp3Optimierung_Ergebnis extends Mp3ToolTabPage implements ActionLis
 	{
 		boolean				bSelected 		= ttMp3Files.getSelectedRowCount() > 0;
 		TreeModel		tm			= ttMp3Files.getTree().getModel();
-		Object				node		= ttMp3Files.getTree().getPathForRow(popMp3Files.getRow()).getLastPathComponent();
+		Object				node		= popMp3Files.getRow() >= 0 ? ttMp3Files.getTree().getPathForRow(popMp3Files.getRow()).getLastPathComponent() : null;
 
 		miCopySelection.setEnabled(bSelected);
 		miFileSize.setEnabled(bSelected);
 		miDelete.setEnabled(rbMulti.isSelected() && bSelected);
 		miRemoveFromList.setEnabled(rbMulti.isSelected() && bSelected);
-		miTAGInfo.setEnabled(tm.isLeaf(node));
-		miPlay.setEnabled(tm.isLeaf(node));
+		miTAGInfo.setEnabled(node != null && tm.isLeaf(node));
+		miPlay.setEnabled(node != null && tm.isLeaf(node));
+		miEnqueue.setEnabled(node != null);
 	}
 	/**
 	 * Loeschen oder entfernen der selektierten Mp3-Dateien aus der Liste.
