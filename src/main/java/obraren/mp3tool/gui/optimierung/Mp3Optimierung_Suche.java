@@ -366,7 +366,7 @@ public class Mp3Optimierung_Suche extends Mp3DefaultTableTab {
 		// Schleifen-Zeichen herausfiltern
 
 		if (bCharLoops)
-			sKey = CStringToolkit.deleteCharLoops(sKey.toUpperCase(), null);
+			sKey = CStringToolkit.deleteCharLoops(bCaseSensitive ? sKey : sKey.toUpperCase(), null);
 
 		// benutzerdef. Zeichen entfernen
 
