@@ -57,13 +57,27 @@ public class Mp3FileNode implements Comparable {
   
   
   /**
-   * Vergleicht auf Basis des Dateipfades. Knoten ohne Dateidaten sind nie gleich.
+   * Vergleicht auf Basis des Dateipfades. Knoten ohne Dateidaten sind nur mit sich selbst gleich.
    */
   public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
     if (dh != null) {
       return dh.getFilePath().equals(((Mp3FileNode)o).getFilePath());
     } else {
       return false;
+    }
+  }
+  
+  
+  
+  /** Liefert einen zu equals() passenden Hashwert zurück */
+  public int hashCode() {
+    if (dh != null) {
+      return dh.getFilePath().hashCode();
+    } else {
+      return super.hashCode();
     }
   }
   
