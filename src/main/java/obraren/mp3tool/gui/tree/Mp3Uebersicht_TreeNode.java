@@ -32,7 +32,7 @@ public class Mp3Uebersicht_TreeNode extends ObjectStorage
 
 	public boolean equals(Object o)
 	{
-		return false;
+		return this == o;
 	}
 
 	public void addTitel(CMp3FileDataHolder dh)
