@@ -465,6 +465,8 @@ public class Mp3Uebersicht extends Mp3DefaultTableTab implements TAGReloadListen
 			if(sID3v1 != null && sID3v1.equals(sFilename))
 			{
 				ID3v1.reload();
+				if(sID3v2 != null && sID3v2.equals(sFilename))
+					ID3v2.reload();
 			return true;
 			}
 
