@@ -765,7 +765,7 @@ protected boolean saveTag() {
 									bError = true;
 							}
 					}
-					if(!bError && (!sJahr.equals("") || !bOnlyChange)) {
+					if(!bError && bCopy_Jahr && (!sJahr.equals("") || !bOnlyChange)) {
 							try { ID3v2.setYear(sJahr); } catch(ID3v2TagFormatException e) { bError = true; }
 							catch(IllegalFormatException IFe) {
 									if(bMultiSelection == false) {
@@ -781,8 +781,7 @@ protected boolean saveTag() {
 					if(!bError && bCopy_Kommentar && (bOptimieren || !sKommentar.equals("") || !bOnlyChange)) {
 							// Zeilenumbrüche im Kommentar als CRLF speichern
 							try {
-								sKommentar = CStringToolkit.replace(sKommentar,"\n","\r\n");
-								ID3v2.setComment(sKommentar);
+								ID3v2.setComment(CStringToolkit.replace(sKommentar,"\n","\r\n"));
 							}
 							catch(ID3v2TagException e) { bError = true; }
 					}
