@@ -620,7 +620,7 @@ public class Mp3Uebersicht_Konvertierung extends Mp3ToolTabPage implements Actio
 								ID3v2.setTitle(sTitel);
 							}
 							catch (ID3v2TagFormatException e) {
-								return;
+								bErrorID3v2 = true;
 							}
 						}
 						if (bInterpret) {
@@ -630,7 +630,7 @@ public class Mp3Uebersicht_Konvertierung extends Mp3ToolTabPage implements Actio
 								ID3v2.setArtist(sInterpret);
 							}
 							catch (ID3v2TagFormatException e) {
-								return;
+								bErrorID3v2 = true;
 							}
 						}
 						if (bAlbum) {
@@ -640,7 +640,7 @@ public class Mp3Uebersicht_Konvertierung extends Mp3ToolTabPage implements Actio
 								ID3v2.setAlbum(sAlbum);
 							}
 							catch (ID3v2TagFormatException e) {
-								return;
+								bErrorID3v2 = true;
 							}
 						}
 						if (bKommentar) {
@@ -651,7 +651,7 @@ public class Mp3Uebersicht_Konvertierung extends Mp3ToolTabPage implements Actio
 							}
 							catch (ID3v2TagException e) {
 								e.printStackTrace();
-								return;
+								bErrorID3v2 = true;
 							}
 						}						
 						
