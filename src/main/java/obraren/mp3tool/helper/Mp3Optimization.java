@@ -249,11 +249,13 @@ public class Mp3Optimization {
 
 			// put single entries also into 2nd hashtable
 			if (bAlphabeticOrder && bAddAlphabetic) {
-				CMp3FileDataHolder mp3Data = (CMp3FileDataHolder) osDataHolder
-						.elementAt(0);
+				for (int i = 0; i < osDataHolder.size(); i++) {
+					CMp3FileDataHolder mp3Data = (CMp3FileDataHolder) osDataHolder
+							.elementAt(i);
 
-				addDataToHashtable(htAlph, prepareSingleEntryKey(sKey, mp3Data,
-						iSortType), mp3Data);
+					addDataToHashtable(htAlph, prepareSingleEntryKey(sKey, mp3Data,
+							iSortType), mp3Data);
+				}
 			}
 		}
 
