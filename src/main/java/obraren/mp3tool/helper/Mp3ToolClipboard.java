@@ -193,7 +193,7 @@ public class Mp3ToolClipboard implements ClipboardOwner {
 
 	public static void addToPlaylist(ObjectStorage osFiles) {
 		if ((osFiles == null) || (osFiles.size() == 0)) {
-			osPlaylist = null;
+			return;
 		} else {
 			if (osPlaylist == null) {
 				osPlaylist = new ObjectStorage();
