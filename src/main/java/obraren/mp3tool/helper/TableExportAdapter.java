@@ -211,7 +211,7 @@ public class TableExportAdapter implements ActionListener {
                     boolean bEdit = tbl.isEditable();
                     if (!bEdit) tbl.setEditable(true);
                     if (iAbsPathColumn >= 0)
-                        tbl.setValueAt(fRename.getAbsolutePath(), tbl.getSelectedRow(), iAbsPathColumn);
+                        tbl.setValueAt(new File(fRename.getParent(), dlgEdit.getValue()).getAbsolutePath(), tbl.getSelectedRow(), iAbsPathColumn);
                     else
                         tbl.setValueAt(dlgEdit.getValue(), tbl.getSelectedRow(), iFileNameColumn);
                     tbl.setEditable(bEdit);
