@@ -151,18 +151,18 @@ public class XMLBestandWriter {
         dos = createInventory(sInventory);
         en = xmlInventory.getInventoryTAGs(sInventory).elements();
         while (en.hasMoreElements())
-            dos.writeBytes(((BestandElement)en.nextElement()).toString());
+            dos.write(((BestandElement)en.nextElement()).toString().getBytes(ENCODING));
         if (!bNew)
             elUpdate.setAttribute("state", "NEW");
         en = xmlInventory.getUpdateTAGs(sInventory).elements();
         while (en.hasMoreElements())
-            dos.writeBytes(((BestandElement)en.nextElement()).toString());
+            dos.write(((BestandElement)en.nextElement()).toString().getBytes(ENCODING));
         if (bNew) {
             elUpdate = new BestandElement("UPDATE");
             elUpdate.setText(sUpdateFileName);
             elUpdate.setAttribute("ID", sUpdateID);
             elUpdate.setAttribute("state", "NEW");
-            dos.writeBytes(elUpdate.toString());
+            dos.write(elUpdate.toString().getBytes(ENCODING));
                   }
         iOldCount = xmlInventory.getFileCount();
         closeInventory(dos);
@@ -240,7 +240,7 @@ public class XMLBestandWriter {
         BestandElement elInventory = new BestandElement("INVENTORY").setText(sFileName);
         elInventory.setAttribute("start", "ID_"+(iFileNr*iMaxMp3Count+1));
         elInventory.setAttribute("end", "ID_"+(iFileNr+1)*iMaxMp3Count);
-        dos.writeBytes(elInventory.toString());
+        dos.write(elInventory.toString().getBytes(ENCODING));
                                   }
 
    /**
@@ -262,13 +262,13 @@ public class XMLBestandWriter {
             DataOutputStream dos = createInventory(sInventory);
             Enumeration      en = osTmp.elements();
             while (en.hasMoreElements())
-                dos.writeBytes(((BestandElement)en.nextElement()).toString());
+                dos.write(((BestandElement)en.nextElement()).toString().getBytes(ENCODING));
             en = xmlInventory.getUpdateTAGs(sInventory).elements();
             while (en.hasMoreElements()) {
                 BestandElement elTmp = (BestandElement)en.nextElement();
                 if (osUpdateStateIDs.indexOf(elTmp.getAttributeValue("ID")) >= 0)
                     elTmp.setAttribute("state", "ORIGINAL");
-                dos.writeBytes(elTmp.toString());
+                dos.write(elTmp.toString().getBytes(ENCODING));
                                          }
             iOldCount = xmlInventory.getFileCount();
             closeInventory(dos);
