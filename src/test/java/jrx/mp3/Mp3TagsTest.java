@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -169,7 +171,13 @@ class Mp3TagsTest {
 
   @Test
   void erweiterterHeaderMitCrcUndPadding() throws Exception {
-    byte[] byTag = TestMp3Daten.id3v2("TIT2", "Erweitert", "TALB", "Album");
+    // der Titel zlib-gepackt (Flag 0x80, davor die entpackte Länge 10), das Album dahinter ungepackt
+    ByteArrayOutputStream zlib = new ByteArrayOutputStream();
+    try (DeflaterOutputStream z = new DeflaterOutputStream(zlib)) {
+      z.write("\0Erweitert".getBytes(StandardCharsets.ISO_8859_1));
+    }
+    byte[] byTag = TestMp3Daten.id3v2("TIT2", "\0\0\n" + new String(zlib.toByteArray(), StandardCharsets.ISO_8859_1), "TALB", "Album");
+    byTag[19] = (byte) 0x80;
     byte[] byFrames = Arrays.copyOfRange(byTag, 10, byTag.length - 64);
     CRC32 crc = new CRC32();
     crc.update(byFrames);
@@ -188,12 +196,35 @@ class Mp3TagsTest {
     assertEquals("Erweitert", v2.getTitle().getTextContent());
     assertEquals("Album", v2.getAlbum().getTextContent());
 
+    // falsche CRC: die Frames werden trotzdem gelesen
+    byte[] byFalsch = out.toByteArray();
+    byFalsch[23]++;
+    assertEquals("Erweitert", analyse(TestMp3Daten.datei(dir, "crc.mp3", byFalsch, TestMp3Daten.frames(2))).getID3v2TagInfo().getTitle().getTextContent());
+
     // neu schreiben: der erweiterte Header nennt das angehängte Padding
     v2.setTitle("Neu geschrieben");
     v2.writeID3Tag();
     CID3v2TagInfo v2b = analyse(f).getID3v2TagInfo();
     assertEquals("Neu geschrieben", v2b.getTitle().getTextContent());
     assertEquals("Album", v2b.getAlbum().getTextContent());
+  }
+
+  @Test
+  void framesEinesAnderenProgramms() throws Exception {
+    // Kommentar in UTF-16 mit BOM (Beschreibung "K", Text "ok") und zwei Titel-Frames
+    byte[] byTag = TestMp3Daten.id3v2("COMM", "eng\u00FF\u00FEK\0\0\0\u00FF\u00FEo\0k\0", "TIT2", "eins", "TIT2", "zwei");
+    byTag[20] = 1;
+    File f = TestMp3Daten.datei(dir, "f.mp3", byTag, TestMp3Daten.frames(2));
+    CID3v2TagInfo v2 = analyse(f).getID3v2TagInfo();
+    assertEquals("K", v2.getComment().getDescription());
+    assertEquals("ok", v2.getComment().getTextContent());
+
+    // der neue Titel ersetzt beide Titel-Frames
+    v2.setTitle("neu");
+    v2.writeID3Tag();
+    CID3v2TagInfo v2b = analyse(f).getID3v2TagInfo();
+    assertEquals(1, v2b.getFrame("TIT2").size());
+    assertEquals("neu", v2b.getTitle().getTextContent());
   }
 
   @Test

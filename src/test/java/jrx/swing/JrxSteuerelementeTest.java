@@ -67,7 +67,7 @@ public class JrxSteuerelementeTest {
     tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, iMod, r.x + iX, r.y + r.height / 2, 1, false));
   }
 
-  /** Der modale Dialog zeigt die Zeilen der Abfrage auf einer HSQLDB im Speicher und schließt mit OK. */
+  /** Der modale Dialog zeigt die Zeilen der Abfrage auf einer HSQLDB im Speicher, sortiert per Klick auf den Kopf und schließt mit OK. */
   @Test
   public void dbTabellenDialog() throws Exception {
     try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:jrxsteuer", "SA", "")) {
@@ -75,7 +75,7 @@ public class JrxSteuerelementeTest {
       con.createStatement().execute("insert into lied values ('Alpha', 1999), ('Beta', 2003), ('Gamma', 2010)");
       JDBTableDialog[] dlg = new JDBTableDialog[1];
       SwingUtilities.invokeAndWait(() -> dlg[0] = new JDBTableDialog((JFrame) null, new DBConnection(con),
-          "select name, jahr from lied where jahr > 2000 order by name", "Lieder", "ab 2001"));
+          "select name, jahr from lied where name <> 'Alpha' order by name", "Lieder", "ohne Alpha"));
       SwingUtilities.invokeLater(dlg[0]::show);
       for (int i = 0; i < 200 && !dlg[0].isShowing(); i++) Thread.sleep(50);
       assertTrue(dlg[0].isShowing() && dlg[0].isModal());
@@ -84,6 +84,13 @@ public class JrxSteuerelementeTest {
         assertEquals(2, dlg[0].getRowCount());
         assertEquals("Beta 2003 Gamma 2010", dlg[0].table.getValueAt(0, 0) + " " + dlg[0].table.getValueAt(0, 1)
             + " " + dlg[0].table.getValueAt(1, 0) + " " + dlg[0].table.getValueAt(1, 1));
+        // Klick auf den Kopf "jahr" sortiert neu; das Literal 'Alpha' bleibt in der Abfrage unverändert
+        Rectangle r = dlg[0].table.getTableHeader().getHeaderRect(1);
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+          dlg[0].table.getTableHeader().dispatchEvent(new MouseEvent(dlg[0].table.getTableHeader(), id, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+        }
+        assertEquals(2, dlg[0].table.getRowCount());
+        assertEquals("Beta", dlg[0].table.getValueAt(0, 0));
         dlg[0].okButtonClicked();
       });
       for (int i = 0; i < 200 && dlg[0].isShowing(); i++) Thread.sleep(50);

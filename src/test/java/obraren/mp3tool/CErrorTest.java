@@ -100,6 +100,8 @@ public class CErrorTest {
     System.err.println("Fehler ohne SMTP_HOST");
     CError.JErrorDialog dlg2 = FensterSuche.fenster(CError.JErrorDialog.class, d -> !d.isModal());
     assertEquals("Fehler ohne SMTP_HOST\n", text(dlg2));  // neuer Dialog beginnt leer
+    System.err.println((Object) null);  // null erscheint als Text "null"
+    assertEquals("Fehler ohne SMTP_HOST\nnull\n", text(dlg2));
     assertFalse(knopf(dlg2, "CTRL_0237").isEnabled());
   }
 

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,6 +25,7 @@ import jrx.swing.file.JSaveDialog;
 import jrx.swing.table.JSortTable;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.JMp3PopupMenu;
+import obraren.mp3tool.gui.dialog.JEditorDialog;
 import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 
 /**
@@ -82,7 +84,7 @@ public class TableExportAdapterTest {
     assertEquals("#EXTINF:0,Berta - Apfel", l.get(i - 1));
   }
 
-  /** Tabelle mit absolutem Pfad (Konstruktor (tbl, int)): Excel, Speicher und Einfügen nutzen diese Spalte. */
+  /** Tabelle mit absolutem Pfad (Konstruktor (tbl, int)): Excel, Speicher, Einfügen und Umbenennen nutzen diese Spalte. */
   @Test
   public void absoluterPfad(@TempDir Path tmp) throws Exception {
     String s1 = TestMp3Daten.datei(tmp.toFile(), "a.mp3", TestMp3Daten.frames(3)).getPath();
@@ -109,6 +111,18 @@ public class TableExportAdapterTest {
     klick(tbl, "Aus Speicher einfügen");
     assertEquals(s1, aufEdt(() -> tbl.getValueAt(0, 0)));
     assertEquals(1, (int) aufEdt(tbl::getRowCount));
+
+    // Umbenennen: die Zelle zeigt danach den neuen Pfad
+    edt(() -> tbl.setRowSelectionInterval(0, 0));
+    klickSpaeter(punkt(tbl, "Umbenennen"));
+    JEditorDialog dlgName = fenster(JEditorDialog.class);
+    edt(() -> {
+      komponente(dlgName, JTextField.class).setText("c.mp3");
+      knopf(dlgName, "OK").doClick();
+    });
+    File fNeu = new File(tmp.toFile(), "c.mp3");
+    warte(fNeu::exists);
+    assertEquals(fNeu.getPath(), aufEdt(() -> tbl.getValueAt(0, 0)));
     edt(dlg::dispose);
   }
 }

@@ -102,6 +102,8 @@ class XMLBestandTest {
     assertNull(r.getInventoryForID(sInv, "ID_7"));
     assertEquals(5, r.getFileCount());
     assertEquals("bestand.xml 4", r.quickLoad(sInv, "ID_4").getChild("ID3v2").getChild("Title").getText());
+    // Umlaut im Bestandsnamen: die INVENTORY-Einträge bleiben als UTF-8 lesbar
+    assertEquals("000001_beständ.m3t", new XMLBestandReader().getInventoryForID(bestand("beständ.xml", 3, 2).getPath(), "ID_3"));
 
     // Update wie im Explorer: zweimal dieselbe ID
     XMLBestandWriter w = new XMLBestandWriter();

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
@@ -122,6 +124,9 @@ class Mp3Bestand_ExplorerTest {
   @Test
   void explorerSpeichertAenderungenAlsUpdate() throws Exception {
     String sInv = bestand(dir);
+    // a.mp3 bekommt zusätzlich einen deutschen ID3v2-Kommentar (laut DTD erlaubt)
+    Path pSub = new File(dir, "000000_bestand.m3t").toPath();
+    Files.writeString(pSub, Files.readString(pSub).replaceFirst("</ID3v2>", "<Comment_ID3v2 language=\"deu\">Hallo</Comment_ID3v2></ID3v2>"));
     Mp3Bestand_Explorer ex = oeffne(sInv);
     waehle(ex, "a.mp3");
     speichere(feld(ex, "header"), "thSave", "cbxCopyright");
@@ -131,6 +136,13 @@ class Mp3Bestand_ExplorerTest {
     assertEquals("Yes", el.getChild("Header").getChild("Copyright").getText());
     assertEquals("Sonne", el.getChild("ID3v2").getChild("Title").getText());
     assertEquals(1, new XMLBestandReader().getFilesForUpdate(sInv).size());
+
+    // Speichern im ID3v2-Reiter behält den deutschen Kommentar, der Bestand bleibt gültig
+    speichere(feld(ex, "ID3v2"), "thUpdate", null, "tfTitel", "Sonne 2");
+    BestandElement elID3v2 = new XMLBestandReader().quickLoad(sInv, "ID_1").getChild("ID3v2");
+    assertEquals("Sonne 2", elID3v2.getChild("Title").getText());
+    assertEquals("deu", ((BestandElement) elID3v2.getChildren("Comment_ID3v2").lastElement()).getAttributeValue("language"));
+    assertEquals(3, new XMLBestandReader().getInterpretTree(sInv, true, true, true).getEntryCount());
   }
 
   /** Neue Tags: Updates bleiben gültig (DTD-Reihenfolge, TrackSum); Löschen entfernt den Tag. */

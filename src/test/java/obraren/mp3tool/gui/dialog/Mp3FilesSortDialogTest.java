@@ -55,6 +55,26 @@ class Mp3FilesSortDialogTest {
     assertFalse(a.exists() || b.exists() || c.exists());
   }
 
+  /** Titel nach erstem gueltigen Zeichen: ein Titel ohne Buchstaben und Ziffern gilt als undefiniert. */
+  @Test
+  void erstesGueltigesZeichenOhneBuchstaben(@TempDir Path tmp) throws Exception {
+    File dir = new File(tmp.toFile(), "quelle"), ziel = new File(tmp.toFile(), "ziel");
+    dir.mkdir();
+    ziel.mkdir();
+    File a = datei(dir, "a.mp3", frames(3), id3v1("!!!", "Kraftwerk", "", "", "", 0, 12));
+    Mp3FilesSortDialog dlg = oeffnen(ziel, a);
+    edt(() -> {
+      knopf(dlg, CPropertyLoader.getText("CTRL_0031")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0054")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0196")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0193")).doClick();
+      setze(dlg, "CTRL_0059", false); // nur ID3v1
+    });
+    klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
+    File fa = new File(ziel, "__(" + CPropertyLoader.getText("STXT_0129") + ")__/a.mp3");
+    warte(() -> fa.exists());
+  }
+
   /** Dateiliste fuellen, Werkzeugleiste > Sortieren, Zielverzeichnis ueber den Verzeichnisdialog waehlen. */
   static Mp3FilesSortDialog oeffnen(File ziel, File... files) throws Exception {
     dateiliste(files);

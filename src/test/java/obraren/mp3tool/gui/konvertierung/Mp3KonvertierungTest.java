@@ -27,6 +27,7 @@ import obraren.mp3tool.gui.dialog.FormatMaskDialog;
 import obraren.mp3tool.gui.dialog.JMp3KonvertierungOptionsDialog;
 import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 import obraren.mp3tool.gui.table.JMp3KonvertierungTable;
+import obraren.mp3tool.gui.table.JMp3UebersichtTable;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /** Job G7: Konvertierung-Tab, Umbenennen nach Formatmaske, Umbenennen in der Tabelle, Papierkorb. */
@@ -75,6 +76,38 @@ class Mp3KonvertierungTest {
     JMessageDialog frage = fenster(JMessageDialog.class);
     edt(() -> knopf(frage, "Ja").doClick());
     warte(() -> !new File(dir, "b.mp3").exists());
+
+    // Zeile ohne Status (wie nach Ziehen in den Papierkorb): Status wechseln setzt sie auf ignorieren ("0")
+    JMp3UebersichtTable trash = (JMp3UebersichtTable) feld(pan, "tblTrash");
+    edt(() -> {
+      trash.addData(new Vector<>(Arrays.asList(new Vector<>(Arrays.asList("Neu.mp3", dir.getPath(), null)))), false, false);
+      trash.setRowSelectionInterval(0, 0);
+      knopf(pan, CPropertyLoader.getText("TT_0035")).doClick();
+    });
+    assertEquals("0", trash.getModel().getValueAt(0, 2));
+  }
+
+  /** Leerzeichen bereinigen und Woerter tauschen zusammen: getauscht wird der bereinigte Name. */
+  @Test
+  void leerzeichenUndTauschen(@TempDir Path tmp) throws Exception {
+    File dir = tmp.toFile();
+    datei(dir, "Band  -  Titel.mp3", frames(3));
+    Mp3Konvertierung pan = panel();
+    edt(() -> {
+      JMp3KonvertierungTable tbl = tabelle(pan, true);
+      tbl.clearTable();
+      tbl.addData(new Vector<>(Arrays.asList(new Vector<>(Arrays.asList("Band  -  Titel.mp3", dir.getPath())))), true, true);
+      tbl.selectAll();
+    });
+    klickSpaeter(knopf(pan, CPropertyLoader.getText("TT_0028")));
+    JMp3KonvertierungOptionsDialog dlg = fenster(JMp3KonvertierungOptionsDialog.class);
+    edt(() -> {
+      knopf(dlg, CPropertyLoader.getText("CTRL_0201")).doClick();
+      knopf(dlg, CPropertyLoader.getText("STXT_0134")).doClick();
+      knopf(dlg, CPropertyLoader.getText("CTRL_0119")).doClick();
+    });
+    warteThread(dlg, "thKonvert");
+    assertEquals("[Titel - Band.mp3]", Arrays.toString(dir.list()));
   }
 
   /** Regeln der Maske: %0..%6 aus ID3v2 vor ID3v1, Rueckgriff auf ID3v1, fehlende Werte leer, Fehler ohne TAG / gleicher Name / Ziel vorhanden. */

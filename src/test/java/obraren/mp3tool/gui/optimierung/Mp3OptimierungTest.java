@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jrx.swing.JMessageDialog;
 import jrx.swing.file.JDirectoryTree;
+import jrx.util.ObjectStorage;
 import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.table.JMp3TreeTable;
 import obraren.mp3tool.helper.CMp3FileDataHolder;
@@ -75,11 +76,16 @@ class Mp3OptimierungTest {
     datei(dir, "s.mp3", frames(3), id3v1("Sonnne", "Kraft-Werk", "", "", "", 0, 12));
     datei(dir, "n.mp3", frames(3), id3v1("", "Nur", "", "", "", 0, 12));
     datei(dir, "kaputt.mp3", new byte[20]);
+    datei(dir, "kaputt2.mp3", new byte[20]);
     Mp3Optimierung_Suche p = new Mp3Optimierung_Suche(FensterTestBasis.fenster());
     CMp3FileDataHolder lied = dh(dir, "Mein  Lied!.mp3"), s = dh(dir, "s.mp3"), n = dh(dir, "n.mp3");
 
     assertEquals("MEIN  LIED!", p.prepareKey(lied));
     assertEquals(Mp3Optimization.KEY_ERROR, p.prepareKey(dh(dir, "kaputt.mp3")));
+    Mp3Optimization o = new Mp3Optimization(); // zwei fehlerhafte Dateien: beide in der sortierten Einzelliste
+    o.add(Mp3Optimization.KEY_ERROR, dh(dir, "kaputt.mp3"));
+    o.add(Mp3Optimization.KEY_ERROR, dh(dir, "kaputt2.mp3"));
+    assertEquals(2, ((ObjectStorage) o.getSingleEntries(true, Mp3Optimization.SORT_FIRST_CHAR).get(Mp3Optimization.KEY_ERROR)).size());
     klick(p, "CTRL_0087"); // Gross-/Kleinschreibung beachten
     assertEquals("Mein  Lied!", p.prepareKey(lied));
     klick(p, "CTRL_0088"); // vordefinierte Sonderzeichen ignorieren

@@ -145,6 +145,31 @@ public class Mp3UebersichtTest {
     assertFalse(ue.lyrics.butDelete.isEnabled());
   }
 
+  /** ID3v2 für zwei Dateien speichern: Kommentar mit Zeilenumbruch; danach Kopie aus ID3v1 ohne Jahr. */
+  @Test
+  public void id3v2MehrereSpeichern() throws Exception {
+    waehle(t, "03_nur_id3v2.mp3", "04_mit_cover.mp3");
+    tab(2);
+    edt(() -> {
+      ue.ID3v2.tfJahr.setText("2001");
+      ue.ID3v2.taKommentar.setText("a\nb");
+    });
+    klick(ue.ID3v2, "butSpeichern");
+    warteThread(ue.ID3v2, "thUpdate");
+    // jede Datei bekommt genau ein CRLF je Zeilenumbruch
+    assertEquals("a\r\nb", analyse("03_nur_id3v2.mp3").getID3v2TagInfo().getComment().getTextContent());
+    assertEquals("a\r\nb", analyse("04_mit_cover.mp3").getID3v2TagInfo().getComment().getTextContent());
+
+    // Kopie aus ID3v1 ohne Jahr: das Jahr im ID3v2-Tag bleibt
+    waehle(t);
+    waehle(t, "03_nur_id3v2.mp3", "04_mit_cover.mp3");
+    klick(ue.ID3v2, "cbxCopy");
+    klick(ue.ID3v2, "cbxCopy_Jahr");
+    klick(ue.ID3v2, "butSpeichern");
+    warteThread(ue.ID3v2, "thUpdate");
+    assertEquals("2001", analyse("04_mit_cover.mp3").getID3v2TagInfo().getYear().getTextContent());
+  }
+
   /** GROSS für mehrere ID3v1-Titel, klein für einen ID3v2-Interpreten, Wortanfänge groß aus dem Dateinamen (Maske %1 - %2). */
   @Test
   public void schreibweiseKonvertieren() throws Exception {

@@ -75,6 +75,10 @@ class ID3v2ExtendedDialogTest {
     TAGInfoAPIC apic = m.getID3v2TagInfo().getCovers()[0];
     assertEquals("image/png", apic.getMIMEType());
     assertArrayEquals(Files.readAllBytes(blau.toPath()), apic.getImage());
+
+    // ein Cover, das kein Bildleser dekodieren kann (abgeschnittenes JPEG), wird mit Ersatzbild angezeigt
+    File kaputt = datei(dir, "kaputt.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0, 1, 2});
+    edt(() -> cp.addCover(kaputt.getPath()));
   }
 
   /** Waehlt im Verzeichnisdialog die Datei bzw. das Verzeichnis (Knoten fuer Knoten aufklappen) und klickt OK. */
