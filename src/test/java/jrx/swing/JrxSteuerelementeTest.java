@@ -18,7 +18,7 @@ import jrx.db.DBConnection;
 import jrx.swing.tree.JSelectionTree;
 
 /**
- * Job L5: Steuerelemente von jrx.swing, die das Programm selbst nicht nutzt, wie ein anderes Programm sie verwendet.
+ * Steuerelemente von jrx.swing, die das Programm selbst nicht nutzt, wie ein anderes Programm sie verwendet.
  */
 public class JrxSteuerelementeTest {
 

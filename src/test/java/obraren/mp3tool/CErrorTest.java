@@ -23,7 +23,7 @@ import jrx.util.PropertyLoader;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G17: Ausgaben auf System.err oeffnen den Fehlerdialog; "Fehlerbericht" schickt ihn mit den SMTP_*-Einstellungen
+ * Ausgaben auf System.err oeffnen den Fehlerdialog; "Fehlerbericht" schickt ihn mit den SMTP_*-Einstellungen
  * per SendMail (hier an GreenMail auf 127.0.0.1); Ansicht > Fehlerqueue zeigt alle Meldungen.
  */
 public class CErrorTest {
@@ -55,10 +55,10 @@ public class CErrorTest {
 
   @Test
   void fehlerdialogSendetBerichtUndQueueZeigtIhn() throws Exception {
-    System.err.println("Testfehler G17");
+    System.err.println("Testfehler");
     System.err.println("\tat Stelle(Test.java:1)");  // Stacktrace-Zeile: kein neuer Dialog, angehaengt
     CError.JErrorDialog dlg = FensterSuche.fenster(CError.JErrorDialog.class, d -> !d.isModal());
-    assertEquals("Testfehler G17\n\tat Stelle(Test.java:1)\n", text(dlg));
+    assertEquals("Testfehler\n\tat Stelle(Test.java:1)\n", text(dlg));
 
     JMessageDialog msg = mailKlicken(dlg);
     assertEquals(CPropertyLoader.getText("MSG_0069"), FensterSuche.meldung(msg));
@@ -68,12 +68,12 @@ public class CErrorTest {
     assertEquals("BUGREPORT - MP3Tool v 2.2", mess[0].getSubject());
     assertEquals("mp3tool@mail.example", mess[0].getFrom()[0].toString());
     assertEquals("bugreport@mailhost.example", mess[0].getRecipients(Message.RecipientType.TO)[0].toString());
-    assertTrue(((String) mess[0].getContent()).contains("Testfehler G17"));
+    assertTrue(((String) mess[0].getContent()).contains("Testfehler"));
 
     SwingUtilities.invokeLater(FensterSuche.menuePunkt(MP3Tool.getFrame().getJMenuBar(),
         CPropertyLoader.getText("M_VIEW_QUEUE"))::doClick);
     CError.JErrorDialog queue = FensterSuche.fenster(CError.JErrorDialog.class, d -> d.isModal());
-    assertTrue(text(queue).contains("Testfehler G17\n\tat Stelle(Test.java:1)\n"));
+    assertTrue(text(queue).contains("Testfehler\n\tat Stelle(Test.java:1)\n"));
     SwingUtilities.invokeAndWait(knopf(queue, "CTRL_0119")::doClick);
     assertFalse(queue.isShowing());
   }

@@ -25,7 +25,7 @@ import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G15: Abspielen (Doppelklick) und Einreihen (Kontextmenue) in der Dateiliste starten den externen PLAYER,
+ * Abspielen (Doppelklick) und Einreihen (Kontextmenue) in der Dateiliste starten den externen PLAYER,
  * hier stubs/player.sh, der seine Argumente in eine Logdatei schreibt.
  */
 public class JMp3DBUpdateGUIPlayerTest {

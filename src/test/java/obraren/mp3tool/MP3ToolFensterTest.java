@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import obraren.mp3tool.gui.Mp3Tool_File_Tab;
 
 /**
- * Job G1: das Hauptfenster startet im Dateimodus mit den vier deutschen Reitern und der Statuszeile.
+ * Das Hauptfenster startet im Dateimodus mit den vier deutschen Reitern und der Statuszeile.
  */
 public class MP3ToolFensterTest {
 

@@ -21,7 +21,7 @@ import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.MP3Tool;
 
 /**
- * Job G19: eine Klartext-admin.properties im Arbeitsverzeichnis schaltet beim Start den Admin-Modus ein
+ * Eine Klartext-admin.properties im Arbeitsverzeichnis schaltet beim Start den Admin-Modus ein
  * (rotes Programmfeld, Suchpfade im Verzeichnisbaum, MySQL-Vorgaben). Die Datei wird ueber CryptoProperties gelesen;
  * ohne Schluessel gehen die Werte unveraendert durch. Das Fenster startet dazu in einem eigenen Prozess mit einem
  * Temp-Verzeichnis als Arbeitsverzeichnis (AdminOptions liest "admin.properties" relativ).

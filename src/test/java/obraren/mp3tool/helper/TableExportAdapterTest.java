@@ -29,7 +29,7 @@ import obraren.mp3tool.gui.dialog.JEditorDialog;
 import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 
 /**
- * Job G13: Werkzeuge im Tabellenkopf (Ctrl + rechte Maustaste) auf den markierten Zeilen.
+ * Werkzeuge im Tabellenkopf (Ctrl + rechte Maustaste) auf den markierten Zeilen.
  */
 public class TableExportAdapterTest {
 

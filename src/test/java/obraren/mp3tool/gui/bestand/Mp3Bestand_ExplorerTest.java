@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Bestand > Explorer im Hauptfenster: Bestand öffnen und durchsehen (X2), im Bestand ändern (X3).
+ * Bestand > Explorer im Hauptfenster: Bestand öffnen und durchsehen, im Bestand ändern.
  */
 class Mp3Bestand_ExplorerTest {
 

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Bestand > Extras im Hauptfenster: Änderungen in die Dateien übernehmen (X4), Bestände vergleichen (X6).
+ * Bestand > Extras im Hauptfenster: Änderungen in die Dateien übernehmen, Bestände vergleichen.
  */
 class Mp3Bestand_ExtrasTest {
 

@@ -32,7 +32,7 @@ import obraren.mp3tool.gui.table.JMp3UebersichtTable;
 import obraren.mp3tool.helper.CPropertyLoader;
 import obraren.mp3tool.helper.Mp3ToolClipboard;
 
-/** Job G14: Zwischenablage und Playlist (Bearbeiten-Menue), gefuellt ueber das Kopfzeilen-Menue einer Dateiliste. */
+/** Zwischenablage und Playlist (Bearbeiten-Menue), gefuellt ueber das Kopfzeilen-Menue einer Dateiliste. */
 class ClipboardDialogTest {
 
   /** Kopfzeile "In Speicher uebernehmen", Bearbeiten > Zwischenablage: TAG-Info, nach oben, entfernen, OK speichert die Liste. */

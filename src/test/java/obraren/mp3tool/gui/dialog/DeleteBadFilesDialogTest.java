@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 
-/** Job G12: Werkzeugleiste > Fehlerhafte Dateien loeschen (defekter Header oder Bitrate bis einschliesslich). */
+/** Werkzeugleiste > Fehlerhafte Dateien loeschen (defekter Header oder Bitrate bis einschliesslich). */
 class DeleteBadFilesDialogTest {
 
   @Test

@@ -15,7 +15,7 @@ import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G18: Hilfe > Ueber MP3Tool und Ansicht > Dauer der letzten Aktion.
+ * Hilfe > Ueber MP3Tool und Ansicht > Dauer der letzten Aktion.
  */
 public class JMp3AboutDialogTest {
 

@@ -23,7 +23,7 @@ import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.tree.JMp3SortTree;
 import obraren.mp3tool.helper.CPropertyLoader;
 
-/** Job G11: Werkzeugleiste > Dateien in Verzeichnisse sortieren. */
+/** Werkzeugleiste > Dateien in Verzeichnisse sortieren. */
 class Mp3FilesSortDialogTest {
 
   static final String UNBEKANNT = "__(" + CPropertyLoader.getText("STXT_0129") + ")__";

@@ -19,7 +19,7 @@ import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht;
 import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 
 /**
- * Job G6: die drei Statistik-Knöpfe der Übersicht (TAGs, Header, Titel/Interpret): Zählung je Kategorie
+ * Die drei Statistik-Knöpfe der Übersicht (TAGs, Header, Titel/Interpret): Zählung je Kategorie
  * und die Filter der Radioknöpfe auf die Dateitabelle.
  */
 public class Mp3UebersichtStatistikDialogTest {

@@ -26,7 +26,7 @@ import obraren.mp3tool.JMp3DBUpdateGUI;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G16: Datei > Einstellungen (PropertyDialog) zeigt und speichert Sprache, Mail, Player, eindeutige Namen;
+ * Datei > Einstellungen (PropertyDialog) zeigt und speichert Sprache, Mail, Player, eindeutige Namen;
  * Ansicht > Erscheinungsbild wechselt das Look and Feel.
  */
 public class PropertyDialogTest {

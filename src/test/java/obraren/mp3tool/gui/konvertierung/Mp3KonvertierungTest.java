@@ -30,7 +30,7 @@ import obraren.mp3tool.gui.table.JMp3KonvertierungTable;
 import obraren.mp3tool.gui.table.JMp3UebersichtTable;
 import obraren.mp3tool.helper.CPropertyLoader;
 
-/** Job G7: Konvertierung-Tab, Umbenennen nach Formatmaske, Umbenennen in der Tabelle, Papierkorb. */
+/** Konvertierung-Tab, Umbenennen nach Formatmaske, Umbenennen in der Tabelle, Papierkorb. */
 class Mp3KonvertierungTest {
 
   /** Wie ein Benutzer: Dateien markieren, Umbenennen-Knopf, Maske ueber den Maskendialog, OK; dann Zelle editieren und Papierkorb. */

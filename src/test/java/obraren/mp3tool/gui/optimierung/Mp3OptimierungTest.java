@@ -25,7 +25,7 @@ import obraren.mp3tool.helper.CMp3FileDataHolder;
 import obraren.mp3tool.helper.CPropertyLoader;
 import obraren.mp3tool.helper.Mp3Optimization;
 
-/** Job G8: Optimierung-Tab, doppelte Titel finden, Wizard, Loeschen. */
+/** Optimierung-Tab, doppelte Titel finden, Wizard, Loeschen. */
 class Mp3OptimierungTest {
 
   /** Suche nach Titel im Fenster, Ergebnis-Tab, Wizard zeigt nur die schlechtere Datei, diese wird geloescht. */

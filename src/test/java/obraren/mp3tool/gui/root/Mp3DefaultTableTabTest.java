@@ -17,7 +17,7 @@ import obraren.mp3tool.gui.uebersicht.UebersichtHilfe;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G2: Übersicht > Verzeichnisbaum > "MP3s einlesen" (CSearchThread) füllt die Dateiliste;
+ * Übersicht > Verzeichnisbaum > "MP3s einlesen" (CSearchThread) füllt die Dateiliste;
  * Optionen rekursiv, bei Auswahl einlesen, Liste erweitern, Spielzeit und Größe.
  */
 public class Mp3DefaultTableTabTest {

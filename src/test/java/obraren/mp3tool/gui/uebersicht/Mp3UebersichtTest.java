@@ -22,7 +22,7 @@ import obraren.mp3tool.gui.dialog.JMp3TableMessageDialog;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G3: die unteren Tabs der Übersicht je Datei (Header mit Schreiben der Bits, ID3v1, ID3v2 mit Cover,
+ * Die unteren Tabs der Übersicht je Datei (Header mit Schreiben der Bits, ID3v1, ID3v2 mit Cover,
  * APE und Lyrics anzeigen/löschen, Schreibweise konvertieren).
  */
 public class Mp3UebersichtTest {

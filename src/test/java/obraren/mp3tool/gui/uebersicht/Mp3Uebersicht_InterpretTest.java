@@ -21,7 +21,7 @@ import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
- * Job G5: Übersicht > Interpreten (Interpret/Album-Baum) und Bitrate (Bitrate/Interpret-Baum) aus der eingelesenen Liste.
+ * Übersicht > Interpreten (Interpret/Album-Baum) und Bitrate (Bitrate/Interpret-Baum) aus der eingelesenen Liste.
  */
 public class Mp3Uebersicht_InterpretTest {
 

@@ -31,7 +31,7 @@ import obraren.mp3tool.gui.table.JMp3UebersichtTable;
 import obraren.mp3tool.gui.table.JMp3Uebersicht_TAGInfoTable;
 import obraren.mp3tool.helper.CPropertyLoader;
 
-/** Job G4: TAGs der Liste bearbeiten (TAG-Tab der Uebersicht): Popup, Doppelklick, Bearbeiten in der Zelle. */
+/** TAGs der Liste bearbeiten (TAG-Tab der Uebersicht): Popup, Doppelklick, Bearbeiten in der Zelle. */
 class Mp3Uebersicht_TAGTest {
 
   /** Popup "TAG-Informationen" oeffnet den ID3v1-Dialog, OK schreibt die Datei; Zelle im ID3v2-Modus schreibt das Tag; Doppelklick in "Ungueltig". */

@@ -21,7 +21,7 @@ import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
 import obraren.mp3tool.gui.table.JMp3TreeTable;
 import obraren.mp3tool.helper.Mp3Optimization;
 
-/** D10: DB-Tab Dateiprüfung (sind diese lokalen Dateien in der Datenbank?) auf der eingebetteten HSQLDB. */
+/** DB-Tab Dateiprüfung (sind diese lokalen Dateien in der Datenbank?) auf der eingebetteten HSQLDB. */
 @Timeout(180)
 class DBFileCheckTest {
 

@@ -20,7 +20,7 @@ import jrx.swing.JMessageDialog;
 import obraren.mp3tool.gui.Mp3Tool_DB_Tab;
 import obraren.mp3tool.helper.Mp3Optimization;
 
-/** D9: DB-Tab Optimierung (doppelte Dateien, nicht mehr vorhandene Einträge) auf der eingebetteten HSQLDB. */
+/** DB-Tab Optimierung (doppelte Dateien, nicht mehr vorhandene Einträge) auf der eingebetteten HSQLDB. */
 @Timeout(180)
 class DBOptimierungTest {
 

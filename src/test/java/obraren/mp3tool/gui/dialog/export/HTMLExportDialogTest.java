@@ -22,7 +22,7 @@ import jrx.swing.JHighlightedButton;
 import jrx.swing.JLimitedTextField;
 
 /**
- * Job G9: Export aus der Werkzeugleiste im Dateimodus (HTML, Tabelle Excel/Text, XML-Dialog öffnet).
+ * Export aus der Werkzeugleiste im Dateimodus (HTML, Tabelle Excel/Text, XML-Dialog öffnet).
  */
 public class HTMLExportDialogTest {
 

@@ -20,7 +20,7 @@ import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.JMp3DBUpdateGUI;
 
 /**
- * Job G10: Suche nach Dateinamen und TAGs aus der Werkzeugleiste.
+ * Suche nach Dateinamen und TAGs aus der Werkzeugleiste.
  */
 public class TAGSearchDialogTest {
 

@@ -28,7 +28,7 @@ import obraren.mp3tool.FensterTestBasis;
 import obraren.mp3tool.gui.uebersicht.Mp3Uebersicht_ID3v2;
 import obraren.mp3tool.helper.CPropertyLoader;
 
-/** Job G4: "Weitere..." im ID3v2-Panel: weitere Frames und Cover (neu, speichern, loeschen), geschrieben mit "Speichern". */
+/** "Weitere..." im ID3v2-Panel: weitere Frames und Cover (neu, speichern, loeschen), geschrieben mit "Speichern". */
 class ID3v2ExtendedDialogTest {
 
   @Test
