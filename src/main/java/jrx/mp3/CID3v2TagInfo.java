@@ -528,7 +528,11 @@ public class CID3v2TagInfo
                     // Header mit padding neu anlegen
                     iNewTagSizeMitHeader+=lPadding;
                     byHeader=buildHeader(iNewTagSizeMitHeader-10);
-                    if (bExtendedHeader==true) byExtHeader=(extHeader=new CID3v2ExtendedHeader (this.bCRC, iCRC, (int)lPadding)).getBytes ();
+                    if (bExtendedHeader==true)
+                    {
+                        extHeader=new CID3v2ExtendedHeader (this.bCRC, iCRC, (int)lPadding);
+                        byExtHeader=extHeader.getBytes ();
+                    }
                 }
             }
             

@@ -236,7 +236,7 @@ public class DBOptimierung_Ergebnis extends Mp3Optimierung_Ergebnis
             {
                 oKey = en.nextElement();
                 osDataHolder = (ObjectStorage)ht.get(oKey);
-                enDh = new ObjectStorage(Collections.list(osDataHolder.elements())).elements(); // Kopie
+                enDh = Collections.enumeration(Collections.list(osDataHolder.elements())); // Kopie
                 while(enDh.hasMoreElements())
                 {
                     dh = (CMp3FileDataHolder_DB)enDh.nextElement();
