@@ -82,8 +82,7 @@ public class TAGInfoAPIC extends TAGInfo {
       build.put(sMIME.getBytes("ISO-8859-1"));
       build.put((byte) 0);
       build.put(type);
-      if (description != null)
-        build.put((description.length() > 64 ? description.substring(0, 64) : description).getBytes("ISO-8859-1"));
+      build.put(getDescription().getBytes("ISO-8859-1")); // oben schon auf 64 Zeichen gekuerzt
       build.put((byte) 0);
       baos.write(build.getBytes());
       baos.write(byImage);
