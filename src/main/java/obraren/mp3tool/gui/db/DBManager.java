@@ -1006,7 +1006,7 @@ private void copyDB()
 				Connection conOld = fMain.getConnection();
 				Connection conNew = dlg.getConnection();
 				// in dieselbe eingebettete DB ohne Transaktion: das Lesen über conOld würde auf sie warten
-				final boolean bTx = !("mp3tooldb".equals(CAppToolkit.getDBName(conNew)) && "mp3tooldb".equals(CAppToolkit.getDBName(conOld)));
+				final boolean bTx = !("mp3tooldb".equals(dlg.getDBName()) && "mp3tooldb".equals(fMain.getDBName()));
 				int iNr = 1;
 				PreparedStatement psInventory, psFiles, psTag, psComments, psId3;
 				ResultSet resInv, resFiles, resId3, resTag, resComments;
