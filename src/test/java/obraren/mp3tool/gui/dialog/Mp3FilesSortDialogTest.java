@@ -26,7 +26,10 @@ import obraren.mp3tool.helper.CPropertyLoader;
 /** Werkzeugleiste > Dateien in Verzeichnisse sortieren. */
 class Mp3FilesSortDialogTest {
 
-  static final String UNBEKANNT = "__(" + CPropertyLoader.getText("STXT_0129") + ")__";
+  /** Ordnername fuer fehlende Werte; erst nach dem Laden der Texte bilden. */
+  static String unbekannt() {
+    return "__(" + CPropertyLoader.getText("STXT_0129") + ")__";
+  }
 
   /** Interpret/Album (Original), ID3v2 vor ID3v1, verschieben. */
   @Test
@@ -50,7 +53,7 @@ class Mp3FilesSortDialogTest {
     klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
     JMessageDialog hinweis = fenster(JMessageDialog.class); // beide TAGs: ID3v2 zuerst
     edt(() -> knopf(hinweis, "OK").doClick());
-    File fa = new File(ziel, "Kraftwerk/Album A/a.mp3"), fb = new File(ziel, "Moon Band/Nacht/b.mp3"), fc = new File(ziel, UNBEKANNT + "/" + UNBEKANNT + "/c.mp3");
+    File fa = new File(ziel, "Kraftwerk/Album A/a.mp3"), fb = new File(ziel, "Moon Band/Nacht/b.mp3"), fc = new File(ziel, unbekannt() + "/" + unbekannt() + "/c.mp3");
     warte(() -> fa.exists() && fb.exists() && fc.exists());
     assertFalse(a.exists() || b.exists() || c.exists());
   }
@@ -71,7 +74,7 @@ class Mp3FilesSortDialogTest {
       setze(dlg, "CTRL_0059", false); // nur ID3v1
     });
     klickSpaeter(knopf(dlg, CPropertyLoader.getText("CTRL_0119")));
-    File fa = new File(ziel, "__(" + CPropertyLoader.getText("STXT_0129") + ")__/a.mp3");
+    File fa = new File(ziel, unbekannt() + "/a.mp3");
     warte(() -> fa.exists());
   }
 
