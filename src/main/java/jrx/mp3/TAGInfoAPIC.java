@@ -103,16 +103,20 @@ public class TAGInfoAPIC extends TAGInfo {
     type = readByte();
     setType(getType(type));
 
-    byte[] byText = readBytes(true);
-    if (byText != null) {
-      CParser par = new CParser(byText, false);
+    // Beschreibung in der Kodierung des Frames (UTF-16 endet erst mit 00 00), danach das Bild
+    byte[] byRest = readBytes(false);
+    if (byRest != null) {
+      byte[] byText = new byte[byRest.length + 1];
+      byText[0] = (byte) getEncoding();
+      System.arraycopy(byRest, 0, byText, 1, byRest.length);
+      CParser par = new CParser(byText, true);
       try {
         setDescription(par.parseText());
+        byImage = par.parseBinary();
       } catch (Exception E) {
         throw new RuntimeException(E);
       }
     }
-    byImage = readBytes(false);
   }
 
   protected boolean isUniqueInfo() {

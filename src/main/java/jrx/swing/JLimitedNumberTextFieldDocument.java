@@ -25,8 +25,10 @@ public class JLimitedNumberTextFieldDocument extends PlainDocument{
             if (str==null)
                 return;
             if (getLength()+str.length() <= iMaxLen){
+                // geprüft wird der Text nach dem Einfügen; ein einzelnes Minus beginnt eine negative Zahl
+                String sNew = getText(0,offset)+str+getText(offset,getLength()-offset);
                 try{
-                    int iNr = Integer.parseInt(str);
+                    int iNr = sNew.equals("-")&&!bOnlyPositive ? 0 : Integer.parseInt(sNew);
                     if (bOnlyPositive&&iNr<0)
                         return;
                 } catch (NumberFormatException NFe){

@@ -10,6 +10,7 @@ public class JLimitedTextField extends JClipboardTextField{
     public JLimitedTextField(String sText,int iColumns,int iMaxLen){
         super(sText,iColumns);
         setDocument(new JLimitedTextFieldDocument(iMaxLen));
+        setText(sText); // das neue Dokument ist leer
     }
     
 }

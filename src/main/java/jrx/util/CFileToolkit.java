@@ -40,9 +40,9 @@ public class CFileToolkit
 	public static final int KEEP = 2;
 	
 	/**
-	 * Modus für überspringen einer bestehenden zieldatei oder eines zielverzeichnisses
+	 * Modus für überschreiben einer bestehenden zieldatei oder eines zielverzeichnisses (wie OVERWRITE)
 	 */
-	public static final int KEEP_OVERWRITE = 2;
+	public static final int KEEP_OVERWRITE = 3;
 	
 	/**
 	 * Kompressionsmodus für zipFile: Dateien unkomprimiert speichern
@@ -119,7 +119,7 @@ public class CFileToolkit
 	 *            String, der den absoluten Pfad der Quelldatei angibt
 	 * @param sZiel
 	 *            String, der den absoluten Pfad der Zieldatei angibt
-	 * @param iMode Modus bei existierendem Zielfile (BACKUP = 0,OVERWRITE = 1,KEEP_OVERWRITE = 2)
+	 * @param iMode Modus bei existierendem Zielfile (BACKUP = 0,OVERWRITE = 1,KEEP = 2,KEEP_OVERWRITE = 3)
 	 * @return Boolean, der angibt, ob die Aktion erfolgreich war.
 	 * @throws FileRequiredException Wenn die Quelle der Ziehl aktion keine Datei ist.
 	 * @throws FileExistsException Wenn die Datei Existiert.
@@ -180,7 +180,7 @@ public class CFileToolkit
 	 *            InputStream, der den InputStream angibt
 	 * @param sZiel
 	 *            String, Zieldateipfad
-	 * @param iMode Modus bei existierendem Zielfile (BACKUP = 0,OVERWRITE = 1,KEEP_OVERWRITE = 2)
+	 * @param iMode Modus bei existierendem Zielfile (BACKUP = 0,OVERWRITE = 1,KEEP = 2,KEEP_OVERWRITE = 3)
 	 * @return Boolean. Erfolg in Form von true bzw. false
 	 * @throws FileExistsException Wenn die Datei Existiert.
 	 * @throws FileRequiredException Wenn das Ziel ein Verzeichnis ist.

@@ -98,6 +98,7 @@ public class CryptoProperties extends Properties {
 	@Override
 	public void store(OutputStream os, String sHeader) throws IOException {
 		Hashtable	htTmp	= new Hashtable();
+		Hashtable	htPlain	= new Hashtable(this);										// Klartext-Keys, nach dem Schreiben wieder eingetragen
 		String		sKey;
 		String		sValue;
 		
@@ -113,6 +114,8 @@ public class CryptoProperties extends Properties {
 		htTmp = null;
 		
 		super.store(os, sHeader);
+		clear();
+		putAll(htPlain);
     }
 
 	public String encrypt(String sValue) {

@@ -147,6 +147,12 @@ class Mp3TagsTest {
     // APIC eines anderen Programms: Kodierung, MIME, Bildtyp, Beschreibung, Bild
     File fFremd = TestMp3Daten.datei(dir, "fremd.mp3", TestMp3Daten.id3v2("APIC", "image/png\0\3Vorderseite\0\u0089PNG"), TestMp3Daten.frames(2));
     assertEquals("Vorderseite", analyse(fFremd).getID3v2TagInfo().getCovers()[0].getDescription());
+    // Beschreibung in UTF-16: Nullbytes gehören zu den Zeichen, das Ende ist 00 00
+    byte[] byTag = TestMp3Daten.id3v2("APIC", "image/png\0\3\u00FF\u00FEV\0o\0\0\0\u0089PNG");
+    byTag[20] = 1;
+    TAGInfoAPIC utf16 = analyse(TestMp3Daten.datei(dir, "utf16.mp3", byTag, TestMp3Daten.frames(2))).getID3v2TagInfo().getCovers()[0];
+    assertEquals("Vo", utf16.getDescription());
+    assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, utf16.getImage());
   }
 
   @Test

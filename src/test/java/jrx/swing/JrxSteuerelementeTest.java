@@ -37,6 +37,24 @@ public class JrxSteuerelementeTest {
     });
   }
 
+  /** Begrenzte Felder: Anfangstext bleibt; Minus nur am Anfang und nur, wo negative Zahlen erlaubt sind. */
+  @Test
+  public void begrenzteFelder() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals("Rock", new JLimitedTextField("Rock", 10, 30).getText());
+      JLimitedNumberTextField tfZahl = new JLimitedNumberTextField(5, 4);
+      JLimitedNumberTextField tfPositiv = new JLimitedNumberTextField(5, 4, true);
+      for (char c : "-12".toCharArray()) {
+        tfZahl.replaceSelection("" + c);
+        tfPositiv.replaceSelection("" + c);
+      }
+      tfZahl.setCaretPosition(2);
+      tfZahl.replaceSelection("-5"); // Vorzeichen mitten in der Zahl
+      assertEquals("-12", tfZahl.getText());
+      assertEquals("12", tfPositiv.getText());
+    });
+  }
+
   /** Klick auf die CheckBox markiert (ohne Auswahl), Klick auf den Text wählt aus (ohne Markierung), Strg-Klick nichts. */
   @Test
   public void auswahlBaum() throws Exception {

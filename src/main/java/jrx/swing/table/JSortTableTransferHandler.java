@@ -110,6 +110,12 @@ public class JSortTableTransferHandler
 
     this.bDragging = false;
 
+    // Verschieben: die Zeilen erst nach erfolgreicher Übergabe einmal entfernen
+    if (iAction == MOVE && comSource instanceof JSortTable) {
+      ((JSortTable) comSource).removeSelectedRows();
+      ((JSortTable) comSource).notifyDropListener();
+    }
+
     super.exportDone(comSource, tData, iAction);
   }
 
@@ -147,11 +153,13 @@ public class JSortTableTransferHandler
     private JSortTable table;
     private int[] iRows;
     private int[] iCols;
+    private String sData; // beim Export gelesen: Verschieben entfernt die Zeilen danach
 
     JSortTableTransferable(JSortTable table, int[] iRows, int[] iCols) {
       this.iRows = iRows;
       this.iCols = iCols;
       this.table = table;
+      this.sData = this.getPlainData();
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {
@@ -170,14 +178,7 @@ public class JSortTableTransferHandler
     public Object getTransferData(DataFlavor flavor) throws
         UnsupportedFlavorException, IOException {
 
-      String sData = this.getPlainData();
-
-      if (this.table.getTransferHandler().getSourceActions(null) ==
-          TransferHandler.MOVE) {
-        this.table.removeSelectedRows();
-      }
-
-      return sData;
+      return this.sData;
     }
 
     protected String getPlainData() {

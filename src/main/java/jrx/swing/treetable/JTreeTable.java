@@ -97,6 +97,12 @@ public class JTreeTable extends JSortTable
 
             protected void fireValueChanged(int firstIndex, int lastIndex, boolean isAdjusting) {
 
+                /* Shift-/Strg-Klick ändert nur die Tabelle: Baum angleichen, sonst ginge die Meldung verloren */
+                if (!bIgnoreNextSelectionEvent && getSelectedRowCount() != tree.getSelectionCount()) {
+
+                    tree.setSelectionRows(getSelectedRows());
+                }//if
+
                 if (getSelectedRowCount() == tree.getSelectionCount() &&
                         !bIgnoreNextSelectionEvent) {
 

@@ -54,6 +54,16 @@ class JTreeTableTest {
     assertEquals("x1.mp3", t.getValueAt(1, 0));
     assertEquals(dir.toString(), t.getPathAt(2).get(1));
 
+    // Shift-Klick erweitert die Auswahl: die Tabelle meldet sie, der Baum folgt
+    int[] iMeldungen = new int[1];
+    SwingUtilities.invokeAndWait(() -> {
+      t.getSelectionModel().addListSelectionListener(e -> iMeldungen[0]++);
+      t.changeSelection(2, 0, false, true);
+    });
+    assertEquals(3, t.getSelectedRowCount());
+    assertEquals(3, t.getTree().getSelectionCount());
+    assertEquals(1, iMeldungen[0]);
+
     doppelklick(t, 0);
     assertEquals(1, t.getRowCount());
   }

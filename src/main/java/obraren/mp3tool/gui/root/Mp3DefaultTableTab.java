@@ -63,7 +63,8 @@ public 	class 		Mp3DefaultTableTab extends Mp3DirectoryTab
 	protected JMp3UebersichtTable																			tblMp3Files;
 	protected CMp3FileHandler																 	mp3FileHandler;
 	private long																		lGesamtSpielzeit, lGesamtGroesse;
-	private boolean																	bRekursiv, bCancel, bCalculateTime, bCalculateSize, bAutoSort;
+	private boolean																	bRekursiv, bCalculateTime, bCalculateSize, bAutoSort;
+	private volatile boolean														bCancel;	// vom Abbruch-Knopf gesetzt, vom Status-Thread gelesen
 	protected
 	boolean																	bAuto;
 	protected

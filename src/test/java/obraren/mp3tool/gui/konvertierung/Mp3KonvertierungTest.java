@@ -7,6 +7,7 @@ import static jrx.mp3.TestMp3Daten.id3v2;
 import static obraren.mp3tool.FensterSuche.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -85,6 +87,27 @@ class Mp3KonvertierungTest {
       knopf(pan, CPropertyLoader.getText("TT_0035")).doClick();
     });
     assertEquals("0", trash.getModel().getValueAt(0, 2));
+  }
+
+  /** Strg+X in der Dateiliste, andere Zeile markieren, Strg+V im Papierkorb: nur die ausgeschnittene Zeile wandert, die markierte bleibt. */
+  @Test
+  void ausschneidenUndEinfuegenInDenPapierkorb() throws Exception {
+    Mp3Konvertierung pan = panel();
+    JMp3KonvertierungTable tbl = tabelle(pan, true);
+    JMp3UebersichtTable trash = (JMp3UebersichtTable) feld(pan, "tblTrash");
+    edt(() -> {
+      tbl.clearTable();
+      trash.clearTable();
+      tbl.addData(new Vector<>(Arrays.asList(new Vector<>(Arrays.asList("a.mp3", "/x")), new Vector<>(Arrays.asList("b.mp3", "/x")))), true, true);
+      tbl.setRowSelectionInterval(zeile(tbl, 0, "a.mp3"), zeile(tbl, 0, "a.mp3"));
+      TransferHandler.getCutAction().actionPerformed(new ActionEvent(tbl, ActionEvent.ACTION_PERFORMED, "cut"));
+      tbl.setRowSelectionInterval(zeile(tbl, 0, "b.mp3"), zeile(tbl, 0, "b.mp3"));
+      TransferHandler.getPasteAction().actionPerformed(new ActionEvent(trash, ActionEvent.ACTION_PERFORMED, "paste"));
+    });
+    assertEquals("a.mp3", trash.getValueAt(0, 0));
+    assertEquals(1, tbl.getRowCount());
+    assertEquals("b.mp3", tbl.getValueAt(0, 0));
+    edt(trash::clearTable);
   }
 
   /** Leerzeichen bereinigen und Woerter tauschen zusammen: getauscht wird der bereinigte Name. */

@@ -432,7 +432,7 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 		cbxID3v1.setSelected(true);
 		cbxID3v2.setSelected(false);
 		iSortOrder = ASC;
-		cbxSort.setSelected(false);
+		cbxSort.setSelected(true);
 		bExpStatus = false;
 		cbxExpStatus.setSelected(false);
 		bEmpty = false;
@@ -481,7 +481,7 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 			bPerformSort = false;
 		}// end if
 		
-		if (sSort.length() < 3 && bPerformSort) {
+		if (!sSort.matches("<(10|\\d)>") && bPerformSort) {
 			dlgMessage = new JMessageDialog(this, CPropertyLoader.getText("STXT_0047") + " - 0040", CPropertyLoader.getText("MSG_0021"), 1);
 			bPerformSort = false;
 		}// end if
@@ -672,14 +672,14 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 				boolean bHTMLHeaderDefined = buildHeader(dOut);
 				iTrackAnzahl = iNr - 1;
 				sGesamtDauer = CMp3Toolkit.convertSecondsToTimeString(lSpielzeit);
-				sDurchschnDauer = CMp3Toolkit.convertSecondsToTimeString(lSpielzeit/(iNr - 1));
+				sDurchschnDauer = CMp3Toolkit.convertSecondsToTimeString(lSpielzeit/Math.max(iNr - 1, 1));
 				sUeberschrift = "  <small>" + sLineSep;
 
 
 				if (!bHTMLHeaderDefined) {
 					sUeberschrift += ("    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0095") + ": </span><span class=\"orange\">" + (iNr - 1) + "</span><br>" + sLineSep +
 									  "    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0096") + ": </span><span class=\"orange\">" +  CMp3Toolkit.convertSecondsToTimeString(lSpielzeit) + "</span><br>" + sLineSep +
-									  "    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0097") + ": </span><span class=\"orange\">" + CMp3Toolkit.convertSecondsToTimeString(lSpielzeit/(iNr - 1)) + "</span><br>" + sLineSep +
+									  "    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0097") + ": </span><span class=\"orange\">" + CMp3Toolkit.convertSecondsToTimeString(lSpielzeit/Math.max(iNr - 1, 1)) + "</span><br>" + sLineSep +
 									  "  </small>" + sLineSep +
 									  "  <hr><p>" + sLineSep +
 									  "  <span class=\"weiss\">" + sLineSep);
@@ -889,7 +889,15 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 				case '>': sb.append("&gt;"); break;
 				case '"': sb.append("&quot;"); break;
 				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
+				default:
+					if (c > 0xFF) { // writeBytes schreibt nur das untere Byte: Zeichen jenseits von Latin-1 als Zeichenreferenz
+						int iCode = s.codePointAt(i);
+						sb.append("&#" + iCode + ";");
+						i += Character.charCount(iCode) - 1;
+					}
+					else {
+						sb.append(c);
+					}// end if else
 			}// end switch
 		}// end for
 		return sb.toString();

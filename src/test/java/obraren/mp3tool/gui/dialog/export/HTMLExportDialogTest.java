@@ -2,6 +2,7 @@ package obraren.mp3tool.gui.dialog.export;
 
 import static obraren.mp3tool.FensterSuche.*;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateien;
+import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.dateiliste;
 import static obraren.mp3tool.gui.uebersicht.UebersichtHilfe.einlesen;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -9,17 +10,24 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jrx.mp3.TestMp3Daten;
 import jrx.swing.JClipboardTextField;
 import jrx.swing.JHighlightedButton;
 import jrx.swing.JLimitedTextField;
+import jrx.swing.JMessageDialog;
+import obraren.mp3tool.FensterTestBasis;
+import obraren.mp3tool.JMp3DBUpdateGUI;
+import obraren.mp3tool.helper.CPropertyLoader;
 
 /**
  * Export aus der Werkzeugleiste im Dateimodus (HTML, Tabelle Excel/Text, XML-Dialog öffnet).
@@ -28,17 +36,26 @@ public class HTMLExportDialogTest {
 
   /** Öffnet den HTML-Export über die Werkzeugleiste, setzt Format und Sortierschlüssel, wartet auf die Datei. */
   private static List<String> html(File fZiel, String sFormat, String sSort) throws Exception {
-    HTMLExportDialog dlg = werkzeugDialog("TT_0022", HTMLExportDialog.class);
+    return html(werkzeugDialog("TT_0022", HTMLExportDialog.class), fZiel, sFormat, sSort, false, 1);
+  }
+
+  /** Wie oben im gegebenen Dialog; bAbsteigend klickt "Aufsteigend" weg, iHinweise Meldungen werden bestätigt. */
+  private static List<String> html(HTMLExportDialog dlg, File fZiel, String sFormat, String sSort, boolean bAbsteigend, int iHinweise) throws Exception {
     edt(() -> {
       List<JClipboardTextField> tf = alle(dlg.getContentPane(), JClipboardTextField.class, t -> !(t instanceof JLimitedTextField));
       tf.get(2).setText(sFormat);
       tf.get(3).setText(fZiel.getPath());
       alle(dlg.getContentPane(), JLimitedTextField.class, t -> true).get(0).setText(sSort);
       alle(dlg.getContentPane(), JCheckBox.class, c -> c.getText().equals("ID3v2")).get(0).doClick();
+      if (bAbsteigend) alle(dlg.getContentPane(), JCheckBox.class, c -> c.getText().equals("Aufsteigend")).get(0).doClick();
     });
     klickSpaeter(alle(dlg.getContentPane(), JHighlightedButton.class, b -> b.getText().equals("OK")).get(0));
-    // beide TAGs gewählt: Hinweis bestätigen
-    klickSpaeter(alle(fenster(jrx.swing.JMessageDialog.class), AbstractButton.class, b -> true).get(0));
+    // beide TAGs gewählt (und ggf. Sortierschlüssel unbrauchbar): Hinweise bestätigen
+    for (int i = 0; i < iHinweise; i++) {
+      JMessageDialog hinweis = fenster(JMessageDialog.class, d -> d.isShowing());
+      edt(() -> alle(hinweis, AbstractButton.class, b -> true).get(0).doClick());
+      warte(() -> !hinweis.isShowing());
+    }
     warte(() -> fZiel.exists() && Files.readString(fZiel.toPath()).endsWith("</html>"));
     return Files.readAllLines(fZiel.toPath());
   }
@@ -60,6 +77,32 @@ public class HTMLExportDialogTest {
     l = html(new File(tmp.toFile(), "bitrate.html"), "<1> <4>", "<4>");
     assertTrue(l.contains("     <br>"), String.join("\n", l));
     assertTrue(l.indexOf("     <br>") < l.indexOf("    Titel Eins 128 kBit/s<br>"));
+  }
+
+  /** Titel in UTF-16 mit Zeichen jenseits von Latin-1, absteigend sortiert; ein Schlüssel ohne Platzhalter; eine leere Liste. */
+  @Test
+  public void unicodeAbsteigendUndUngueltigerSchluessel(@TempDir Path tmp) throws Exception {
+    byte[] byTag = TestMp3Daten.id3v2("TIT2", "\u00FF\u00FE\u0041\u0001o\0d\0z\0");  // "\u0141odz" in UTF-16LE
+    byTag[20] = 1;
+    File a = TestMp3Daten.datei(tmp.toFile(), "a.mp3", byTag, TestMp3Daten.frames(3));
+    File b = TestMp3Daten.datei(tmp.toFile(), "b.mp3", TestMp3Daten.id3v2("TIT2", "Berg"), TestMp3Daten.frames(3));
+    dateiliste(a, b);
+    List<String> l = html(werkzeugDialog("TT_0022", HTMLExportDialog.class), new File(tmp.toFile(), "ab.html"), "<1>", "<1>", true, 1);
+    int i = l.indexOf("    &#321;odz<br>");
+    assertTrue(i > 0 && l.get(i + 1).equals("    Berg<br>"), String.join("\n", l));
+
+    // "Nr." steht im Format, ist aber kein Platzhalter: Hinweis, Export unsortiert
+    l = html(werkzeugDialog("TT_0022", HTMLExportDialog.class), new File(tmp.toFile(), "nr.html"), "Nr. <1>", "Nr.", false, 2);
+    assertTrue(l.contains("    Nr. Berg<br>"), String.join("\n", l));
+
+    // ohne Dateien: Anzahl 0 statt Division durch null im Export-Thread
+    JMp3DBUpdateGUI f = FensterTestBasis.fenster();
+    HTMLExportDialog dlg = aufEdt(() -> new HTMLExportDialog(f, new Vector<>()));
+    SwingUtilities.invokeLater(dlg::show);
+    warte(dlg::isShowing);
+    l = html(dlg, new File(tmp.toFile(), "leer.html"), "<1>", "<1>", false, 1);
+    assertTrue(l.contains("    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0095") + ": </span><span class=\"orange\">0</span><br>"),
+        String.join("\n", l));
   }
 
   @Test
