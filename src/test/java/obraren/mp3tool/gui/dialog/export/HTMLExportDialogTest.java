@@ -57,6 +57,7 @@ public class HTMLExportDialogTest {
       warte(() -> !hinweis.isShowing());
     }
     warte(() -> fZiel.exists() && Files.readString(fZiel.toPath()).endsWith("</html>"));
+    warte(() -> werkzeug("TT_0022").isEnabled()); // Export-Thread beendet
     return Files.readAllLines(fZiel.toPath());
   }
 
