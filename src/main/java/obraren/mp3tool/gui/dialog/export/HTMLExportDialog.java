@@ -679,7 +679,7 @@ public class HTMLExportDialog extends JOptionDialog implements ActionListener, R
 				if (!bHTMLHeaderDefined) {
 					sUeberschrift += ("    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0095") + ": </span><span class=\"orange\">" + (iNr - 1) + "</span><br>" + sLineSep +
 									  "    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0096") + ": </span><span class=\"orange\">" +  CMp3Toolkit.convertSecondsToTimeString(lSpielzeit) + "</span><br>" + sLineSep +
-									  "    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0097") + ": </span><span class=\"orange\">" + CMp3Toolkit.convertSecondsToTimeString(lSpielzeit/Math.max(iNr - 1, 1)) + "</span><br>" + sLineSep +
+									  "    <span class=\"blau\">" + CPropertyLoader.getText("STXT_0097") + ": </span><span class=\"orange\">" + sDurchschnDauer + "</span><br>" + sLineSep +
 									  "  </small>" + sLineSep +
 									  "  <hr><p>" + sLineSep +
 									  "  <span class=\"weiss\">" + sLineSep);
